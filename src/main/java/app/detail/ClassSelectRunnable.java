@@ -1,0 +1,77 @@
+package app.detail;
+
+import android.util.Log;
+
+import com.NewVod.dom.Class_all;
+import com.NewVod.dom.Primary_label;
+import com.models.vod.fragments.MoviesFragment;
+
+import java.util.Objects;
+
+import app.vod.MovieDatabase;
+import app.vod.tasks.VodTaskManager;
+import app.velneno.KindAdapter;
+import text.TextBuilder;
+
+/**
+ * Handles the category filter. Mode 0 applies the category at position and reloads from page 1;
+ * any other mode moves the category selection to position + 1.
+ */
+public final class ClassSelectRunnable implements Runnable {
+    public final int mode;
+    public final MoviesFragment.CategoryListener holder;
+    public final int position;
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                MoviesFragment.CategoryListener holder = this.holder;
+                int position = this.position;
+                // 262144 is FOCUS_BLOCK_DESCENDANTS, which keeps focus out of the filter panel
+                // during the reload.
+                holder.fragment.rightRootLayout.setDescendantFocusability(262144);
+                holder.fragment.categoryAdapter.resetSelection();
+                holder.fragment.categoryAdapter.setSelection(position);
+                KindAdapter kindAdapter = holder.fragment.categoryAdapter;
+                kindAdapter.selectedPosition = position;
+                kindAdapter.notifySelection();
+                VodTaskManager manager = VodTaskManager.getInstance();
+                Objects.requireNonNull(holder.fragment);
+                MoviesFragment fragment = holder.fragment;
+                fragment.currentPage = 1;
+                // Rows from 1 onward map to getClass_all index position - 1, so row 1 uses entry
+                // 0. The category is stored in allLabel, not in filterValues.
+                if (position != 0) {
+                    Primary_label primary_label = MovieDatabase.getInstance().findPrimaryLabel(holder.fragment.kindId);
+                    if (primary_label == null) {
+                        // A missing primary label stops the method before any load starts.
+                        return;
+                    }
+                    Class_all class_all = (Class_all) primary_label.type_extend.getClass_all().get(position - 1);
+                    holder.fragment.allLabel = class_all.getZh();
+                }else {
+                    KindAdapter kindAdapter2 = fragment.categoryAdapter;
+                    KindAdapter.KindViewHolder viewHolder = (KindAdapter.KindViewHolder) kindAdapter2.recyclerView.G(kindAdapter2.selectedPosition);
+                    // If the selected row has no holder, allLabel becomes null and the load still
+                    // runs with that null value.
+                    fragment.allLabel = viewHolder == null ? null : viewHolder.nameView.getText().toString();
+                }
+                Log.d("MoviesPage", TextBuilder.withNumber("onItemClick: dsds  0 ", position, " ").append(holder.fragment.allLabel).toString());
+                manager.startKindMoviesLoad(holder.fragment.currentKind, holder.fragment.g(), holder.fragment.uiHandler, holder.fragment.allLabel, holder.fragment.kindId,
+                        holder.fragment.currentPage, holder.fragment.filterValues);
+                return;
+            default:
+                MoviesFragment.CategoryListener holder2 = this.holder;
+                // Unlike the area and year handlers, this one moves the selection down by one row.
+                holder2.fragment.categoryAdapter.setSelection(this.position + 1);
+                return;
+        }
+    }
+
+    public ClassSelectRunnable(MoviesFragment.CategoryListener holder, int position, int mode) {
+        this.mode = mode;
+        this.holder = holder;
+        this.position = position;
+    }
+}

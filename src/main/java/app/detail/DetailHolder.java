@@ -1,0 +1,15 @@
+package app.detail;
+
+import callbacks.DetailCallback;
+
+/**
+ * Serves as the DetailCallback for the detail fragment and only holds a reference to it.
+ */
+public final class DetailHolder implements DetailCallback {
+
+    public final VodMovieDetailFragment fragment;
+
+    public DetailHolder(VodMovieDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+}

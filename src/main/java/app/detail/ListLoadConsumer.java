@@ -1,0 +1,34 @@
+package app.detail;
+
+import java.util.List;
+
+import app.velneno.KindAdapter3;
+import com.models.vod.fragments.MoviesFragment;
+import functions.Consumer;
+
+/**
+ * Fills the parent kind adapter with the loaded list, then loads the first kind.
+ */
+public final class ListLoadConsumer implements Consumer {
+    public final MoviesFragment fragment;
+
+    @Override
+    public final void accept(Object kindList) {
+        KindAdapter3 kinds = fragment.parentKindAdapter;
+        if (kinds != null) {
+
+            kinds.setKinds((List) kindList, 0);
+
+        }
+        KindAdapter3 kinds2 = fragment.parentKindAdapter;
+        // An empty list triggers no refresh.
+        if (kinds2.itemCount > 0) {
+
+            MoviesFragment.refreshKinds(fragment, kinds2.getItem(0).getKid());
+        }
+    }
+
+    public ListLoadConsumer(MoviesFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,77 @@
+package app.detail;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.ygq.kankantv.R;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.linklib.utils.Utils;
+import com.utils.AppMain;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import actions.PostedAction;
+import helpers.ExceptionLogger;
+import listeners.OnItemClickListener;
+
+/**
+ * Click counterpart of MenuFocusListener. It fills the sub-menu for the clicked top-level row and
+ * sets titleText.
+ */
+public final class SubMenuClickHandler implements OnItemClickListener {
+    public final VodMovieDetailFragment fragment;
+
+    @Override
+    public final void onItemClick(int position) {
+        // Clears the activated mark on the row stored for this menu. An entry that was never set
+        // is looked up as -1.
+        RecyclerView.ViewHolder itemHolder = (BaseViewHolder) fragment.subMenuAdapter.recyclerView.G(
+                fragment.menuIndexes[position] == null ? -1 : fragment.menuIndexes[position].intValue()
+        );
+        if (itemHolder != null) {
+            itemHolder.itemView.setActivated(false);
+        }
+        // Message 57 is removed now and sent again 8000 ms later below, so each click restarts its
+        // delay.
+        Utils.removeMsg(fragment.uiHandler, 57);
+        String menuText = (String) fragment.menuAdapter.getItem(position);
+        Log.d("DetailFragment", "onItemClick: subMenuArrayList" + menuText);
+        if (menuText.equals(AppMain.res().getString(R.string.episode))) {
+            ArrayList<String> list2 = new ArrayList<>();
+            // Labels run "1" to N, one for each play URL. SubMenuClickListener parses them back
+            // into a 0-based index.
+            for (int i2 = 0; i2 < fragment.movieDetail.getPlayUrlNum(); i2++) {
+                list2.add(String.valueOf(i2 + 1));
+            }
+            fragment.subMenuAdapter.setItems(list2);
+            fragment.titleText = AppMain.res().getString(R.string.episode);
+        } else if (ExceptionLogger.equalsRes(R.string.subtitle, menuText)) {
+            List<String> list3 = Arrays.asList(AppMain.res().getStringArray(R.array.sub_title_arr));
+            fragment.subMenuAdapter.setItems(list3);
+            fragment.titleText = AppMain.res().getString(R.string.subtitle);
+        } else if (ExceptionLogger.equalsRes(R.string.ratio, menuText)) {
+            List<String> list4 = Arrays.asList(AppMain.res().getStringArray(R.array.resolution_arr));
+            fragment.subMenuAdapter.setItems(list4);
+            fragment.titleText = AppMain.res().getString(R.string.ratio);
+        } else if (ExceptionLogger.equalsRes(R.string.speed, menuText)) {
+            List<String> list5 = Arrays.asList(AppMain.res().getStringArray(R.array.speed_arr));
+            fragment.subMenuAdapter.setItems(list5);
+            fragment.titleText = AppMain.res().getString(R.string.speed);
+        } else if (ExceptionLogger.equalsRes(R.string.decoder_mode, menuText)) {
+            List<String> list6 = Arrays.asList(AppMain.res().getStringArray(R.array.decode_arr));
+            fragment.subMenuAdapter.setItems(list6);
+            fragment.titleText = AppMain.res().getString(R.string.decoder_mode);
+        }
+        // Posted so it runs after setItems. It uses PostedAction code 5, whereas the focus path
+        // uses code 4.
+        fragment.subMenuGrid.post(new PostedAction(this, position, 5));
+        Utils.sendMsg(fragment.uiHandler, 57, 8000L);
+    }
+
+    public SubMenuClickHandler(VodMovieDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+}

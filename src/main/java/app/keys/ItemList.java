@@ -1,0 +1,46 @@
+package app.keys;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ItemList extends Object
+{
+	/**
+	 * The items are copied here, so later changes to the caller's list do not reach this key.
+	 */
+	public ItemList(List items, int page )
+	{
+		this.items = new ArrayList<>( items );
+		this.page = page;
+		this.expanded = false;
+	}
+
+	public final ArrayList items;
+
+	public final int page;
+
+	public final boolean expanded;
+
+	@Override
+	public final boolean equals( Object object ) {
+		if ( !(object instanceof ItemList) ) {
+			return false;
+		}
+
+		final ItemList that = (ItemList)object;
+		// Page is not compared, so lists that differ only by page are equal. HashCode also leaves
+		// page out to stay consistent.
+		return this.items.equals( that.items )
+		    && ( this.expanded == that.expanded );
+	}
+
+	@Override
+	public final int hashCode() {
+		return this.items.hashCode() ^ Boolean.valueOf( this.expanded ).hashCode();
+	}
+
+	@Override
+	public final String toString() {
+		return "{ " + this.items + " }";
+	}
+}

@@ -1,0 +1,13 @@
+package app.vod.tasks;
+
+import android.util.Log;
+
+import functions.Consumer;
+
+public final class ErrorLogConsumer implements Consumer {
+
+    @Override
+    public final void accept(Object throwable) {
+        Log.d("ExActer", "scanKindFromSer doOnError " + ((Throwable) throwable));
+    }
+}

@@ -1,0 +1,161 @@
+package app.vod.tasks;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.vod.MovieDatabase;
+
+import com.NewVod.dom.Data;
+import com.NewVod.dom.MovieData;
+import com.NewVod.dom.Primary_label;
+import com.NewVod.dom.Root;
+import com.NewVod.exact.VodHelper;
+import com.android.ygq.kankantv.R;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.linklib.data.NewVodParams;
+import com.linklib.data.NewVodRoot;
+import com.linklib.utils.Utils;
+
+import common.JsonFeature;
+
+import config.AppConfig;
+
+import json.JsonCodec;
+
+import jsonfilter.FieldFilter;
+
+import logging.ExceptionLogger;
+
+import observable.CreateObservable;
+
+import rx.OnSubscribeAction;
+import rx.ValueEmitter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class HomeConfigScanner implements OnSubscribeAction<Boolean> {
+  
+  public final int pid;
+  public final Context context;
+  public final Handler handler;
+  
+  public HomeConfigScanner(int pid, Context context, Handler handler) {
+    this.pid = pid;
+    this.context = context;
+    this.handler = handler;
+  }
+  
+  @Override
+  public final void subscribe(ValueEmitter<Boolean> emitter) {
+    Log.d("ExActer", "scanHomeConfig subscribe " + Thread.currentThread() + "...");
+    List lisx = null;
+    try {
+      int pid = this.pid;
+      Log.d("ExActer", "subscribe: " + "pid" + this.pid);
+      Log.d("ExActer", "subscribe:" + "获取数据");
+      SPUtils sp = SPUtils.getInstance("NEW_VOD_SP");
+      sp.getInt(pid+""+"_全部_total",0);
+      // The stored page number for this pid, or 1 when none is saved.
+      int cache = sp.getInt(pid+""+"_全部_cache",1);
+      NewVodRoot vodRoot = VodHelper.Ins().questNewVodBodyGet(context);
+      NewVodParams params = vodRoot.getParams();
+      params.setPage(cache);
+      params.setNumber(12);
+      params.setSortType(2);
+      FieldFilter filter = new FieldFilter(
+      "recommend",
+      "search_name_director_actor",
+      "requestType",
+      "recommend",
+      "vod_language",
+      "sortord",
+      "searchType",
+      "searchValue",
+      "vod_name",
+      "vod_id");
+      filter.addExclude("type_class");
+      filter.addExclude("area");
+      filter.addExclude("year");
+      filter.addExclude("earlier_year");
+      // For pid 3 the request filters by a language string instead of type_id. type_id is excluded
+      // from the JSON and vod_language put back in.
+      if(pid!=3) {
+          params.setType_id(pid);
+      }else{
+          params.setVod_language(context.getString(R.string.home_kind_tag_yy_vod_lang
+          ));
+          filter.addExclude("type_id");
+          filter.removeExclude("vod_language");
+      }
+
+      // Both endpoints below get this same request body.
+      String requestJson = JsonCodec.toJson(vodRoot, filter, JsonFeature.WriteMapNullValue);
+      Log.d("ExActer", "run:regJson " + requestJson + " ");
+      String rVal = "";
+      Log.d("ExActer", "subscribe: " + "jies");
+      int tagAttempts = 0;
+
+      // Repeats the request while the reply is empty, at most three more times.
+      while(true) {
+        if (!TextUtils.isEmpty((CharSequence)(rVal = VodHelper.Ins().getOthMethodVal("1-1-33", requestJson, "/d9camca7/mac/api/getTypeTags")))) {
+          break;
+        }
+        if (tagAttempts++ >= 3) {
+          break;
+        }
+      }
+
+      Root rDatap = JsonCodec.parse(rVal, new DataRootType());
+      Data datap = (Data)rDatap.getData();
+      Log.d("ExActer", "run: " + "查询分类" + datap.getPrimary_label().toString());
+      // The tags are written before the video list is requested, so they stay stored even if that
+      // request fails.
+      MovieDatabase mov=MovieDatabase.getInstance();
+      List<Primary_label> pl=((Data)rDatap.getData()).getPrimary_label();
+      mov.database.session.getPrimary_labelDao().insertOrReplaceInTx(pl);
+      int listAttempts = 0;
+
+      // Same retry rule as the tag request: at most four calls, and rVal may still be empty
+      // afterwards.
+      while(true) {
+        if (!TextUtils.isEmpty((CharSequence)(rVal = VodHelper.Ins().getOthMethodVal("1-1-33", requestJson, "/d9camca7/mac/api/getVideoList")))) {
+          break;
+        }
+        if (listAttempts++ >= 3) {
+          break;
+        }
+      }
+
+      Log.d("ExActer", "subscribe: rVal" + rVal);
+      Root pr = JsonCodec.parse(rVal, new MovieRootType());
+      int sds = ((MovieData)pr.getData()).getTotal_quantity();
+      MovieData prrrrr = (MovieData)pr.getData();
+      Log.d("ExActer", "subscribe:   23" + pr.toString());
+      lisx = prrrrr.getData_list();
+      Log.d("ExActer", "subscribe: " + "shuj1" + lisx.toString());
+      Bundle bundle = new Bundle();
+      Log.d("ExActer", "subscribe: sds " + sds);
+      // The handler gets message 30 with the total count under "TotalNum" and the page items under
+      // the load_datas string key.
+      List items = AppConfig.toParcelables(lisx);
+      bundle.putInt("TotalNum", sds);
+      bundle.putParcelableArrayList(StringUtils.getString(R.string.load_datas, (Object[]) null), (ArrayList)items);
+      Utils.sendMsg(this.handler, bundle, 30);
+
+    } catch (Exception e) {
+      StringBuilder messageBuilder = (new StringBuilder()).append("scanKindFromSer err:");
+      ExceptionLogger.logError(e, messageBuilder, "ExActer");
+    }
+
+    Log.d("ExActer", "scanKindFromSer subscribe parse over...");
+    CreateObservable.OutputEmitter<Boolean> output = (CreateObservable.OutputEmitter<Boolean>) emitter;
+    // Emits true only when the loaded page holds at least one item.
+    output.onNext(!lisx.isEmpty());
+    output.onComplete();
+  }
+}

@@ -1,0 +1,12 @@
+package app.vod.tasks;
+
+import com.NewVod.dom.MovieData;
+import com.NewVod.dom.Root;
+
+import json.TypeRef;
+
+/**
+ * As a subclass, it keeps Root<MovieData> as its generic supertype after erasure.
+ */
+public final class MovieRootType extends TypeRef<Root<MovieData>> {
+}

@@ -1,0 +1,37 @@
+package app.vod.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.ygq.kankantv.R;
+
+/**
+ * Adds a fixed gap after each item. The value named leftOffset goes on the right edge,
+ * bottomOffset below.
+ */
+public final class MovieItemDecoration extends RecyclerView.l_2 {
+
+    public int leftOffset;
+
+    public int bottomOffset;
+
+    public MovieItemDecoration(Context context) {
+        Resources resources = context.getResources();
+        leftOffset = (int) resources.getDimension(R.dimen.vod_main_movie_left_offset);
+        bottomOffset = (int) resources.getDimension(R.dimen.vod_main_movie_bottom_offset);
+    }
+
+    @Override
+    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
+        // The offsets are added to whatever the base call sets, not assigned.
+        super.d(outRect, view, parent, state);
+        parent.K(view);
+        outRect.right += leftOffset;
+        outRect.bottom += bottomOffset;
+    }
+
+}

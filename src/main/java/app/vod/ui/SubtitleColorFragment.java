@@ -1,0 +1,119 @@
+package app.vod.ui;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.android.ygq.kankantv.R;
+import com.models.vod.views.subtitle.widget.SimpleSubtitleView;
+
+import player.BaseSettingsFragment;
+import player.PlayerFragment;
+import subtitle.SubtitlePrefs;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+/**
+ * Single-choice color list for subtitles. Type 0 uses the background color arrays; any other type
+ * uses the font color arrays.
+ */
+public final class SubtitleColorFragment extends BaseSettingsFragment {
+
+    public String[] colorValues;
+
+
+    public final int type;
+
+    public SubtitleColorFragment(String title,int type) {
+        super(title);
+        this.type=type;
+    }
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        switch (type){
+            case 0:
+                // titles and colorValues are parallel arrays, so a title's index is also its color
+                // value's index. checkedItems matches titles in length, all unchecked.
+                super.A(savedInstanceState);
+                Resources r = p();
+                titles = r.getStringArray(R.array.sub_background_color_arr_title);
+                colorValues = r.getStringArray(R.array.sub_background_color_val_arr);
+                checkedItems = new boolean[titles.length];
+                Arrays.fill(checkedItems, false);
+                break;
+            default :
+                super.A(savedInstanceState);
+                Resources r2 = p();
+                titles = r2.getStringArray(R.array.sub_font_color_title_arr);
+                colorValues = r2.getStringArray(R.array.sub_font_color_val_arr);
+                checkedItems = new boolean[titles.length];
+                Arrays.fill(checkedItems, false);
+        }
+    }
+
+    @Override
+    public void onOptionSelected(int position) {
+        switch (type){
+            case 0:
+
+                // Nothing happens unless z is a PlayerFragment with a non-null subtitleView.
+                // position must be within colorValues.
+                SimpleSubtitleView simpleSubtitleView = z instanceof PlayerFragment ?
+                        ((PlayerFragment)z).subtitleView : null;
+                if (simpleSubtitleView != null) {
+                    SubtitlePrefs subtitlePrefs = SubtitlePrefs.getInstance();
+                    String color = colorValues[position];
+                    Objects.requireNonNull(subtitlePrefs);
+                }
+                break;
+            default:
+                simpleSubtitleView = z instanceof PlayerFragment ?
+                        ((PlayerFragment)z).subtitleView : null;
+                if (simpleSubtitleView != null) {
+                    SubtitlePrefs subtitlePrefs = SubtitlePrefs.getInstance();
+                    String color = colorValues[position];
+                    Objects.requireNonNull(subtitlePrefs);
+                }
+        }
+
+    }
+
+    @Override
+    public void initSelection() {
+        switch (type){
+            case 0:
+                // A selection is looked up only while none is set and the color values are loaded.
+                // With duplicate values, the last match wins.
+                if (selectedIndex < 0 && colorValues != null) {
+                    Objects.requireNonNull(SubtitlePrefs.getInstance());
+                    // the saved color is always empty here
+                    String val = "";
+                    if (!TextUtils.isEmpty(val)) {
+                        for (int i = 0; i < colorValues.length; ++i) {
+                            if (colorValues[i].equals(val)) {
+                                selectedIndex = i;
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                // Same lookup as type 0, against the font color values.
+                if (selectedIndex < 0 && colorValues != null) {
+                    Objects.requireNonNull(SubtitlePrefs.getInstance());
+                    // the saved color is always empty here
+                    String val = "";
+                    if (!TextUtils.isEmpty(val)) {
+                        for (int i = 0; i < colorValues.length; ++i) {
+                            if (colorValues[i].equals(val)) {
+                                selectedIndex = i;
+                            }
+                        }
+                    }
+                }
+        }
+
+    }
+}

@@ -1,0 +1,68 @@
+package request;
+
+import cache.HashCachingArrayMap;
+
+import java.security.MessageDigest;
+
+public final class Options implements CacheKey {
+    public final HashCachingArrayMap<Option<?>, Object> values = new HashCachingArrayMap<>();
+
+    public Options() {
+
+    }
+
+    /**
+     * Each entry feeds its key bytes and stored value to its option's updater. The entries are
+     * visited by index, in the map's order.
+     */
+    @Override
+    public final void updateDigest(MessageDigest messageDigest) {
+        for(int i = 0; i < values.count; ++i) {
+            Option key = (Option) values.keyAt(i);
+            Object value = values.valueAt(i);
+            Option.Updater updater = key.updater;
+            // The key bytes are computed once and kept on the option.
+            if (key.keyBytes == null) {
+                key.keyBytes = key.key.getBytes(CacheKey.CHARSET);
+            }
+            updater.update(key.keyBytes, value, messageDigest);
+        }
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if(o instanceof Options) {
+            Options other = (Options)o;
+            return values.equals(other.values);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.values.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Options{values=" + values + '}';
+    }
+
+    public final void putAll(Options options) {
+        this.values.putAll(options.values);
+    }
+
+    /**
+     * Returns the option's default only when no entry exists. A stored null is returned as null.
+     */
+    public final <T> T get(Option<T> option) {
+        if(!this.values.containsKey(option)) {
+            return option.value;
+        } else {
+            @SuppressWarnings("unchecked")
+            T result = (T)this.values.getOrDefault(option, null);
+            return result;
+        }
+    }
+}
