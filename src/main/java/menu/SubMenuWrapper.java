@@ -6,19 +6,19 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-import compat.CompatSubMenu;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * Wrapper for the sub menu implementations.
  */
 public final class SubMenuWrapper extends BaseMenuWrapper implements SubMenu {
     /**
-     * Kept with the CompatSubMenu type so header and icon calls can reach sub-menu methods without
+     * Kept with the SupportSubMenu type so header and icon calls can reach sub-menu methods without
      * casting.
      */
-    public final CompatSubMenu delegate;
+    public final SupportSubMenu delegate;
 
-    public SubMenuWrapper(Context context, CompatSubMenu subMenu) {
+    public SubMenuWrapper(Context context, SupportSubMenu subMenu) {
         super(context, subMenu);
         this.delegate = subMenu;
     }

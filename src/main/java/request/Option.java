@@ -12,7 +12,7 @@ public final class Option<T> {
     public final Updater<T> updater;
 
     /**
-     * Filled lazily by Options.updateDigest and shared by every Options instance using this
+     * Filled lazily by Options.updateDiskCacheKey and shared by every Options instance using this
      * option.
      */
     public volatile byte[] keyBytes;

@@ -1,11 +1,12 @@
 package request;
 
-import cache.HashCachingArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options implements CacheKey {
-    public final HashCachingArrayMap<Option<?>, Object> values = new HashCachingArrayMap<>();
+public final class Options implements Key {
+    public final CachedHashCodeArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     public Options() {
 
@@ -16,14 +17,14 @@ public final class Options implements CacheKey {
      * visited by index, in the map's order.
      */
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
-        for(int i = 0; i < values.count; ++i) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        for(int i = 0; i < values.size(); ++i) {
             Option key = (Option) values.keyAt(i);
             Object value = values.valueAt(i);
             Option.Updater updater = key.updater;
             // The key bytes are computed once and kept on the option.
             if (key.keyBytes == null) {
-                key.keyBytes = key.key.getBytes(CacheKey.CHARSET);
+                key.keyBytes = key.key.getBytes(Key.CHARSET);
             }
             updater.update(key.keyBytes, value, messageDigest);
         }
@@ -50,7 +51,7 @@ public final class Options implements CacheKey {
     }
 
     public final void putAll(Options options) {
-        this.values.putAll(options.values);
+        this.values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     /**

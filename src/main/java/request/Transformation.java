@@ -2,11 +2,12 @@ package request;
 
 import android.content.Context;
 
-import resource.DataResource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * As a CacheKey, every transformation must also supply a digest update.
  */
-public interface Transformation<T> extends CacheKey {
-    DataResource<T> transform(Context context, DataResource<T> resource, int outWidth, int outHeight);
+public interface Transformation<T> extends Key {
+    Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 }

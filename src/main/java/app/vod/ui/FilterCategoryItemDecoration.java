@@ -11,7 +11,7 @@ import com.android.ygq.kankantv.R;
 /**
  * Adds a fixed right gap to every filter category item, including the last.
  */
-public final class FilterCategoryItemDecoration extends RecyclerView.l_2 {
+public final class FilterCategoryItemDecoration extends RecyclerView.ItemDecoration {
 
     public int rightOffset;
 
@@ -20,9 +20,9 @@ public final class FilterCategoryItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The gap is added on top of the base offsets, not assigned.
-        super.d(outRect, view, parent, state);
+        super.getItemOffsets(outRect, view, parent, state);
         outRect.right += rightOffset;
     }
 

@@ -13,7 +13,7 @@ import com.android.ygq.kankantv.R;
  * Adds a fixed gap after each item. The value named leftOffset goes on the right edge,
  * bottomOffset below.
  */
-public final class MovieItemDecoration extends RecyclerView.l_2 {
+public final class MovieItemDecoration extends RecyclerView.ItemDecoration {
 
     public int leftOffset;
 
@@ -26,10 +26,10 @@ public final class MovieItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The offsets are added to whatever the base call sets, not assigned.
-        super.d(outRect, view, parent, state);
-        parent.K(view);
+        super.getItemOffsets(outRect, view, parent, state);
+        parent.getChildAdapterPosition(view);
         outRect.right += leftOffset;
         outRect.bottom += bottomOffset;
     }
