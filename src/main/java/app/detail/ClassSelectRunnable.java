@@ -52,13 +52,13 @@ public final class ClassSelectRunnable implements Runnable {
                     holder.fragment.allLabel = class_all.getZh();
                 }else {
                     KindAdapter kindAdapter2 = fragment.categoryAdapter;
-                    KindAdapter.KindViewHolder viewHolder = (KindAdapter.KindViewHolder) kindAdapter2.recyclerView.G(kindAdapter2.selectedPosition);
+                    KindAdapter.KindViewHolder viewHolder = (KindAdapter.KindViewHolder) kindAdapter2.recyclerView.findViewHolderForAdapterPosition(kindAdapter2.selectedPosition);
                     // If the selected row has no holder, allLabel becomes null and the load still
                     // runs with that null value.
                     fragment.allLabel = viewHolder == null ? null : viewHolder.nameView.getText().toString();
                 }
                 Log.d("MoviesPage", TextBuilder.withNumber("onItemClick: dsds  0 ", position, " ").append(holder.fragment.allLabel).toString());
-                manager.startKindMoviesLoad(holder.fragment.currentKind, holder.fragment.g(), holder.fragment.uiHandler, holder.fragment.allLabel, holder.fragment.kindId,
+                manager.startKindMoviesLoad(holder.fragment.currentKind, holder.fragment.getContext(), holder.fragment.uiHandler, holder.fragment.allLabel, holder.fragment.kindId,
                         holder.fragment.currentPage, holder.fragment.filterValues);
                 return;
             default:

@@ -6,9 +6,9 @@ import android.view.View;
  * Hides the track panel when the watched view loses focus.
  */
 public final class ControlsFocusListener implements View.OnFocusChangeListener {
-    public final VodMovieDetailFragment fragment;
+    public final DetailFragment fragment;
 
-    public ControlsFocusListener(VodMovieDetailFragment fragment) {
+    public ControlsFocusListener(DetailFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,7 +16,7 @@ public final class ControlsFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             // 8 is View.GONE, so the hidden panel takes up no layout space.
-            fragment.trackPanel.setVisibility(8);
+            fragment.audioTrackList.setVisibility(8);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.detail;
 
-import util.FocusHighlighter;
+import focus.FocusHighlighter;
 
 /**
  * Runnable that gives focus to the owner's video view. Every mode does the same.

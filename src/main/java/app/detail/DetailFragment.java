@@ -36,22 +36,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.common.FocusChangeRelay;
-import app.convert.AppConfig;
+import config.AppConfig;
 import app.convert.DetailConverter;
-import app.gesture.GestureHelper;
+import androidx.core.view.GestureDetectorCompat;
 import app.listdata.ListDataHelper;
-import app.listeners.RecyclerItemListener;
+import listener.RecyclerItemListener;
 import app.listeners.SeekChangeListener;
 import app.player.PlayerUtils;
-import app.speech.SpeechManager;
+import speech.SpeechManager;
 import app.subconfig.SubtitleConfig;
 import app.subselect.SubtitleSelector;
-import app.subtitle.SubtitlePrefs;
-import app.text.ResStrings;
-import app.util.ActivityStack;
-import app.util.FocusHighlighter;
+import subtitle.SubtitlePrefs;
+import logging.ExceptionLogger;
+import core.ActivityStack;
+import focus.FocusHighlighter;
 import app.util.PlayerSettings;
 import app.vod.MovieDatabase;
 import app.vod.tasks.VodTaskManager;
@@ -218,6 +218,8 @@ public final class DetailFragment extends BaseFragment {
 	public SubMenuAdapter subMenuAdapter;
 	public AppCompatImageButton backButton;
 	public String extraText;
+	/** Title of the option-menu row whose choices the sub-menu shows. */
+	public String titleText;
 	public AppCompatImageButton fastForwardButton;
 	public final AtomicBoolean tokenExpired = new AtomicBoolean(false);
 	public ArrayList audioTracks = new ArrayList<>();
@@ -244,7 +246,7 @@ public final class DetailFragment extends BaseFragment {
 		if (text.equals(AppMain.res().getString(R.string.res_21_9))) {
 			basViewDetail.setResolution(6);
 			basViewDetail.ratioButton.setText(R.string.res_16_9);
-		} else if (ResStrings.matches(R.string.res_16_9, text)) {
+		} else if (ExceptionLogger.equalsRes(R.string.res_16_9, text)) {
 			basViewDetail.setResolution(4);
 			basViewDetail.ratioButton.setText(R.string.res_21_9);
 		}
@@ -257,7 +259,7 @@ public final class DetailFragment extends BaseFragment {
 		DetailFragment fragment = new DetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(ctx.getString(R.string.load_datas), movie);
-		fragment.e0(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -266,7 +268,7 @@ public final class DetailFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean(ctx.getString(R.string.voice_start), isVoiceStart);
 		bundle.putParcelable(ctx.getString(R.string.load_datas), movie);
-		fragment.e0(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -274,7 +276,7 @@ public final class DetailFragment extends BaseFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("DetailFragment", "onCreate");
-		screenWidth = com.blankj.utilcode.util.f_2.a();
+		screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
 		uiHandler = new UiHandler(this);
 		vodHelper = VodHelper.Ins();
 		clickListener = new ClickListener(this);
@@ -286,10 +288,10 @@ public final class DetailFragment extends BaseFragment {
 		seekListener = new SeekBarListener(this);
 		touchListener = new TouchListener(this);
 
-		Bundle bundle = k;
+		Bundle bundle = getArguments();
 		if (bundle != null) {
-			bundle.getBoolean(s(R.string.voice_start));
-			VODMovie vodMovie = bundle.getParcelable(s(R.string.load_datas));
+			bundle.getBoolean(getString(R.string.voice_start));
+			VODMovie vodMovie = bundle.getParcelable(getString(R.string.load_datas));
 			movie = vodMovie;
 			// The saved detail may be missing, and then playUrls stays null until UPDATE_M_DETAIL
 			// fills the grid.
@@ -300,18 +302,18 @@ public final class DetailFragment extends BaseFragment {
 			}
 			Log.d("DetailFragment", "onCreate: sds" + playUrls);
 		}
-		subtitleAdapter = new SubtitleSelector(g());
+		subtitleAdapter = new SubtitleSelector(getContext());
 		hostUtil = HostUtil.Ins();
 		seekingFlag = new AtomicBoolean(false);
 
-		episodeAdapter = new SelectableListView(g());
+		episodeAdapter = new SelectableListView(getContext());
 		episodeAdapter.addRvItemListener(episodeListener);
 		preparedListener = new PreparedListener(this);
 		infoListenerImpl = new InfoListener(this);
 		infoListener = new ErrorListener(this);
 		completionListener = new CompletionListener(this);
 
-		sourceAdapter = new EpisodeAdapter(g(), playUrls);
+		sourceAdapter = new EpisodeAdapter(getContext(), playUrls);
 		sourceAdapter.addRvItemListener(juJiListener);
 	}
 
@@ -390,7 +392,7 @@ public final class DetailFragment extends BaseFragment {
 		videoRoot = null;
 		ctrlRoot = null;
 		isFullScreen = false;
-		W = null;
+		mView = null;
 		playButton = null;
 		opImage = null;
 		seekBar = null;
@@ -430,7 +432,7 @@ public final class DetailFragment extends BaseFragment {
 
 	@Override
 	public final void onStart() {
-		pendingTokenRefresh = X;
+		pendingTokenRefresh = wasStopped;
 		super.onStart();
 		Log.d("DetailFragment", "onStart");
 
@@ -451,7 +453,7 @@ public final class DetailFragment extends BaseFragment {
 			// onCreateViewEx or from an earlier message.
 			if (movie != null) {
 				if (movieList == null) movieList = AppConfig.toMovieList(movie);
-				com.NewVod.exact.VodHelper.Ins().scanMovieDetails(g(), movieList, uiHandler);
+				VodHelper.Ins().scanMovieDetails(getContext(), movieList, uiHandler);
 			}
 		}
 	}
@@ -467,12 +469,12 @@ public final class DetailFragment extends BaseFragment {
 		super.onExDestroy();
 		Log.d("DetailFragment", "execExDestroy");
 		VodTaskManager.getInstance().stopScanSpeedTask();
-		com.NewVod.exact.VodHelper.Ins().stopScanMovieDetails();
+		VodHelper.Ins().stopScanMovieDetails();
 		ActivityStack.getInstance().remove(this);
 
 		// The favourite state is written only when it changed during this visit.
 		if (isFav != movie.getIsFav()) {
-			VodTaskManager.getInstance().startMovieStateUpdate(g(), null, movie, -1, isFav, true, null);
+			VodTaskManager.getInstance().startMovieStateUpdate(getContext(), null, movie, -1, isFav, true, null);
 		}
 
 		if (subtitleAdapter != null) {
@@ -599,7 +601,7 @@ public final class DetailFragment extends BaseFragment {
 			vodHelper.stopScanSpeedTask();
 			vodHelper.stopScanMovieDetails();
 			vodHelper.stopScanVodMoviePlayUrl();
-			com.NewVod.exact.VodHelper.Ins().stopScanMovieDetails();
+			VodHelper.Ins().stopScanMovieDetails();
 		}
 	}
 
@@ -614,7 +616,7 @@ public final class DetailFragment extends BaseFragment {
 			if (meanType == 8) {
 				if (movieDetail == null) {
 					SpeechManager.getInstance();
-					TextUtils.isEmpty(s(R.string.speech_wait_get_cur_data_tips));
+					TextUtils.isEmpty(getString(R.string.speech_wait_get_cur_data_tips));
 					return;
 				}
 				PlayCtrlType playCtrlType = mParser.getPlayCtrlType();
@@ -637,7 +639,7 @@ public final class DetailFragment extends BaseFragment {
 								}
 							} else {
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_op_wait_play));
+								TextUtils.isEmpty(getString(R.string.speech_op_wait_play));
 							}
 							return;
 						case 1:
@@ -654,11 +656,11 @@ public final class DetailFragment extends BaseFragment {
 								}
 							} else {
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_op_wait_play));
+								TextUtils.isEmpty(getString(R.string.speech_op_wait_play));
 							}
 							return;
 						case 2:
-							Toast.makeText(g(), "pause", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), "pause", Toast.LENGTH_SHORT).show();
 							if (isPlaying && videoView.isPlaying()) {
 								videoView.pause();
 								showOpIcon(true, R.drawable.ic_liv_stop);
@@ -672,7 +674,7 @@ public final class DetailFragment extends BaseFragment {
 							}
 							return;
 						case 5:
-							Toast.makeText(g(), "play", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), "play", Toast.LENGTH_SHORT).show();
 							if (isPlaying && !videoView.isPlaying()) {
 								videoView.start();
 								showOpIcon(false, 0);
@@ -684,10 +686,10 @@ public final class DetailFragment extends BaseFragment {
 									scaleVideo(true);
 								}
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_switch_full_screen));
+								TextUtils.isEmpty(getString(R.string.speech_switch_full_screen));
 							} else {
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_op_wait_play));
+								TextUtils.isEmpty(getString(R.string.speech_op_wait_play));
 							}
 							return;
 						case 8:
@@ -696,16 +698,16 @@ public final class DetailFragment extends BaseFragment {
 									scaleVideo(false);
 								}
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_switch_small_screen));
+								TextUtils.isEmpty(getString(R.string.speech_switch_small_screen));
 							} else {
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_op_wait_play));
+								TextUtils.isEmpty(getString(R.string.speech_op_wait_play));
 							}
 							return;
 						case 9:
 							if ((movieDetail != null ? movieDetail.getPlayUrlNum() : 0) <= 1) {
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_switch_no_ji_tips));
+								TextUtils.isEmpty(getString(R.string.speech_switch_no_ji_tips));
 							} else {
 								// Next episode wraps around: with 10 episodes, position 9 goes to
 								// 0.
@@ -716,13 +718,13 @@ public final class DetailFragment extends BaseFragment {
 								movie.setPlayPos(curJuJi);
 								Utils.sendMsg(uiHandler, SET_URL);
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_switch_down_ji_tips));
+								TextUtils.isEmpty(getString(R.string.speech_switch_down_ji_tips));
 							}
 							return;
 						case 10:
 							if ((movieDetail != null ? movieDetail.getPlayUrlNum() : 0) <= 1) {
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_switch_no_ji_tips));
+								TextUtils.isEmpty(getString(R.string.speech_switch_no_ji_tips));
 							} else {
 								// Previous episode wraps around: position 0 goes to the last
 								// episode.
@@ -733,7 +735,7 @@ public final class DetailFragment extends BaseFragment {
 								movie.setPlayPos(curJuJi);
 								Utils.sendMsg(uiHandler, SET_URL);
 								SpeechManager.getInstance();
-								TextUtils.isEmpty(s(R.string.speech_switch_up_ji_tips));
+								TextUtils.isEmpty(getString(R.string.speech_switch_up_ji_tips));
 							}
 							return;
 						default:
@@ -741,13 +743,13 @@ public final class DetailFragment extends BaseFragment {
 					}
 				}
 				SpeechManager.getInstance();
-				TextUtils.isEmpty(s(R.string.speech_ctrl_no_support));
+				TextUtils.isEmpty(getString(R.string.speech_ctrl_no_support));
 			}
 			return;
 		}
 		if (movieDetail == null) {
 			SpeechManager.getInstance();
-			TextUtils.isEmpty(s(R.string.speech_wait_get_cur_data_tips));
+			TextUtils.isEmpty(getString(R.string.speech_wait_get_cur_data_tips));
 			return;
 		}
 		// Spoken numbers start at 1 and are turned into a 0-based position, clamped at 0, so "3"
@@ -760,14 +762,14 @@ public final class DetailFragment extends BaseFragment {
 		int playUrlNum = movieDetail.getPlayUrlNum();
 		String tips;
 		if (playUrlNum <= 0) {
-			tips = t(R.string.speech_num_switch_no_chal, itemIndex + 1);
+			tips = getString(R.string.speech_num_switch_no_chal, itemIndex + 1);
 		} else {
 			if (itemIndex < playUrlNum) {
 				movie.setPlayPos(itemIndex);
 				Utils.sendMsg(uiHandler, SET_URL);
-				tips = t(R.string.speech_switch_di_ji_ji_tips, (itemIndex + 1));
+				tips = getString(R.string.speech_switch_di_ji_ji_tips, (itemIndex + 1));
 			} else {
-				tips = t(R.string.speech_num_switch_too_no_ji, (itemIndex + 1), playUrlNum);
+				tips = getString(R.string.speech_num_switch_too_no_ji, (itemIndex + 1), playUrlNum);
 			}
 		}
 		SpeechManager.getInstance();
@@ -777,53 +779,53 @@ public final class DetailFragment extends BaseFragment {
 	@Override
 	public final void onCreateViewEx(ViewGroup container) {
 		Log.d("DetailFragment", "onCreateViewEx");
-		titleView = W.findViewById(R.id.movie_details_ctrl_title_v);
-		timeView = W.findViewById(R.id.movie_details_time_v);
-		W.findViewById(R.id.detail_page_op_status);
-		utilityButton = W.findViewById(R.id.utility);
-		detailTitleView = W.findViewById(R.id.detail_page_title_v);
-		langView = W.findViewById(R.id.detail_page_lang_v);
-		areaView = W.findViewById(R.id.detail_page_area_v);
-		durationView = W.findViewById(R.id.detail_page_duration_v);
-		directorView = W.findViewById(R.id.detail_page_director_v);
-		actorView = W.findViewById(R.id.detail_page_actor_v);
-		introView = W.findViewById(R.id.detail_page_intro_v);
-		upList = W.findViewById(R.id.details_list_up);
-		downList = W.findViewById(R.id.details_list_down);
-		favButton = W.findViewById(R.id.detail_page_fav_btn_v);
-		videoRoot = W.findViewById(R.id.detail_page_play_root_v);
-		loadRoot = W.findViewById(R.id.detail_page_load_root_v);
-		loadSpeedView = W.findViewById(R.id.detail_load_speed_v);
-		playTipsView = W.findViewById(R.id.detail_page_play_tips_v);
-		opIcon = W.findViewById(R.id.detail_page_op_v);
-		ratioButton = W.findViewById(R.id.detail_page_21_9_btn_v);
-		fullScreenButton = W.findViewById(R.id.detail_page_full_screen_btn_v);
-		decoderButton = W.findViewById(R.id.detail_page_dec_btn_v);
-		jsRoot = W.findViewById(R.id.detail_page_js_root_v);
-		upListRoot = W.findViewById(R.id.details_list_root_up_v);
-		downListRoot = W.findViewById(R.id.details_list_root_down_v);
-		videoView = W.findViewById(R.id.detail_page_video_v);
-		subtitleView = W.findViewById(R.id.subtitle_view);
-		scrollRoot = W.findViewById(R.id.scroll_root);
-		marqueeView = W.findViewById(R.id.scroll_tv);
-		opImage = W.findViewById(R.id.movie_details_ctrl_op_v);
-		endTimeView = W.findViewById(R.id.movie_details_end_time_v);
-		subtitleButton = W.findViewById(R.id.subtitile);
-		ratioView = W.findViewById(R.id.ratio);
-		decoderView = W.findViewById(R.id.decoder_mode);
-		seekBar = W.findViewById(R.id.movie_details_seek_v);
-		playButton = W.findViewById(R.id.movie_details_play_v);
-		ctrlRoot = W.findViewById(R.id.movie_details_ctrl_root_v);
-		menuRoot = W.findViewById(R.id.menu_root_v);
-		menuGrid = W.findViewById(R.id.menu_gh);
-		subMenuGrid = W.findViewById(R.id.submenu_gh);
-		backButton = W.findViewById(R.id.movie_details_back_ward_v);
-		fastForwardButton = W.findViewById(R.id.movie_details_fast_ward_v);
-		downImage = W.findViewById(R.id.down_img);
-		audioTrackBtn = W.findViewById(R.id.detail_page_audio_track_btn_v);
-		audioTrackList = W.findViewById(R.id.detail_page_audio_track_content_v);
+		titleView = mView.findViewById(R.id.movie_details_ctrl_title_v);
+		timeView = mView.findViewById(R.id.movie_details_time_v);
+		mView.findViewById(R.id.detail_page_op_status);
+		utilityButton = mView.findViewById(R.id.utility);
+		detailTitleView = mView.findViewById(R.id.detail_page_title_v);
+		langView = mView.findViewById(R.id.detail_page_lang_v);
+		areaView = mView.findViewById(R.id.detail_page_area_v);
+		durationView = mView.findViewById(R.id.detail_page_duration_v);
+		directorView = mView.findViewById(R.id.detail_page_director_v);
+		actorView = mView.findViewById(R.id.detail_page_actor_v);
+		introView = mView.findViewById(R.id.detail_page_intro_v);
+		upList = mView.findViewById(R.id.details_list_up);
+		downList = mView.findViewById(R.id.details_list_down);
+		favButton = mView.findViewById(R.id.detail_page_fav_btn_v);
+		videoRoot = mView.findViewById(R.id.detail_page_play_root_v);
+		loadRoot = mView.findViewById(R.id.detail_page_load_root_v);
+		loadSpeedView = mView.findViewById(R.id.detail_load_speed_v);
+		playTipsView = mView.findViewById(R.id.detail_page_play_tips_v);
+		opIcon = mView.findViewById(R.id.detail_page_op_v);
+		ratioButton = mView.findViewById(R.id.detail_page_21_9_btn_v);
+		fullScreenButton = mView.findViewById(R.id.detail_page_full_screen_btn_v);
+		decoderButton = mView.findViewById(R.id.detail_page_dec_btn_v);
+		jsRoot = mView.findViewById(R.id.detail_page_js_root_v);
+		upListRoot = mView.findViewById(R.id.details_list_root_up_v);
+		downListRoot = mView.findViewById(R.id.details_list_root_down_v);
+		videoView = mView.findViewById(R.id.detail_page_video_v);
+		subtitleView = mView.findViewById(R.id.subtitle_view);
+		scrollRoot = mView.findViewById(R.id.scroll_root);
+		marqueeView = mView.findViewById(R.id.scroll_tv);
+		opImage = mView.findViewById(R.id.movie_details_ctrl_op_v);
+		endTimeView = mView.findViewById(R.id.movie_details_end_time_v);
+		subtitleButton = mView.findViewById(R.id.subtitile);
+		ratioView = mView.findViewById(R.id.ratio);
+		decoderView = mView.findViewById(R.id.decoder_mode);
+		seekBar = mView.findViewById(R.id.movie_details_seek_v);
+		playButton = mView.findViewById(R.id.movie_details_play_v);
+		ctrlRoot = mView.findViewById(R.id.movie_details_ctrl_root_v);
+		menuRoot = mView.findViewById(R.id.menu_root_v);
+		menuGrid = mView.findViewById(R.id.menu_gh);
+		subMenuGrid = mView.findViewById(R.id.submenu_gh);
+		backButton = mView.findViewById(R.id.movie_details_back_ward_v);
+		fastForwardButton = mView.findViewById(R.id.movie_details_fast_ward_v);
+		downImage = mView.findViewById(R.id.down_img);
+		audioTrackBtn = mView.findViewById(R.id.detail_page_audio_track_btn_v);
+		audioTrackList = mView.findViewById(R.id.detail_page_audio_track_content_v);
 		audioTrackBtn.setOnClickListener(clickListener);
-		audioTrackFmt = g().getString(R.string.audio_track_fmt);
+		audioTrackFmt = getContext().getString(R.string.audio_track_fmt);
 
 		seekBar.setOnSeekBarChangeListener(seekListener);
 		videoRoot.setOnClickListener(clickListener);
@@ -863,23 +865,23 @@ public final class DetailFragment extends BaseFragment {
 		videoView.setOnClickListener(clickListener);
 		videoView.setOnTouchListener(touchListener);
 
-		upList.setLayoutManager(new LinearLayoutManager(d(), RecyclerView.HORIZONTAL, false));
+		upList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 		upList.setAdapter(episodeAdapter);
-		upList.f(new HorizontalSpaceDecoration(g()));
+		upList.addItemDecoration(new HorizontalSpaceDecoration(getContext()));
 
 		// Four columns. JuJiItemListener relies on the same spanCount to find row ends and the
 		// first row.
 		spanCount = 4;
-		downList.setLayoutManager(new GridLayoutManager(d(), spanCount));
+		downList.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
 		downList.setAdapter(sourceAdapter);
-		downList.f(new GridSpaceDecoration(g()));
+		downList.addItemDecoration(new GridSpaceDecoration(getContext()));
 		int videoDecType = AppAdapter.getInstance().getInt("dec_index");
-		String decType = videoDecType == 0 ? s(R.string.sf_dec) : s(R.string.hw_dec);
+		String decType = videoDecType == 0 ? getString(R.string.sf_dec) : getString(R.string.hw_dec);
 		decoderButton.setText(decType);
 
 		if (movie != null) {
 			movieList = AppConfig.toMovieList(movie);
-			com.NewVod.exact.VodHelper.Ins().scanMovieDetails(g(), movieList, uiHandler);
+			VodHelper.Ins().scanMovieDetails(getContext(), movieList, uiHandler);
 		}
 
 		ratioButton.setText(R.string.res_21_9);
@@ -907,7 +909,7 @@ public final class DetailFragment extends BaseFragment {
 			}
 		}
 		playButton.post(new FocusTask(this, 0));
-		W.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusChangeLogger.instance);
+		mView.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusChangeLogger.INSTANCE);
 
 		audioTrackList.setOnItemClickListener(new TrackSelectListener(this));
 		audioTrackList.setOnFocusChangeListener(new ControlsFocusListener(this));
@@ -926,7 +928,7 @@ public final class DetailFragment extends BaseFragment {
 				renderView.setAspectRatio(res);
 			}
 		}
-		AppAdapter.getInstance().saveInt(s(R.string.app_resolution), res);
+		AppAdapter.getInstance().saveInt(getString(R.string.app_resolution), res);
 	}
 
 	public final void setFocusGroup(boolean isDef) {
@@ -1042,7 +1044,7 @@ public final class DetailFragment extends BaseFragment {
 			return;
 		}
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) videoRoot.getLayoutParams();
-		Resources resources = p();
+		Resources resources = getResources();
 		int padding;
 		if (fullScreen) {
 			// MATCH_PARENT is -1. Other handlers test width == -1 to decide whether the player is
@@ -1162,7 +1164,7 @@ public final class DetailFragment extends BaseFragment {
 				case SET_URL: {
 					f.saveProgress();
 					VodTaskManager taskManager = VodTaskManager.getInstance();
-					Context context = f.g();
+					Context context = f.getContext();
 					// Only one detail load may be in flight. The previous future is cancelled with
 					// interrupt before a new task is submitted.
 					Future detailFuture = taskManager.detailFuture;
@@ -1172,7 +1174,7 @@ public final class DetailFragment extends BaseFragment {
 					}
 					taskManager.detailFuture = taskManager.submitTask(
 							new VodTaskManager.MovieDetailLoadTask(context, f.movie, f.movieDetail, f.uiHandler));
-					FragmentActivity activity = f.d();
+					FragmentActivity activity = f.getActivity();
 					// This handler is passed as the target, so results from the scan come back as
 					// messages to this same switch.
 					f.vodHelper.scanVodMoviePlayUrl(activity, f.movie, f.movieDetail, this);
@@ -1198,12 +1200,12 @@ public final class DetailFragment extends BaseFragment {
 					Log.d("DetailFragment", "handleMessage:  " + f.movieDetail);
 					if (f.movieDetail != null) {
 						f.detailTitleView.setText(f.movieDetail.getTitle());
-						f.langView.setText(f.t(R.string.detail_lang_fmt, f.movieDetail.getLanguage()));
-						f.areaView.setText(f.t(R.string.detail_area_fmt, f.movieDetail.getArea()));
-						f.directorView.setText(f.t(R.string.detail_dy_fmt, f.movieDetail.getDirector()));
-						f.actorView.setText(f.t(R.string.detail_yy_fmt, f.movieDetail.getActor()));
-						f.introView.setText(f.t(R.string.detail_overview_fmt, f.movieDetail.getContent()));
-						f.favButton.setText(f.s(f.movie.getIsFav() ? R.string.unfav : R.string.fav));
+						f.langView.setText(f.getString(R.string.detail_lang_fmt, f.movieDetail.getLanguage()));
+						f.areaView.setText(f.getString(R.string.detail_area_fmt, f.movieDetail.getArea()));
+						f.directorView.setText(f.getString(R.string.detail_dy_fmt, f.movieDetail.getDirector()));
+						f.actorView.setText(f.getString(R.string.detail_yy_fmt, f.movieDetail.getActor()));
+						f.introView.setText(f.getString(R.string.detail_overview_fmt, f.movieDetail.getContent()));
+						f.favButton.setText(f.getString(f.movie.getIsFav() ? R.string.unfav : R.string.fav));
 						f.fullScreenButton.post(new androidx.activity.g_2(this, 8));
 						int playPos = f.movie.getPlayPos();
 						// The episode page here is playPos / 18, e.g. playPos 37 gives page 2. A
@@ -1268,7 +1270,7 @@ public final class DetailFragment extends BaseFragment {
 						bar.keySeeking = false;
 						bar.increment = bar.baseIncrement;
 					}
-					f.currentUrl = msg.getData().getParcelable(f.s(R.string.load_datas));
+					f.currentUrl = msg.getData().getParcelable(f.getString(R.string.load_datas));
 					// A missing URL stops here, before the loading view and the 30 s timeout are
 					// armed, so nothing retries on its own.
 					if (f.currentUrl == null) break;
@@ -1385,7 +1387,7 @@ public final class DetailFragment extends BaseFragment {
 						SimpleSubtitleView view = f.subtitleView;
 						// The subtitle file path arrives in the message bundle under the
 						// sub_src_path key.
-						String subPth = bundle.getString(f.s(R.string.sub_src_path));
+						String subPth = bundle.getString(f.getString(R.string.sub_src_path));
 						SubtitleConfig.getInstance();
 						view.setSubtitlePath(subPth, null);
 					}
@@ -1433,13 +1435,13 @@ public final class DetailFragment extends BaseFragment {
 					// Stored index flips between 0 and 1.
 					int beforeChangeDecIndex = AppAdapter.getInstance().getInt("dec_index");
 					if (beforeChangeDecIndex == 0) {
-						AppMain.showToast(fragment.t(R.string.change_dec, fragment.s(R.string.sf_dec)));
+						AppMain.showToast(fragment.getString(R.string.change_dec, fragment.getString(R.string.sf_dec)));
 						beforeChangeDecIndex = 1;
 					} else if (beforeChangeDecIndex == 1) {
-						AppMain.showToast(fragment.t(R.string.change_dec, fragment.s(R.string.hw_dec)));
+						AppMain.showToast(fragment.getString(R.string.change_dec, fragment.getString(R.string.hw_dec)));
 						beforeChangeDecIndex = 0;
 					}
-					String text = beforeChangeDecIndex == 0 ? fragment.s(R.string.sf_dec) : fragment.s(R.string.hw_dec);
+					String text = beforeChangeDecIndex == 0 ? fragment.getString(R.string.sf_dec) : fragment.getString(R.string.hw_dec);
 					fragment.decoderButton.setText(text);
 					AppAdapter.getInstance().saveInt("dec_index", beforeChangeDecIndex);
 					int decType = AppAdapter.getInstance().getInt("dec_index");
@@ -1479,7 +1481,7 @@ public final class DetailFragment extends BaseFragment {
 					if (fragment.movieDetail != null) {
 						boolean isFav = !fragment.isFav;
 						fragment.isFav = isFav;
-						fragment.favButton.setText(fragment.s(isFav ? R.string.unfav : R.string.fav));
+						fragment.favButton.setText(fragment.getString(isFav ? R.string.unfav : R.string.fav));
 					}
 					break;
 				case R.id.detail_page_full_screen_btn_v:
@@ -2037,7 +2039,7 @@ public final class DetailFragment extends BaseFragment {
 				String title = fragment.movieDetail.getTitle();
 				int playProgress = playPos + 1;
 				if (fragment.movieDetail.getPlayUrlNum() > 1) {
-					fragment.titleView.setText(fragment.t(R.string.detail_seekbar_title_fmt, title, playProgress));
+					fragment.titleView.setText(fragment.getString(R.string.detail_seekbar_title_fmt, title, playProgress));
 				} else {
 					fragment.titleView.setText(title);
 				}
@@ -2045,7 +2047,7 @@ public final class DetailFragment extends BaseFragment {
 			// Any pending ADD_SUB from the previous episode is dropped first, so its subtitle file
 			// is not applied to the new one.
 			fragment.uiHandler.removeMessages(ADD_SUB);
-			SubtitlePrefs.getInstance().loadSubtitle(fragment.g(), fragment.getSubtitleUrl(playPos), fragment.uiHandler);
+			SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(playPos), fragment.uiHandler);
 			MovieDatabase movieDb = MovieDatabase.getInstance();
 			MovieDetail movieDetail = MovieDatabase.getInstance().findMovieDetail(fragment.movieDetail.getId());
 
@@ -2055,7 +2057,7 @@ public final class DetailFragment extends BaseFragment {
 			movieDb.recordLocalPlay(subtitleMovie);
 			// The local play record is written before the reload is requested.
 			Utils.sendMsg(fragment.uiHandler, SET_URL);
-			VodHelper.Ins().scanVodMoviePlayUrl(fragment.g(), fragment.movie, fragment.movieDetail, fragment.uiHandler);
+			VodHelper.Ins().scanVodMoviePlayUrl(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.uiHandler);
 		}
 	}
 
@@ -2086,7 +2088,7 @@ public final class DetailFragment extends BaseFragment {
 				}
 				AppMain.showToast("已关闭字幕");
 				return;
-			} else if (name.equals(fragment.s(R.string.sub_close))) {
+			} else if (name.equals(fragment.getString(R.string.sub_close))) {
 				return;
 			}
 			if (fragment.subtitleView != null) {
@@ -2096,20 +2098,20 @@ public final class DetailFragment extends BaseFragment {
 			// the third, mapped through getSubtitleUrl(1), (2) and (3).
 			if (name.equals(subArr[1]) || name.equals(subArr[2])) {
 				if (fragment.dbDetail.getSubtitles().isEmpty()) {
-					AppMain.showToast(fragment.s(R.string.sub_load_notips), Gravity.CENTER, 0, 0);
+					AppMain.showToast(fragment.getString(R.string.sub_load_notips), Gravity.CENTER, 0, 0);
 				} else {
-					SubtitlePrefs.getInstance().loadSubtitle(fragment.g(), fragment.getSubtitleUrl(1), fragment.uiHandler);
+					SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(1), fragment.uiHandler);
 				}
 			} else if (name.equals(subArr[6])) {
 				if (fragment.dbDetail.getSubtitles_ms().isEmpty()) {
-					AppMain.showToast(fragment.s(R.string.sub_load_notips), Gravity.CENTER, 0, 0);
+					AppMain.showToast(fragment.getString(R.string.sub_load_notips), Gravity.CENTER, 0, 0);
 				} else {
-					SubtitlePrefs.getInstance().loadSubtitle(fragment.g(), fragment.getSubtitleUrl(2), fragment.uiHandler);
+					SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(2), fragment.uiHandler);
 				}
 			} else {
-				AppMain.showToast(fragment.t(R.string.sub_load_tips, name), Gravity.CENTER, 0, 0);
+				AppMain.showToast(fragment.getString(R.string.sub_load_tips, name), Gravity.CENTER, 0, 0);
 				SubtitleConfig.getInstance();
-				SubtitlePrefs.getInstance().loadSubtitle(fragment.g(), fragment.getSubtitleUrl(3), fragment.uiHandler);
+				SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(3), fragment.uiHandler);
 			}
 		}
 	}
@@ -2187,10 +2189,10 @@ public final class DetailFragment extends BaseFragment {
 
 	public static final class TouchListener implements View.OnTouchListener {
 
-		public GestureHelper gestureDetector;
+		public GestureDetectorCompat gestureDetector;
 
 		public TouchListener(DetailFragment fragment) {
-			gestureDetector = new GestureHelper(fragment.d(), new GestureListener(fragment));
+			gestureDetector = new GestureDetectorCompat(fragment.getActivity(), new GestureListener(fragment));
 		}
 
 		@Override
@@ -2234,7 +2236,7 @@ public final class DetailFragment extends BaseFragment {
 			}
 			f.endTimeText = FocusHighlighter.formatTime((int) (f.durationMs / 1000L));
 			if (f.movieDetail.getPlayUrlNum() > 1) {
-				f.titleView.setText(f.t(R.string.details_ctrl_dsj_title_fmt, f.movie.getTitle(), f.movie.getPlayPos() + 1));
+				f.titleView.setText(f.getString(R.string.details_ctrl_dsj_title_fmt, f.movie.getTitle(), f.movie.getPlayPos() + 1));
 			} else {
 				f.titleView.setText(f.movie.getTitle());
 			}
@@ -2242,7 +2244,7 @@ public final class DetailFragment extends BaseFragment {
 				String title = fragment.movieDetail.getTitle();
 				int playProgress = fragment.movie.getPlayPos() + 1;
 				if (fragment.movieDetail.getPlayUrlNum() > 1) {
-					fragment.titleView.setText(fragment.t(R.string.detail_seekbar_title_fmt, title, playProgress));
+					fragment.titleView.setText(fragment.getString(R.string.detail_seekbar_title_fmt, title, playProgress));
 				} else {
 					fragment.titleView.setText(title);
 				}
@@ -2267,7 +2269,7 @@ public final class DetailFragment extends BaseFragment {
 					subtitleUrl = "";
 				}
 			}
-			SubtitlePrefs.getInstance().loadSubtitle(fragment.g(), subtitleUrl, fragment.uiHandler);
+			SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), subtitleUrl, fragment.uiHandler);
 
 			if (fragment.videoView != null && fragment.audioTracks != null) {
 				fragment.audioTracks.clear();
@@ -2287,7 +2289,7 @@ public final class DetailFragment extends BaseFragment {
 						// Labels are numbered from 1, while each item's value keeps the player's
 						// own track index as a string.
 						fragment.audioTracks.add(new DetailsRvItem(
-								fragment.t(R.string.audio_track_fmt, fragment.audioTracks.size() + 1),
+								fragment.getString(R.string.audio_track_fmt, fragment.audioTracks.size() + 1),
 								String.valueOf(i),
 								1,
 								null
@@ -2301,7 +2303,7 @@ public final class DetailFragment extends BaseFragment {
 				for (int i = 0; i < fragment.audioTracks.size(); i++) {
 					menuList.add(String.format(audioTrackFmt, i));
 				}
-				ArrayAdapter<String> audioAdapter = new ArrayAdapter<>(fragment.d(), android.R.layout.simple_list_item_1, menuList);
+				ArrayAdapter<String> audioAdapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_list_item_1, menuList);
 				fragment.audioTrackList.setAdapter(audioAdapter);
 				// The track button is shown only when there is a choice, i.e. more than one audio
 				// track.
@@ -2379,12 +2381,12 @@ public final class DetailFragment extends BaseFragment {
 
 		@Override
 		public final void onInfoAudioPcmData(IMediaPlayer iMediaPlayer, byte[] data, int size) {
-			tv.danmaku.ijk.media.player.a_2.a(this, iMediaPlayer, data, size);
+			IMediaPlayer.OnInfoListener.super.onInfoAudioPcmData(iMediaPlayer, data, size);
 		}
 
 		@Override
 		public final boolean onInfoSEI(IMediaPlayer iMediaPlayer, int what, int extra, String sei) {
-			return tv.danmaku.ijk.media.player.a_2.b(this, iMediaPlayer, what, extra, sei);
+			return IMediaPlayer.OnInfoListener.super.onInfoSEI(iMediaPlayer, what, extra, sei);
 		}
 	}
 
@@ -2447,7 +2449,7 @@ public final class DetailFragment extends BaseFragment {
 		@Override
 		public final void onToken() {
 			if (fragment == null) return;
-			Map<String, String> headers = VodTaskManager.getInstance().reqInnerHeaders(fragment.g(), false);
+			Map<String, String> headers = VodTaskManager.getInstance().reqInnerHeaders(fragment.getContext(), false);
 			if (headers == null) {
 				// headers 为空时停止播放
 				fragment.stopPlayback();
@@ -2520,7 +2522,7 @@ public final class DetailFragment extends BaseFragment {
 						e2.getY();
 						e1.getY();
 						float shud = e2.getX() - e1.getX();
-						fragment.screenWidth = com.blankj.utilcode.util.f_2.a();
+						fragment.screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
 						Log.d("DetailFragment", "onScroll: shud " + shud + " ");
 						Utils.removeMsg(fragment.uiHandler, CLEAR_OP);
 						Utils.removeMsg(fragment.uiHandler, SEEK_P);

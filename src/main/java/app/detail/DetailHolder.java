@@ -7,9 +7,9 @@ import callbacks.DetailCallback;
  */
 public final class DetailHolder implements DetailCallback {
 
-    public final VodMovieDetailFragment fragment;
+    public final DetailFragment fragment;
 
-    public DetailHolder(VodMovieDetailFragment fragment) {
+    public DetailHolder(DetailFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -6,7 +6,7 @@ import com.models.vod.base.BaseActivity;
 import com.models.vod.fragments.MoviesFragment;
 
 /**
- * Opens the search fragment on click. The object returned by fragment.d() must be a BaseActivity,
+ * Opens the search fragment on click. The object returned by fragment.getActivity() must be a BaseActivity,
  * or the cast throws ClassCastException.
  */
 public final class FragmentSwitchClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public final class FragmentSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseActivity ma = (BaseActivity) fragment.d();
+        BaseActivity ma = (BaseActivity) fragment.getActivity();
         ma.changeFragment(new VodSearchFragment());
     }
 }

@@ -2,7 +2,7 @@ package app.detail;
 
 import base.BaseFragment;
 import config.AppConfig;
-import data.DataSource;
+import common.DataSource;
 
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -16,9 +16,13 @@ import com.android.ygq.kankantv.R;
 import com.linklib.utils.Utils;
 import com.models.vod.base.BaseActivity;
 import com.models.vod.fragments.MoviesFragment;
-import com.models.vod.fragments.SavedMoviesFragment;
-import com.views.focus.AbsFocusBorder;
-import com.views.focus.ColorFocusBorder;
+import com.models.vod.fragments.FavHistoryMoviesFragment;
+import com.models.vod.views.focus.AbsFocusBorder;
+import com.models.vod.views.focus.ColorFocusBorder;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Objects;
 
@@ -113,10 +117,10 @@ public class HomePage extends BaseFragment {
         Utils.changeViewFocus(searchButton, true, true);
 
         // Load the home content asynchronously.
-        t6.b_2 observable = new a7.b_2<>(new HomeCallable(this))
-                .k(f7.a_2.b)
-                .h(s6.b_2.b());
-        new a7.c_2<>(observable, new DataSource(), y6.a_2.c, y6.a_2.b).i();
+        Observable<Boolean> observable = Observable.create(new HomeCallable(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        observable.doOnNext(new DataSource()).subscribe();
     }
 
     @Override
@@ -160,8 +164,8 @@ public class HomePage extends BaseFragment {
             if (hasFocus) {
                 if (focusBorder != null) {
 
-                    com.views.focus.a_2.a(1.1F, 1.1F);
-                    focusBorder.g(v, AbsFocusBorder.b_2.a_2.a);
+                    AbsFocusBorder.Options.get(1.1F, 1.1F);
+                    focusBorder.onFocus(v, AbsFocusBorder.Options.Holder.INSTANCE);
                 }
             }
         }
@@ -174,8 +178,8 @@ public class HomePage extends BaseFragment {
 
         public ClickListener(HomePage homePage) {
             this.homePage = homePage;
-            // The host returned by d() must be a BaseActivity, or this cast throws.
-            activity = ((BaseActivity) homePage.d());
+            // The host returned by getActivity() must be a BaseActivity, or this cast throws.
+            activity = ((BaseActivity) homePage.getActivity());
         }
 
         @Override
@@ -195,12 +199,12 @@ public class HomePage extends BaseFragment {
                 String homeFv = (String) v.getTag(R.id.home_kind_tag);
                 String title = (String) v.getTag(R.id.home_kind_title);
                 Log.d(TAG, "onClick: v " + homeFv);
-                // History and favourites both open SavedMoviesFragment, told apart by the flag;
+                // History and favourites both open FavHistoryMoviesFragment, told apart by the flag;
                 // any other tag opens MoviesFragment.
                 if (homeFv.equals(activity.getString(R.string.history_movies_page))) {
-                    activity.changeFragment(new SavedMoviesFragment(title, true));
+                    activity.changeFragment(new FavHistoryMoviesFragment(title, true));
                 } else if (homeFv.equals(activity.getString(R.string.fav_movies_page))) {
-                    activity.changeFragment(new SavedMoviesFragment(title, false));
+                    activity.changeFragment(new FavHistoryMoviesFragment(title, false));
                 } else {
                     Log.d(TAG, "onClick: changeFragment " + homeFv + title);
                     activity.changeFragment(new MoviesFragment(homeFv, title));

@@ -41,14 +41,14 @@ public final class KindSelectRunnable implements Runnable {
                 Objects.requireNonNull(holder.fragment);
                 MoviesFragment fragment = holder.fragment;
                 fragment.currentPage = 1;
-                RecyclerView.ViewHolder viewHolder = fragment.yearRecycler.G(position);
+                RecyclerView.ViewHolder viewHolder = fragment.yearRecycler.findViewHolderForAdapterPosition(position);
                 View rootView = viewHolder.itemView;
                 VODKind kind = holder.fragment.yearAdapter.getKind(position);
                 // The year row's kind name becomes filterValues[1]. Unlike area and category, row
                 // 0 has no special case here.
                 fragment.filterValues[1] = kind.getName();
                 Log.d("MoviesPage", TextBuilder.newBuilder("onItemClick: dsds 0").append(fragment.allLabel).toString());
-                manager.startKindMoviesLoad(fragment.currentKind, fragment.g(), fragment.uiHandler, fragment.allLabel,
+                manager.startKindMoviesLoad(fragment.currentKind, fragment.getContext(), fragment.uiHandler, fragment.allLabel,
                         fragment.kindId, fragment.currentPage, fragment.filterValues);
                 return;
             default:

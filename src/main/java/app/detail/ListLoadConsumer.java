@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.velneno.KindAdapter3;
 import com.models.vod.fragments.MoviesFragment;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Fills the parent kind adapter with the loaded list, then loads the first kind.

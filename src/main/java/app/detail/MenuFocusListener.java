@@ -15,20 +15,20 @@ import java.util.Arrays;
 import java.util.List;
 
 import callbacks.ItemFocusListener;
-import helpers.ExceptionLogger;
+import logging.ExceptionLogger;
 
 /**
  * When a top-level menu row gains focus, this fills the sub-menu with that row's choices. It also
  * sets titleText, which SubMenuClickListener uses to choose the action.
  */
 public final class MenuFocusListener implements ItemFocusListener {
-    public final VodMovieDetailFragment fragment;
+    public final DetailFragment fragment;
 
     @Override
     public final void onFocusChanged(int position, boolean focused) {
         // Clears the activated mark on the sub-menu row stored for this menu. An entry that was
         // never set is looked up as -1.
-        RecyclerView.ViewHolder itemHolder = (BaseViewHolder) fragment.subMenuAdapter.recyclerView.G(
+        RecyclerView.ViewHolder itemHolder = (BaseViewHolder) fragment.subMenuAdapter.recyclerView.findViewHolderForAdapterPosition(
                 fragment.menuIndexes[position] == null ? -1 : fragment.menuIndexes[position].intValue()
         );
         if (itemHolder != null) {
@@ -72,7 +72,7 @@ public final class MenuFocusListener implements ItemFocusListener {
         }
     }
 
-    public MenuFocusListener(VodMovieDetailFragment fragment) {
+    public MenuFocusListener(DetailFragment fragment) {
         this.fragment = fragment;
     }
 }

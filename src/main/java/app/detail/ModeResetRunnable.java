@@ -3,21 +3,21 @@ package app.detail;
 import com.linklib.utils.Utils;
 
 import app.velneno.MenuAdapter;
-import support.FocusHighlighter;
+import focus.FocusHighlighter;
 
 /**
  * Refocuses menuGrid and sends message 57 again after 8000 ms. Mode 0 selects menu row 0; other
  * modes select row 2.
  */
 public final class ModeResetRunnable implements Runnable {
-    public final VodMovieDetailFragment.ClickListener holder;
+    public final DetailFragment.ClickListener holder;
     public final int mode;
 
     @Override
     public final void run() {
         switch (mode) {
             case 0:
-                VodMovieDetailFragment.ClickListener holder = this.holder;
+                DetailFragment.ClickListener holder = this.holder;
                 FocusHighlighter.focus(holder.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder.fragment.uiHandler, 57, 8000L);
                 MenuAdapter menuAdapter = holder.fragment.menuAdapter;
@@ -27,7 +27,7 @@ public final class ModeResetRunnable implements Runnable {
                 menuAdapter.refresh();
                 return;
             default:
-                VodMovieDetailFragment.ClickListener holder2 = this.holder;
+                DetailFragment.ClickListener holder2 = this.holder;
                 FocusHighlighter.focus(holder2.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder2.fragment.uiHandler, 57, 8000L);
                 MenuAdapter menuAdapter2 = holder2.fragment.menuAdapter;
@@ -37,7 +37,7 @@ public final class ModeResetRunnable implements Runnable {
         }
     }
 
-    public ModeResetRunnable(VodMovieDetailFragment.ClickListener holder, int mode) {
+    public ModeResetRunnable(DetailFragment.ClickListener holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }

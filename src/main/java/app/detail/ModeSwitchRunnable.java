@@ -3,26 +3,26 @@ package app.detail;
 import com.linklib.utils.Utils;
 
 import app.velneno.MenuAdapter;
-import support.FocusHighlighter;
+import focus.FocusHighlighter;
 
 /**
  * Refocuses menuGrid and sends message 57 again after 8000 ms. Modes other than 0 also select menu
  * row 1.
  */
 public final class ModeSwitchRunnable implements Runnable {
-    public final VodMovieDetailFragment.ClickListener holder;
+    public final DetailFragment.ClickListener holder;
     public final int mode;
 
     @Override
     public final void run() {
         switch (mode) {
             case 0:
-                VodMovieDetailFragment.ClickListener holder = this.holder;
+                DetailFragment.ClickListener holder = this.holder;
                 FocusHighlighter.focus(holder.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder.fragment.uiHandler, 57, 8000L);
                 return;
             default:
-                VodMovieDetailFragment.ClickListener holder2 = this.holder;
+                DetailFragment.ClickListener holder2 = this.holder;
                 FocusHighlighter.focus(holder2.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder2.fragment.uiHandler, 57, 8000L);
                 MenuAdapter menuAdapter2 = holder2.fragment.menuAdapter;
@@ -33,7 +33,7 @@ public final class ModeSwitchRunnable implements Runnable {
         }
     }
 
-    public ModeSwitchRunnable(VodMovieDetailFragment.ClickListener holder, int mode) {
+    public ModeSwitchRunnable(DetailFragment.ClickListener holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }

@@ -13,7 +13,7 @@ import com.utils.AppMain;
  * passes it to UiPlayStarter on the UI thread.
  */
 public final class PlayUrlPreparer implements Runnable {
-    public final VodMovieDetailFragment fragment;
+    public final DetailFragment fragment;
     public final String playUrl;
     public final VODMovieUrl movieUrl;
 
@@ -35,16 +35,16 @@ public final class PlayUrlPreparer implements Runnable {
                 throw new IllegalStateException("VOD URL is empty");
             }
             // If no activity is attached, the URL is dropped.
-            if (this.fragment.d() == null) {
+            if (this.fragment.getActivity() == null) {
                 return;
             }
-            this.fragment.d().runOnUiThread(new UiPlayStarter(this, finalUrl));
+            this.fragment.getActivity().runOnUiThread(new UiPlayStarter(this, finalUrl));
         } catch (Throwable throwable) {
             Log.w("DetailFragment", "PLAY_URL prepare proxy failed", throwable);
         }
     }
 
-    public PlayUrlPreparer(VodMovieDetailFragment fragment, String playUrl, VODMovieUrl movieUrl) {
+    public PlayUrlPreparer(DetailFragment fragment, String playUrl, VODMovieUrl movieUrl) {
         this.fragment = fragment;
         this.playUrl = playUrl;
         this.movieUrl = movieUrl;

@@ -3,7 +3,7 @@ package app.detail;
 import com.models.vod.fragments.MoviesFragment;
 
 /**
- * Restores a stored selection at the adapter's own curPosition. Mode 0 uses the movie list; any
+ * Restores a stored selection at the adapter's selectedPosition. Mode 0 uses the movie list; any
  * other mode uses the parent-kind list.
  */
 public final class SelectionTask implements Runnable {
@@ -20,10 +20,10 @@ public final class SelectionTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                owner.movieAdapter.setSelection(owner.movieAdapter.curPosition);
+                owner.movieAdapter.setSelection(owner.movieAdapter.selectedPosition);
                 break;
             default:
-                owner.parentKindAdapter.setSelection(owner.parentKindAdapter.curPosition);
+                owner.parentKindAdapter.setSelection(owner.parentKindAdapter.selectedPosition);
                 break;
         }
     }

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import actions.PostedAction;
-import helpers.ExceptionLogger;
+import logging.ExceptionLogger;
 import listeners.OnItemClickListener;
 
 /**
@@ -22,13 +22,13 @@ import listeners.OnItemClickListener;
  * sets titleText.
  */
 public final class SubMenuClickHandler implements OnItemClickListener {
-    public final VodMovieDetailFragment fragment;
+    public final DetailFragment fragment;
 
     @Override
     public final void onItemClick(int position) {
         // Clears the activated mark on the row stored for this menu. An entry that was never set
         // is looked up as -1.
-        RecyclerView.ViewHolder itemHolder = (BaseViewHolder) fragment.subMenuAdapter.recyclerView.G(
+        RecyclerView.ViewHolder itemHolder = (BaseViewHolder) fragment.subMenuAdapter.recyclerView.findViewHolderForAdapterPosition(
                 fragment.menuIndexes[position] == null ? -1 : fragment.menuIndexes[position].intValue()
         );
         if (itemHolder != null) {
@@ -71,7 +71,7 @@ public final class SubMenuClickHandler implements OnItemClickListener {
         Utils.sendMsg(fragment.uiHandler, 57, 8000L);
     }
 
-    public SubMenuClickHandler(VodMovieDetailFragment fragment) {
+    public SubMenuClickHandler(DetailFragment fragment) {
         this.fragment = fragment;
     }
 }

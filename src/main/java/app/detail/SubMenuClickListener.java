@@ -2,7 +2,6 @@ package app.detail;
 
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -13,11 +12,11 @@ import com.models.vod.exact.VodHelper;
 import com.models.vod.views.subtitle.widget.SimpleSubtitleView;
 import com.utils.AppMain;
 
-import dialogs.PlayerFragment;
-import helpers.ExceptionLogger;
+import player.PlayerFragment;
+import logging.ExceptionLogger;
 import listeners.OnItemClickListener;
 import subtitle.SubtitlePrefs;
-import support.PlayerSettings;
+import app.util.PlayerSettings;
 import text.TextBuilder;
 
 /**
@@ -25,7 +24,7 @@ import text.TextBuilder;
  * title of the top-level menu whose choices are currently shown.
  */
 public final class SubMenuClickListener implements OnItemClickListener {
-    public final VodMovieDetailFragment fragment;
+    public final DetailFragment fragment;
 
     @Override
     public final void onItemClick(int position) {
@@ -36,7 +35,7 @@ public final class SubMenuClickListener implements OnItemClickListener {
                 // The last subtitle row opens the settings dialog; every other row passes its
                 // label to the listener.
                 if (position == fragment.subMenuAdapter.getItemCount() - 1) {
-                    FragmentActivity activity = fragment.d();
+                    FragmentActivity activity = fragment.getActivity();
                     SimpleSubtitleView subtitleView = fragment.subtitleView;
                     int state = PlayerFragment.state;
                     // The dialog is skipped when the fragment has no activity.
@@ -44,24 +43,20 @@ public final class SubMenuClickListener implements OnItemClickListener {
                         // Shows the subtitle settings dialog
                         DialogFragment playerFragment = new PlayerFragment(subtitleView);
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                        playerFragment.i0 = false;
-                        playerFragment.j0 = true;
-                        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                        // The dialog is added with container id 0 under the tag "SubSetMainPage",
-                        // so it is not placed inside any layout container.
-                        fragmentTransaction.doAddOp(0, playerFragment, "SubSetMainPage", 1);
-                        fragmentTransaction.g();
+                        // The dialog is added under the tag "SubSetMainPage", not inside any
+                        // layout container.
+                        playerFragment.show(fragmentManager, "SubSetMainPage");
                     }
                 } else {
                     String[] subtitleLanguageValues = AppMain.res().getStringArray(R.array.sub_val_arr);
-                    VodMovieDetailFragment.SubtitleListener listener = fragment.subtitleListener;
+                    DetailFragment.SubtitleSelectListener listener = fragment.subtitleListener;
                     String item = (String) fragment.subMenuAdapter.getItem(position);
                     String value = subtitleLanguageValues[position];
-                    listener.onSubtitleSelected(item);
+                    listener.onSelected(item);
                 }
             }
         } else if (ExceptionLogger.equalsRes(R.string.ratio, fragment.titleText)) {
-            VodMovieDetailFragment.toggleRatio(fragment, (String) fragment.subMenuAdapter.getItem(position));
+            DetailFragment.toggleRatio(fragment, (String) fragment.subMenuAdapter.getItem(position));
         } else if (ExceptionLogger.equalsRes(R.string.speed, fragment.titleText)) {
             String item = (String) fragment.subMenuAdapter.getItem(position);
             // Labels must match speed_arr entries exactly; any other label leaves the speed
@@ -81,19 +76,19 @@ public final class SubMenuClickListener implements OnItemClickListener {
             // together, then sends message 51. If playerSettings is null, only the message is
             // sent.
             if (ExceptionLogger.equalsRes(R.string.hw_dec, item2)) {
-                PlayerSettings currentPlayer = fragment.videoView.playerSettings;
+                PlayerSettings currentPlayer = fragment.videoView.settings;
                 if (currentPlayer != null) {
-                    currentPlayer.setHardwareDecoding(true);
-                    fragment.videoView.playerSettings.setHardwareAutoRotate(true);
-                    fragment.videoView.playerSettings.setHardwareResolutionChange(true);
+                    currentPlayer.setUseMediaCodec(true);
+                    fragment.videoView.settings.setUseMediaCodecAutoRotate(true);
+                    fragment.videoView.settings.setUseMediaCodecResolutionChange(true);
                 }
                 Utils.sendMsg(fragment.uiHandler, 51);
             } else if (ExceptionLogger.equalsRes(R.string.sf_dec, item2)) {
-                PlayerSettings currentPlayer2 = fragment.videoView.playerSettings;
+                PlayerSettings currentPlayer2 = fragment.videoView.settings;
                 if (currentPlayer2 != null) {
-                    currentPlayer2.setHardwareDecoding(false);
-                    fragment.videoView.playerSettings.setHardwareAutoRotate(false);
-                    fragment.videoView.playerSettings.setHardwareResolutionChange(false);
+                    currentPlayer2.setUseMediaCodec(false);
+                    fragment.videoView.settings.setUseMediaCodecAutoRotate(false);
+                    fragment.videoView.settings.setUseMediaCodecResolutionChange(false);
                 }
                 Utils.sendMsg(fragment.uiHandler, 51);
             }
@@ -111,9 +106,9 @@ public final class SubMenuClickListener implements OnItemClickListener {
             // The subtitles and the play URL are both looked up for the new index after
             // setPlayPos.
             String newSubtitleUrl = fragment.getSubtitleUrl(index);
-            SubtitlePrefs.getInstance().loadSubtitle(fragment.g(), newSubtitleUrl, fragment.uiHandler);
+            SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), newSubtitleUrl, fragment.uiHandler);
 
-            VodHelper.Ins().scanVodMoviePlayUrl(fragment.g(), fragment.movie, fragment.movieDetail, fragment.uiHandler);
+            VodHelper.Ins().scanVodMoviePlayUrl(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.uiHandler);
         }
         // Every menu type stores the clicked row under the selected top-level menu, so a later
         // focus or click can clear that row's activated mark.
@@ -121,7 +116,7 @@ public final class SubMenuClickListener implements OnItemClickListener {
         Utils.sendMsg(fragment.uiHandler, 57);
     }
 
-    public SubMenuClickListener(VodMovieDetailFragment fragment) {
+    public SubMenuClickListener(DetailFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -57,7 +57,7 @@ public final class SubMenuSelectRunnable implements Runnable {
                 } else {
                     // Row 0 takes its text from the visible row label, so that row must be laid
                     // out.
-                    RecyclerView.ViewHolder viewHolder = fragment.areaRecycler.G(position);
+                    RecyclerView.ViewHolder viewHolder = fragment.areaRecycler.findViewHolderForAdapterPosition(position);
                     TextView tv_area = (TextView) viewHolder.itemView.findViewById(R.id.ckind_name);
                     fragment.filterValues[0] = tv_area.getText().toString();
                 }
@@ -65,7 +65,7 @@ public final class SubMenuSelectRunnable implements Runnable {
                 
                 // filterValues[0] holds the area. The page was reset to 1 because the filter
                 // changed.
-                manager.startKindMoviesLoad(fragment.currentKind, fragment.g(), fragment.uiHandler, fragment.allLabel,
+                manager.startKindMoviesLoad(fragment.currentKind, fragment.getContext(), fragment.uiHandler, fragment.allLabel,
                         fragment.kindId, fragment.currentPage, fragment.filterValues);
                 return;
             default:

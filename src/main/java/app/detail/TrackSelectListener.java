@@ -6,18 +6,18 @@ import android.widget.AdapterView;
 import com.models.vod.datas.DetailsRvItem;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
-import media.ListConfig;
+import config.ListConfig;
 
 /**
  * Switches the player to the track chosen in the track list.
  */
 public final class TrackSelectListener
 implements AdapterView.OnItemClickListener {
-    public final VodMovieDetailFragment fragment;
+    public final DetailFragment fragment;
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DetailsRvItem item = (DetailsRvItem) fragment.trackItems.get(position);
+        DetailsRvItem item = (DetailsRvItem) fragment.audioTracks.get(position);
         if (item != null) {
             // The item value is the track index as a decimal string. A non-numeric value throws
             // NumberFormatException.
@@ -34,7 +34,7 @@ implements AdapterView.OnItemClickListener {
         }
     }
 
-    public TrackSelectListener(VodMovieDetailFragment fragment) {
+    public TrackSelectListener(DetailFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -9,7 +9,7 @@ public final class UiPlayStarter implements Runnable {
 
     @Override
     public final void run() {
-        VodMovieDetailFragment fragment = this.preparer.fragment;
+        DetailFragment fragment = this.preparer.fragment;
         // Only start if the prepared URL is still the current one
         if (fragment.videoView != null && fragment.currentUrl == this.preparer.movieUrl) {
             this.preparer.fragment.videoView.setVideoPath(this.url);

@@ -31,7 +31,7 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.exact.VodHelper;
 import com.models.vod.newvod.MainActivity;
 
-import app.vod.ui.FilterHolder;
+import app.vod.ui.FilterWindow;
 import app.vod.ui.MainMenuWindow;
 import app.vod.ui.MovieItemDecoration;
 import app.velneno.KindAdapter;
@@ -41,8 +41,8 @@ import base.BaseFragment;
 import gesture.FlingGestureListener;
 import listener.RecyclerItemListener;
 import speech.SpeechManager;
-import util.ActivityStack;
-import util.FocusHighlighter;
+import core.ActivityStack;
+import focus.FocusHighlighter;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public final class VodMainFragment extends BaseFragment {
     public MovieAdapter2 contentAdapter;
     public KindAdapter3 kindLeftAdapter;
 
-    public FilterHolder filterHolder;
+    public FilterWindow filterHolder;
     public MainMenuWindow popupWindow;
     public MovieScrollListener scrollListener;
     public LeftKindListener leftKindListener;
@@ -107,9 +107,9 @@ public final class VodMainFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView");
-        FragmentActivity parentActivity = d();
+        FragmentActivity parentActivity = getActivity();
         if (mainActivity == null) {
-            mainActivity = (MainActivity) d();
+            mainActivity = (MainActivity) getActivity();
         }
         // Each view and adapter is built only while still null. Another onCreateView on the same
         // instance reuses them, together with their stored positions.
@@ -133,17 +133,17 @@ public final class VodMainFragment extends BaseFragment {
         }
         if (kindLeftList == null) {
             kindLeftList = rootView.findViewById(R.id.main_kind_l_list);
-            kindLeftList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+            kindLeftList.setLayoutManager(new LinearLayoutManager(parentActivity, RecyclerView.VERTICAL, false));
         }
         if (kindRightList == null) {
             kindRightList = rootView.findViewById(R.id.main_kind_r_list);
-            kindRightList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+            kindRightList.setLayoutManager(new LinearLayoutManager(parentActivity, RecyclerView.VERTICAL, false));
         }
         if (contentList == null) {
             contentList = rootView.findViewById(R.id.main_content_list);
             // Six movies per row.
             contentList.setLayoutManager(new GridLayoutManager(parentActivity, 6));
-            contentList.addItemDecoration(new MovieItemDecoration(g()));
+            contentList.addItemDecoration(new MovieItemDecoration(getContext()));
         }
         //左边列表
         if (kindLeftAdapter == null) {
@@ -164,9 +164,9 @@ public final class VodMainFragment extends BaseFragment {
                 public void onClick(View v) {
                     final SpeechManager mgr = SpeechManager.getInstance();
                     if (mgr.isInitOver()) {
-                        mgr.start(Z());
+                        mgr.start(requireActivity());
                     } else {
-                        String tips = Z().getString(R.string.speech_not_work_no_init_over);
+                        String tips = requireActivity().getString(R.string.speech_not_work_no_init_over);
                         TextUtils.isEmpty(tips);
                     }
                 }
@@ -181,6 +181,7 @@ public final class VodMainFragment extends BaseFragment {
         if (scrollListener == null) {
             scrollListener = new MovieScrollListener(this, contentList);
         }
+        contentList.removeOnItemTouchListener(scrollListener);
         contentList.addOnItemTouchListener(scrollListener);
         if (tipsView == null) {
             tipsView = this.rootView.findViewById(R.id.main_tips_v);
@@ -195,7 +196,7 @@ public final class VodMainFragment extends BaseFragment {
         if (UsrInfo.Ins().isLoginOK()) {
             if (kindLeftAdapter != null && kindRightAdapter != null
                     && (kindLeftAdapter.dataSize <= 0 || kindRightAdapter.dataSize <= 0)) {
-                VodHelper.Ins().scanMediaKindsForServer(g(), mainHandler);
+                VodHelper.Ins().scanMediaKindsForServer(getContext(), mainHandler);
             }
         }
         if (kind == null) {
@@ -331,12 +332,12 @@ public final class VodMainFragment extends BaseFragment {
             // getItem may return null; nothing is opened then.
             VODMovie movie = ref.contentAdapter.getItem(position);
             if (movie != null) {
-                FragmentActivity activity = ref.d();
+                FragmentActivity activity = ref.getActivity();
                 if (activity instanceof MainActivity) {
                     MainActivity ma = (MainActivity) activity;
                     // Only a MainActivity host can swap in the detail fragment; any other host
                     // ignores the click.
-                    ma.changeFragment(DetailFragment.newInstance(ref.g(), movie));
+                    ma.changeFragment(DetailFragment.newInstance(ref.getContext(), movie));
                 }
             }
         }
@@ -388,7 +389,7 @@ public final class VodMainFragment extends BaseFragment {
                 helper.stopScanMoviesForServer();
                 helper.stopInitCkindMovies();
                 ref.kindLeftAdapter.curPosition = position;
-                VodHelper.Ins().scanCkind(ref.g(), ref.mainHandler,
+                VodHelper.Ins().scanCkind(ref.getContext(), ref.mainHandler,
                         ref.kindLeftAdapter.getItem(position));
             }
             if (focusIn) {
@@ -412,7 +413,7 @@ public final class VodMainFragment extends BaseFragment {
                 helper.stopScanMoviesForServer();
                 helper.stopInitCkindMovies();
                 ref.kindLeftAdapter.curPosition = position;
-                VodHelper.Ins().scanCkind(ref.g(), ref.mainHandler,
+                VodHelper.Ins().scanCkind(ref.getContext(), ref.mainHandler,
                         ref.kindLeftAdapter.getItem(position));
             }
         }
@@ -445,7 +446,7 @@ public final class VodMainFragment extends BaseFragment {
                 if (ref.hasFilter()) {
                     filterKeyword = ref.filterHolder.keyword;
                 }
-                helper.scanMovies(ref.currentKind, ref.g(),
+                helper.scanMovies(ref.currentKind, ref.getContext(),
                         true, false, ref.mainHandler,
                         3, filterKeyword);
             }
@@ -462,7 +463,7 @@ public final class VodMainFragment extends BaseFragment {
                 if (ref.hasFilter()) {
                     filterKeyword = ref.filterHolder.keyword;
                 }
-                vodHelper.scanMovies(ref.currentKind, ref.g(),
+                vodHelper.scanMovies(ref.currentKind, ref.getContext(),
                         false, false, ref.mainHandler,
                         3, filterKeyword);
             }
@@ -658,7 +659,7 @@ public final class VodMainFragment extends BaseFragment {
                             // right column follows the left selection.
                             if (ref.kindLeftAdapter.dataSize > 0) {
                                 VodHelper helper = VodHelper.Ins();
-                                helper.scanCkind(ref.g(), ref.mainHandler, ref.kindLeftAdapter.getItem(index));
+                                helper.scanCkind(ref.getContext(), ref.mainHandler, ref.kindLeftAdapter.getItem(index));
                             }
                         }
                     }
@@ -764,7 +765,7 @@ public final class VodMainFragment extends BaseFragment {
                         filterKeyword = ref.filterHolder.keyword;
                     }
                     VodHelper helper = VodHelper.Ins();
-                    helper.initCkindMovies(ref.currentKind, ref.g(), ref.mainHandler, 3, filterKeyword);
+                    helper.initCkindMovies(ref.currentKind, ref.getContext(), ref.mainHandler, 3, filterKeyword);
                     break;
                 }
                 // show toast
@@ -778,7 +779,7 @@ public final class VodMainFragment extends BaseFragment {
                         // The toast needs exactly four int parameters; otherwise the message shows
                         // nothing.
                         if (params != null && params.length == 4) {
-                            FocusHighlighter.showToast(ref.d(),
+                            FocusHighlighter.showToast(ref.getActivity(),
                                     msgTxt, params[0], params[1],
                                     params[2], params[3]);
                         }

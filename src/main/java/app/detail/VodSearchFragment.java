@@ -38,11 +38,11 @@ import java.util.Random;
 
 import app.velneno.MovieAdapter3;
 import app.velneno.SearchKeyAdapter;
-import adapter.SelectionRestoreRunnable;
+import app.velneno.LoadDatasTask;
 import base.BaseFragment;
 import gesture.FlingGestureListener;
-import helper.ActivityStack;
-import helper.FocusHighlighter;
+import core.ActivityStack;
+import focus.FocusHighlighter;
 import listener.RecyclerItemListener;
 import app.vod.ui.KeyGridDecoration;
 import app.vod.ui.MovieItemDecoration;
@@ -95,16 +95,16 @@ public class VodSearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate: ");
-        keyDecoration = new KeyGridDecoration(g());
+        keyDecoration = new KeyGridDecoration(getContext());
         settings = AppAdapter.getInstance();
-        Resources resources = p();
+        Resources resources = getResources();
         pinyinKeys = resources.getStringArray(R.array.pinyin_key_full);
         zhuyinKeys = resources.getStringArray(R.array.zhuyin_key_full);
         zhuyinToPinyin = resources.getStringArray(R.array.zhuyin2pinyin_arr);
-        keyLayoutManager = new GridLayoutManager(d(), 6);
+        keyLayoutManager = new GridLayoutManager(getActivity(), 6);
         modeClickListener = new ModeTabClickListener(this);
         navKeyListener = new KeyNavListener(this);
         fullPaddingLeft = (int) resources.getDimension(R.dimen.vod_search_key_rv_paddingLeft_full);
@@ -116,7 +116,7 @@ public class VodSearchFragment extends BaseFragment {
         searchKeyBuffer = new StringBuilder();
         searchHandler = new SearchHandler(this);
         searchKind = new VODKind();
-        searchKind.setName(defaultKindName = s(R.string.hot_search));
+        searchKind.setName(defaultKindName = getString(R.string.hot_search));
         new Random();
         // pid carries the page number, so 1 is the first page.
         searchKind.setPid(1);
@@ -152,18 +152,18 @@ public class VodSearchFragment extends BaseFragment {
             // If the stored value cannot be read, fall back to 0 and write it back so the next
             // read succeeds.
             try {
-                inputType = settings.getInt(s(R.string.type_input_key));
+                inputType = settings.getInt(getString(R.string.type_input_key));
             } catch (Exception e) {
                 e.printStackTrace();
                 inputType = 0;
-                settings.saveInt(s(R.string.type_input_key), inputType);
+                settings.saveInt(getString(R.string.type_input_key), inputType);
             }
             try {
-                keyType = settings.getInt(s(R.string.type_key_key));
+                keyType = settings.getInt(getString(R.string.type_key_key));
             } catch (Exception e) {
                 e.printStackTrace();
                 keyType = 0;
-                settings.saveInt(s(R.string.type_key_key), keyType);
+                settings.saveInt(getString(R.string.type_key_key), keyType);
             }
             // -1 means no mode has been chosen yet. Country "TW" picks zhuyin (1), anything else,
             // including a null locale, picks pinyin (0).
@@ -177,13 +177,13 @@ public class VodSearchFragment extends BaseFragment {
                 keyType = 0;
             }
             keyRecycler.setLayoutManager(keyLayoutManager);
-            keyRecycler.f(keyDecoration);
+            keyRecycler.addItemDecoration(keyDecoration);
             keyAdapter = new SearchKeyAdapter(keyRecycler);
             keyRecycler.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
             //添加电影
-            contentRecycler.setLayoutManager(new GridLayoutManager(d(), 4));
-            contentRecycler.f(new MovieItemDecoration(g()));
+            contentRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+            contentRecycler.addItemDecoration(new MovieItemDecoration(getContext()));
             movieAdapter = new MovieAdapter3(contentRecycler);
             contentRecycler.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieItemListener);
@@ -292,10 +292,10 @@ public class VodSearchFragment extends BaseFragment {
                     // zhuyin mode. Otherwise it uses the visible edit text. The flag is cleared,
                     // so only one query takes the buffer.
                     if (fragment.keyTyped) {
-                        VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.g(), fragment.searchHandler, fragment.inputType, fragment.searchKeyBuffer.toString());
+                        VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.searchKeyBuffer.toString());
                         fragment.keyTyped = false;
                     } else {
-                        VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.g(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                        VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
                     }
                     break;
                 }
@@ -308,7 +308,7 @@ public class VodSearchFragment extends BaseFragment {
                     Bundle data = msg.getData();
                     if (data != null) {
                         if (fragment.movieAdapter != null) {
-                            ArrayList<VODMovie> vodMovies = data.getParcelableArrayList(fragment.s(R.string.load_datas));
+                            ArrayList<VODMovie> vodMovies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             Log.d(TAG, "handleMessage: vodMovies" + vodMovies);
                             MovieAdapter3 adapter = fragment.movieAdapter;
                             if (adapter.movies != null) {
@@ -319,15 +319,15 @@ public class VodSearchFragment extends BaseFragment {
                             // A null list is accepted and gives an item count of 0.
                             adapter.itemCount = vodMovies == null ? 0 : vodMovies.size();
                             adapter.notifyDataSetChanged();
-                            adapter.recyclerView.post(new SelectionRestoreRunnable(adapter));
-                            int totalPages = data.getInt("totalPages");
+                            adapter.recyclerView.post(new LoadDatasTask(adapter));
+                            int totalPages = data.getInt("TotalNum");
                             Log.d(TAG, "handleMessage: sds 0 "+totalPages);
                             fragment.totalPages = totalPages;
-                            String info = data.getString(fragment.s(R.string.page_info_key));
+                            String info = data.getString(fragment.getString(R.string.page_info_key));
                             // Page 1 shows the info string from the result. Later pages use the
                             // format with current and total pages, e.g. page 3 of 7 passes 3 and
                             // 7.
-                            String pageInfo = fragment.currentPage != 1 ? fragment.g().getString(R.string.main_page_fmt, fragment.currentPage, totalPages) : info;
+                            String pageInfo = fragment.currentPage != 1 ? fragment.getContext().getString(R.string.main_page_fmt, fragment.currentPage, totalPages) : info;
                             fragment.pageText.setText(pageInfo);
                         }
                     }
@@ -340,13 +340,13 @@ public class VodSearchFragment extends BaseFragment {
                 case 33: {
                     Bundle data = msg.getData();
                     if (data != null) {
-                        String info = data.getString(fragment.s(R.string.info_key));
+                        String info = data.getString(fragment.getString(R.string.info_key));
                         // The toast is shown only when exactly four ints arrive. Any other size is
                         // skipped without a message.
-                        int[] _p = data.getIntArray(fragment.s(R.string.toast_params_key));
+                        int[] _p = data.getIntArray(fragment.getString(R.string.toast_params_key));
                         int size = _p != null ? _p.length : 0;
                         if (size == 4)
-                            FocusHighlighter.showToast(fragment.d(), info, _p[0], _p[1], _p[2], _p[3]);
+                            FocusHighlighter.showToast(fragment.getActivity(), info, _p[0], _p[1], _p[2], _p[3]);
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class VodSearchFragment extends BaseFragment {
                 zhuyinTab.setShowState(false);
                 if (keyType != 0) {
                     spanCount = 3;
-                    keyboardArr = p().getStringArray(R.array.pinyin_key_t9);
+                    keyboardArr = getResources().getStringArray(R.array.pinyin_key_t9);
                     fullKeyTab.setShowState(false);
                     t9KeyTab.setShowState(true);
                 } else {
@@ -488,7 +488,7 @@ public class VodSearchFragment extends BaseFragment {
                 zhuyinTab.setShowState(true);
                 if (keyType != 0) {
                     spanCount = 3;
-                    keyboardArr = p().getStringArray(R.array.zhuyin_key_t9);
+                    keyboardArr = getResources().getStringArray(R.array.zhuyin_key_t9);
                     fullKeyTab.setShowState(false);
                     t9KeyTab.setShowState(true);
                 } else {
@@ -523,11 +523,11 @@ public class VodSearchFragment extends BaseFragment {
             else
                 keyRecycler.setPadding(fullPaddingLeft, 0, fullPaddingRight, 0);
             // Modes are saved only when a keyboard is shown, so mode 2 is never persisted here.
-            settings.saveInt(s(R.string.type_input_key), inputType);
-            settings.saveInt(s(R.string.type_key_key), keyType);
+            settings.saveInt(getString(R.string.type_input_key), inputType);
+            settings.saveInt(getString(R.string.type_key_key), keyType);
             keyRoot.setVisibility(View.VISIBLE);
             keyRootFrame.setVisibility(View.VISIBLE);
-            keyLayoutManager.L1(spanCount);
+            keyLayoutManager.setSpanCount(spanCount);
             keyAdapter.keys = keyboardArr;
             keyAdapter.fullKeyboard = !isT9Key;
             keyAdapter.itemCount = keyboardArr != null ? keyboardArr.length : 0;
@@ -547,7 +547,7 @@ public class VodSearchFragment extends BaseFragment {
 
 
         @Override
-        public final void onSelectionChanged(int index) {
+        public final void onItemSelected(int index) {
 
             if (fragment == null)
                 return;
@@ -562,10 +562,10 @@ public class VodSearchFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     position += 1;
                     // The key counts as the rightmost one when position+1 is a multiple of
-                    // keyLayoutManager.H, or when it is the last key. For example, with H of 6,
+                    // keyLayoutManager.getSpanCount(), or when it is the last key. For example, with a span count of 6,
                     // positions 5 and 11 qualify. Focus moves to the results only if there are
                     // any.
-                    if (position % fragment.keyLayoutManager.H == 0 || position == fragment.keyAdapter.itemCount) {
+                    if (position % fragment.keyLayoutManager.getSpanCount() == 0 || position == fragment.keyAdapter.itemCount) {
                         if (fragment.movieAdapter.itemCount > 0) {
                             fragment.movieAdapter.setActive(true);
                             FocusHighlighter.setViewFocus(fragment.keyRootFrame, false, false);
@@ -584,9 +584,9 @@ public class VodSearchFragment extends BaseFragment {
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    // Positions below keyLayoutManager.H leave the key grid for the input and tab
+                    // Positions below keyLayoutManager.getSpanCount() leave the key grid for the input and tab
                     // row.
-                    if (position < fragment.keyLayoutManager.H) {//切换到模式列表
+                    if (position < fragment.keyLayoutManager.getSpanCount()) {//切换到模式列表
                         FocusHighlighter.setViewFocus(fragment.keyRootFrame, false, false);
                         FocusHighlighter.setViewFocus(fragment.keyRecycler, false, false);
                         fragment.keyRootFrame.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -640,7 +640,7 @@ public class VodSearchFragment extends BaseFragment {
         }
 
         @Override
-        public final void onSelectionChanged(int index) {
+        public final void onItemSelected(int index) {
             if (fragment == null)
                 return;
             fragment.movieAdapter.selectedIndex = index;
@@ -657,10 +657,10 @@ public class VodSearchFragment extends BaseFragment {
             } catch (Exception e) {
             }
             if (movie != null) {
-                FragmentActivity activity = fragment.d();
+                FragmentActivity activity = fragment.getActivity();
                 // The detail screen opens only when the host is MainActivity.
                 if (activity instanceof MainActivity)
-                    ((MainActivity) activity).changeFragment(VodMovieDetailFragment.newInstanceWithVoice(fragment.g(), movie, false));
+                    ((MainActivity) activity).changeFragment(DetailFragment.newInstanceWithVoice(fragment.getContext(), movie, false));
             }
         }
 
@@ -679,7 +679,7 @@ public class VodSearchFragment extends BaseFragment {
                             if (fragment.currentPage > 1)
                                 --fragment.currentPage;
                             fragment.searchKind.setPid(fragment.currentPage);
-                            VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.g(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                            VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
                             lastKeyCode = keyCode;
                         }
                     }
@@ -700,7 +700,7 @@ public class VodSearchFragment extends BaseFragment {
                         ++fragment.currentPage;
                     }
                     fragment.searchKind.setPid(fragment.currentPage);
-                    VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.g(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                    VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
                     lastKeyCode = keyCode;
                     break;
                 }
@@ -752,13 +752,13 @@ public class VodSearchFragment extends BaseFragment {
             if (fragment.movieAdapter.itemCount > 0) {
                 if (fragment.currentPage == 1) {
                     String info = "已经是第一页了";
-                    Toast.makeText(fragment.g(), info, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), info, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (fragment.currentPage > 1)
                     --fragment.currentPage;
                 fragment.searchKind.setPid(fragment.currentPage);
-                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.g(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
             }
         }
 
@@ -768,13 +768,13 @@ public class VodSearchFragment extends BaseFragment {
             if (fragment.movieAdapter.itemCount > 0) {
                 if (fragment.currentPage == fragment.totalPages) {
                     String info = "已经是最后一页了";
-                    Toast.makeText(fragment.g(), info, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), info, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (fragment.currentPage < fragment.totalPages)
                     ++fragment.currentPage;
                 fragment.searchKind.setPid(fragment.currentPage);
-                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.g(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
             }
         }
 
@@ -875,13 +875,13 @@ public class VodSearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override

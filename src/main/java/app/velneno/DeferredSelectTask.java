@@ -36,12 +36,12 @@ public final class DeferredSelectTask implements Runnable {
                 owner.clearListeners();
             } else {
                 if (position >= 0 && position < owner.itemCount) {
-                    KindAdapter.ItemHolder holder = (KindAdapter.ItemHolder) owner.recyclerView.G(position);
+                    KindAdapter.KindHolder holder = (KindAdapter.KindHolder) owner.recyclerView.findViewHolderForAdapterPosition(position);
                     owner.selectedHolder = holder;
                     if (holder == null) {
                         // The holder appears only after layout, so the lookup is retried in a
                         // posted task after scrolling.
-                        owner.recyclerView.k0(position);
+                        owner.recyclerView.scrollToPosition(position);
                         //还未创建，滚动后异步选择
                         owner.recyclerView.post(new FocusSelectTask(owner, position));
                     } else {

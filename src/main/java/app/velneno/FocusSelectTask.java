@@ -29,8 +29,8 @@ public final class FocusSelectTask implements Runnable{
     public final void run() {
         // Runs after the scroll. If the holder is still missing, nothing is focused and
         // selectedIndex is not touched.
-        owner.selectedHolder = (KindAdapter.ItemHolder)owner.recyclerView.G(position);
-        KindAdapter.ItemHolder holder = owner.selectedHolder;
+        owner.selectedHolder = (KindAdapter.KindHolder)owner.recyclerView.findViewHolderForAdapterPosition(position);
+        KindAdapter.KindHolder holder = owner.selectedHolder;
         if (holder != null) {
             owner.selectedIndex = position;
             holder.handleFocus(true);

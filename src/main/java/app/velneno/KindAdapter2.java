@@ -22,7 +22,7 @@ import listener.RecyclerItemListener;
  * 目录适配器
  *
  */
-public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHolder>  {
+public class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHolder>  {
     /**
      * Read from resources in the constructor. markFocusedView uses it as the label colour of the
      * selected entry.
@@ -43,7 +43,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHo
      */
     public final void markFocusedView() {
         MLog.d("d", "marketFocusV selIndex " + selectedIndex);
-        KindHolder holder = (KindHolder)recyclerView.G(selectedIndex);
+        KindHolder holder = (KindHolder)recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (holder != null) {
            holder.label.setTextColor(highlightColor);
         }
@@ -56,7 +56,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHo
         MLog.d("d", "resumeFocusV selIndex " + selectedIndex);
         // Resets the label to white, then posts the highlight so it runs after the current event
         // is handled.
-        KindHolder holder = (KindHolder)recyclerView.G(selectedIndex);
+        KindHolder holder = (KindHolder)recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (holder != null) {
             holder.label.setTextColor(Color.WHITE);
             holder.label.post(new HandleFocusTask(holder));
@@ -167,7 +167,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHo
     }
 
     @Override
-    public final KindHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public KindHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new KindHolder(inflater.inflate(R.layout.vod_main_ckind_item, parent, false));
     }
 
@@ -207,7 +207,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHo
         public final void onClick(View v) {
             if (owner == null) return;
             try {
-                int pos = owner.recyclerView.K(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 int count = owner.listenerCount;
                 //逐条回调
                 for(int i=0;i<count;i++) {
@@ -235,7 +235,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHo
             }
             if (owner == null) return false;
             try {
-                int pos = owner.recyclerView.K(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 int count = owner.listenerCount;
                 for(int i=0;i<count;i++) {
                     //逐条回调
@@ -261,7 +261,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHo
             if (owner == null) return;
             if (hasFocus) {
                 try {
-                    int pos = owner.recyclerView.K(v);
+                    int pos = owner.recyclerView.getChildAdapterPosition(v);
                     int count = owner.listenerCount;
                     for(int i=0;i<count;i++) {
                         //逐条回调
@@ -275,7 +275,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHo
     /**
      * 目录条目Holder
      */
-    public static final class KindHolder extends RecyclerView.ViewHolder{
+    public static class KindHolder extends RecyclerView.ViewHolder{
         public SuperTextView label;
 
         public KindHolder(View itemView) {

@@ -32,7 +32,7 @@ import listener.RecyclerItemListener;
  * 影片数据，选择
  *
  */
-public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>  {
+public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>  {
     /**
      * 默认索引
      */
@@ -65,7 +65,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
         // The layout manager must be a GridLayoutManager. spanCount is copied once, so later
         // changes to the manager are not seen.
         GridLayoutManager glm = (GridLayoutManager)recyclerView.getLayoutManager();
-        spanCount = glm.H;
+        spanCount = glm.getSpanCount();
         inflater = LayoutInflater.from(rv.getContext());
         clearListeners();
         clickListener = new MovieClickListener(this);
@@ -198,7 +198,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
         VODMovie movie = movies.get(position);
         // Glide's into() replaces any earlier request on the same ImageView, so a recycled holder
         // does not later show the previous movie's poster.
-        Glide.with(holder.itemView.getContext()).load(movie.getImg()).q(R.drawable.linkvod).i(R.drawable.linkvod).into(holder.posterView);
+        Glide.with(holder.itemView.getContext()).load(movie.getImg()).placeholder(R.drawable.linkvod).error(R.drawable.linkvod).into(holder.posterView);
         holder.titleView.setText(movie.getTitle());
         //重置焦点状态
         holder.updateFocus(null, false);
@@ -216,16 +216,16 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
     public final void setSelection(final int position) {
         // Out-of-range positions, including -1 and anything on an empty list, are ignored.
         if (position >= 0 && position < itemCount) {
-            selectedHolder = (MovieHolder)recyclerView.G(position);
+            selectedHolder = (MovieHolder)recyclerView.findViewHolderForAdapterPosition(position);
             if (selectedHolder == null) {
                 // The holder does not exist until the row is laid out. The posted runnable looks
                 // it up again after the scroll, and if it is still missing, selection is dropped.
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
                 //因为没有初始化为空，这时要异步处理
                 recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        selectedHolder = (MovieHolder) recyclerView.G(position);
+                        selectedHolder = (MovieHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         if (selectedHolder != null) {
                             selectedIndex = position;
                             FocusHighlighter.highlight(selectedHolder.itemView, true, true);
@@ -259,7 +259,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
             try {
                 // The count is read once before the loop. An exception from any listener skips the
                 // remaining ones and is swallowed.
-                int pos = owner.recyclerView.K(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 int count = owner.listenerCount;
                 //逐条回调
                 for(int i=0;i<count;i++) {
@@ -289,7 +289,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
             }
             if (owner == null) return false;
             try {
-                int pos = owner.recyclerView.K(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 int count = owner.listenerCount;
                 for(int i=0;i<count;i++) {
                     //逐条回调
@@ -314,10 +314,10 @@ public final class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieH
         public final void onFocusChange(View v, boolean hasFocus) {
             if (owner == null) return;
             try {
-                int pos = owner.recyclerView.K(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 // selectedHolder follows the view on both gain and loss of focus, but
                 // selectedIndex is not changed here.
-                owner.selectedHolder = (MovieHolder)owner.recyclerView.G(pos);
+                owner.selectedHolder = (MovieHolder)owner.recyclerView.findViewHolderForAdapterPosition(pos);
                 if (owner.selectedHolder != null) {
                     owner.selectedHolder.updateFocus(owner, hasFocus);
                 }

@@ -30,7 +30,7 @@ public final class ScrollSelectTask implements Runnable {
     public final void run() {
         // Runs after the scroll posted by setSelection. If the holder is still missing, nothing is
         // highlighted, selectedIndex is unchanged, and no retry is posted.
-        owner.selectedHolder = (SearchKeyAdapter.KeyHolder) owner.recyclerView.G(position);
+        owner.selectedHolder = (SearchKeyAdapter.KeyHolder) owner.recyclerView.findViewHolderForAdapterPosition(position);
         final SearchKeyAdapter.KeyHolder holder1 = owner.selectedHolder;
         if (holder1 != null) {
             owner.selectedIndex = position;

@@ -176,11 +176,11 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
         // Does nothing when there are no keys. Otherwise it always works on index 0.
         if (itemCount > 0) {
             //总是选择第一个键
-            selectedHolder = (KeyHolder)recyclerView.G(0);
+            selectedHolder = (KeyHolder)recyclerView.findViewHolderForAdapterPosition(0);
             // A null holder means index 0 is not laid out. selectedIndex keeps its old value until
             // the posted task finds the holder.
             if (selectedHolder == null) {
-                recyclerView.k0(0);
+                recyclerView.scrollToPosition(0);
                 //因为没有初始化为空，这时要异步处理
                 recyclerView.post(new ScrollSelectTask(this));
             } else {
@@ -205,7 +205,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
         public final void onClick(View v) {
             if (owner == null) return;
             try {
-                int pos = owner.recyclerView.K(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 // The count is read once before the loop. An exception from any listener skips the
                 // remaining ones and is swallowed.
                 int count = owner.listenerCount;
@@ -237,7 +237,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
             }
             if (owner == null) return false;
             try {
-                int pos = owner.recyclerView.K(v);
+                int pos = owner.recyclerView.getChildAdapterPosition(v);
                 int count = owner.listenerCount;
                 for(int i=0;i<count;i++) {
                     //逐条回调
@@ -264,7 +264,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
             // Only gaining focus is reported. Losing focus sends nothing.
             if (hasFocus) {
                 try {
-                    int pos = owner.recyclerView.K(v);
+                    int pos = owner.recyclerView.getChildAdapterPosition(v);
                     int count = owner.listenerCount;
                     for(int i=0;i<count;i++) {
                         //逐条回调

@@ -586,10 +586,12 @@ public final class MovieDatabase {
     public final void recordLocalPlay(LocalMovie newLocalMovie) {
         //查询当前数据库是否还有当前播放的基本信息
         LocalMovie localMovie = this.findLocalMovieByVodId(newLocalMovie.getVod_id());
-        // An existing row keeps its flags, and only the progress changes.
+        // An existing row keeps its flags; the progress and the episode played change.
         if (localMovie != null) {
             //当前播放进度
             localMovie.setPlayProgress(newLocalMovie.getPlayProgress());
+            localMovie.setPlayUrl(newLocalMovie.getPlayUrl());
+            localMovie.setUrlIndex(newLocalMovie.getUrlIndex());
             dataDb.daoSession.getLocalMovieDao().update(localMovie);
         } else {
             LocalMovie dbMovie = new LocalMovie();
@@ -597,7 +599,8 @@ public final class MovieDatabase {
             dbMovie.setIsHis(true);
             dbMovie.setIsFav(false);
             dbMovie.setPlayProgress(newLocalMovie.getPlayProgress());
-            dbMovie.setUrlIndex(0);
+            dbMovie.setUrlIndex(newLocalMovie.getUrlIndex());
+            dbMovie.setPlayUrl(newLocalMovie.getPlayUrl());
             dataDb.daoSession.getLocalMovieDao().insertOrReplace(dbMovie);
         }
         dataDb.daoSession.getLocalMovieDao().detachAll();

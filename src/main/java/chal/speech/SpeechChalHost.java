@@ -27,7 +27,7 @@ import link.core.LinkManager;
 import live.ChalParser;
 import query.TranslationQuery;
 import app.vod.tasks.VodTaskManager;
-import voice.SpeechManager;
+import speech.SpeechManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

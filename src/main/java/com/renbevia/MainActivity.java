@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.NewVod.dom.Movie_list;
-import com.NewVod.exact.VodHelper;
+import com.models.vod.exact.VodHelper;
 import com.android.ygq.kankantv.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -94,8 +94,8 @@ import dialogs.PayRegOpDialog;
 import dialogs.PayRegTipsDialog;
 import dialogs.SignInRegisterDialog;
 import dialogs.UserCentreDialog;
-import exact.ExAct;
-import fragments.BaseFragment;
+import app.vod.tasks.VodTaskManager;
+import base.BaseFragment;
 import home.ActDismissListener;
 import home.ButtonFocusRunnable;
 import home.CrLiveListener;
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean isMobile;
     private VodHelper vodHelper;
-    private ExAct exActer;
+    private VodTaskManager exActer;
     private ScaleAnimUtils scaleAnimUtils;
     private NetReceiver netReceiver;
     private XBanner xBanner;
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
             Log.d(TAG,"onCreateInitkeyStr: ***");
 
             Log.d(TAG, "onCreate: Dev ***");
-            Glide.c(AppMain.ctx()).b();
+            Glide.get(AppMain.ctx()).clearMemory();
             IjkMediaPlayer.loadLibrariesOnce(null);
             // Paired with native_profileEnd in execExDestroy, which also runs only when not
             // restarted.
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
 
         scaleAnimUtils = new ScaleAnimUtils();
 
-        exActer = ExAct.getInstance();
+        exActer = VodTaskManager.getInstance();
         Log.d(TAG, "onCreate: ExActnew完成");
         // Manual mode is set before init. INIT_TIME_TASK switches it off before it restarts the
         // init task.
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity {
         mxBannerAdapter = new MxBannerAdapter(this);
         // The adapter is stored straight into the banner field. execExDestroy later cuts its
         // back-reference.
-        xBanner.J = mxBannerAdapter;
+        xBanner.loadImage(mxBannerAdapter);
         // The banner stays hidden even though it gets one default item below.
         xBanner.setVisibility(View.GONE);
         Log.d(TAG,"onCreate: MainActivity 数据加载：");
@@ -352,8 +352,8 @@ public class MainActivity extends BaseActivity {
             bannerItem.type = 1;
             bannerData.add(bannerItem);
             xBanner.setBannerData(bannerData);
-            topRv.setLayoutManager(new LinearLayoutManager(0));
-            topRv.f(new HomeItemDecoration(this));
+            topRv.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            topRv.addItemDecoration(new HomeItemDecoration(this));
             homeTopRvAdapter = new HomeTopRvAdapter(this);
             topRv.setAdapter(homeTopRvAdapter);
             // The adapter keeps the RecyclerView here. execExDestroy sets it back to null.
@@ -411,14 +411,14 @@ public class MainActivity extends BaseActivity {
             future.cancel(true);
             exActer.translatorFuture = null;
         }
-        ExAct.TranslatorInitTask translatorTask = exActer.translatorTask;
+        VodTaskManager.TranslatorInitTask translatorTask = exActer.translatorTask;
         if (translatorTask != null) {
-            translatorTask.stop();
+            translatorTask.clear();
             exActer.translatorTask = null;
         }
         // The handler is passed so the task can report back on the UI thread. Both the task and
         // its future stay on exActer so the next onCreate can stop them first.
-        exActer.translatorTask = new ExAct.TranslatorInitTask(this, mHandler);
+        exActer.translatorTask = new VodTaskManager.TranslatorInitTask(this, mHandler);
         exActer.translatorFuture = exActer.submitTask(exActer.translatorTask);
 
         // The category row stays invisible until LOAD_KINDS hands data to HomeKindsRunnable.
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
         Utils.registerReceiverImpl(this, netReceiver, intentFilter);
 
         // A fresh RefreshTask is submitted on every start and reports through mHandler.
-        exActer.submitTask(new ExAct.RefreshTask(mHandler));
+        exActer.submitTask(new VodTaskManager.RefreshTask(mHandler));
     }
 
     /**
@@ -808,10 +808,17 @@ public class MainActivity extends BaseActivity {
     /**
      * Holds only a back-reference. execExDestroy sets it to null.
      */
-    public static final class MxBannerAdapter implements XBanner.d_2 {
+    public static final class MxBannerAdapter implements XBanner.XBannerAdapter {
         public MainActivity activity;
         public MxBannerAdapter(MainActivity act) {
             activity = act;
+        }
+
+        @Override
+        public void loadBanner(XBanner banner, Object model, View view, int position) {
+            if (activity != null && model instanceof BannerItem && view instanceof ImageView) {
+                Glide.with(activity).load(((BannerItem) model).getXBannerUrl()).error(R.drawable.home_def_ad).into((ImageView) view);
+            }
         }
     }
    ///Focus获取
@@ -1344,8 +1351,8 @@ public static final class KeyListener implements View.OnKeyListener {
                         // Each slot uses its own default image as both the loading placeholder and
                         // the error image.
                         int defImg = defImgs[i];
-                        ((RequestBuilder) ((RequestBuilder) Glide.d(activity).d(activity)
-                                .o(vodPic).q(defImg)).i(defImg)).F(getMovieImgVArr(activity)[i]);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                                .load(vodPic).placeholder(defImg)).error(defImg)).into(getMovieImgVArr(activity)[i]);
                         TextView textV = getMovieTextVArr(activity)[i];
                         textV.setVisibility(View.VISIBLE);
                         textV.setText(movie.getName());
@@ -1424,7 +1431,7 @@ public static final class KeyListener implements View.OnKeyListener {
                 return;
             }
 
-            ExAct exAct = ExAct.getInstance();
+            VodTaskManager exAct = VodTaskManager.getInstance();
             // Any pending update check is cancelled before a new one is submitted, so at most one
             // runs.
             Future<?> future = exAct.updateCheckFuture;
@@ -1432,7 +1439,7 @@ public static final class KeyListener implements View.OnKeyListener {
                 future.cancel(true);
                 exAct.updateCheckFuture = null;
             }
-            exAct.updateCheckFuture = exAct.submitTask(new ExAct.UpdateCheckTask(exAct, activity));
+            exAct.updateCheckFuture = exAct.submitTask(new VodTaskManager.UpdateCheckTask(exAct, activity));
             Utils.sendMsg(getHandler(activity), MainHandler.LOGIN_RESULT);
         }
 
@@ -1570,7 +1577,7 @@ public static final class KeyListener implements View.OnKeyListener {
             manager.speechFuture = null;
         }
 
-        ExAct.getInstance().delActListener(mOnActListener);
+        VodTaskManager.getInstance().delActListener(mOnActListener);
 
         if (netReceiver != null) {
             unregisterReceiver(netReceiver);
@@ -1755,7 +1762,7 @@ public static final class KeyListener implements View.OnKeyListener {
                             Log.d(TAG,"ID:" + usrID +" PS:***");
                             if (TextUtils.isEmpty(usrID) || TextUtils.isEmpty(usrPS)) {
                             } else {
-                                ExAct.getInstance().pay(this, usrID, usrPS);
+                                VodTaskManager.getInstance().pay(this, usrID, usrPS);
                                 if (!UsrInfo.Ins().isLoginOK()) {
                                     hidePayLoginOpDialog();
                                     // The login dialog is reopened only if the user is still not
@@ -2014,7 +2021,7 @@ public static final class KeyListener implements View.OnKeyListener {
         return activity.crdialog;
     }
 
-    public static ExAct getExActer(MainActivity activity) {
+    public static VodTaskManager getExActer(MainActivity activity) {
         return activity.exActer;
     }
 

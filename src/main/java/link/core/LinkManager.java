@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c8.c0_2;
+import okhttp3.ResponseBody;
 
 import com.google.gson.GsonBuilder;
 import com.linklib.R;
@@ -38,13 +38,13 @@ import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
 
-import k.a_2;
+import androidx.collection.ArrayMap;
 
 import result.LoginLog;
 import result.ResultParser;
-import s8.b_2;
-import s8.c_2;
-import x7.l_2;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,8 +70,8 @@ public class LinkManager {
     private static final String TAG = "a";
     private boolean inited;
     private Future<?> initTask;
-    private a_2<String, Future<DownloadUpdateTask>> updateTaskMap = new a_2<>();
-    private a_2<String, DownloadUpdateTask> updateTaskObjMap = new a_2<>();
+    private ArrayMap<String, Future<DownloadUpdateTask>> updateTaskMap = new ArrayMap<>();
+    private ArrayMap<String, DownloadUpdateTask> updateTaskObjMap = new ArrayMap<>();
     private Future<?> handlePubIPTask;
     private Future<?> feedBackLogTask;
     private FeedBackLogTask feedBackLogTaskObj;
@@ -216,29 +216,27 @@ public class LinkManager {
             return false;
         }
         boolean succ = false;
-        b_2 logWriter = new b_2();
-        Object logConfig = c_2.a;
+        FTPClient logWriter = new FTPClient();
+        String[] logConfig = Utils.getFeedbackFtpConfig(context);
         InputStream inputStream = null;
         try {
-            logWriter.a();
-            if (!l_2.J(logWriter.i)) {
+            logWriter.connect(logConfig[0], Integer.parseInt(logConfig[1]));
+            if (!FTPReply.isPositiveCompletion(logWriter.getReplyCode())) {
                 return false;
             }
-            if (!logWriter.k()) {
+            if (!logWriter.login(logConfig[2], logConfig[3])) {
                 return false;
             }
-            if (l_2.J(logWriter.h("TYPE", "I"))) {
-                logWriter.v = 2;
+            if (FTPReply.isPositiveCompletion(logWriter.sendCommand("TYPE", "I"))) {
+                logWriter.setFileType(FTP.BINARY_FILE_TYPE);
             }
 
-            logWriter.r = 2;
-            logWriter.u = null;
-            logWriter.t = -1;
+            logWriter.enterLocalPassiveMode();
 
             File file = new File(Utils.getRootPath(context), "dream_log.txt");
             inputStream = new FileInputStream(file);
             String name = String.format("%s-%s-%s-%s-%s", Dev.Ins().getAppID(), UsrInfo.Ins().getUsrID(), UsrInfo.Ins().getUsrSN(), Utils.genGMT8_FullTime(), file.getName());
-            succ = logWriter.m(name, inputStream);
+            succ = logWriter.storeFile(name, inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -247,11 +245,11 @@ public class LinkManager {
             } catch (Exception e) {
             }
             try {
-                logWriter.i();
+                logWriter.logout();
             } catch (Exception e) {
             }
             try {
-                logWriter.l();
+                logWriter.disconnect();
             } catch (Exception e) {
             }
         }
@@ -469,7 +467,7 @@ public class LinkManager {
             MLog.e(TAG, "reqInnerHeaders tokenExpired");
             return null;
         }
-        a_2<String, String> headersMap = new a_2<>();
+        ArrayMap<String, String> headersMap = new ArrayMap<>();
         boolean hasInfo = false;
         try {
             String id = usrInfo.getUsrID();
@@ -1205,7 +1203,7 @@ public class LinkManager {
         @Override
         public final void run() {
             try {
-                String dstPubHost = "8.8.8.8";
+                String dstPubHost = manager.appAdapter.getSetting(context, R.string.setting_net_check_host);
                 manager.dev.checkHardware(context);
                 manager.hostUtil.init(context, manager.dev.getInnerHost());
 
@@ -1631,7 +1629,7 @@ public class LinkManager {
 
         @Override
         public final void run() {
-            c0_2 httpResponse = null;
+            ResponseBody httpResponse = null;
             InputStream is = null;
             FileOutputStream fos = null;
             try {
@@ -1679,10 +1677,10 @@ public class LinkManager {
 
                         byte[] buffer = new byte[500 * 1024];
                         do {
-                            httpResponse = OKHttpUtils.getIns().pUrl(url).l;
+                            httpResponse = OKHttpUtils.getIns().pUrl(url).body();
                         } while (httpResponse == null && num < 3);
 
-                        is = httpResponse.a();
+                        is = httpResponse.byteStream();
                         fos = new FileOutputStream(apkFile);
                         int len = 0;
                         while ((len = is.read(buffer)) > 0) {

@@ -2,7 +2,7 @@ package app.vod.tasks;
 
 import android.util.Log;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ErrorLogConsumer implements Consumer {
 

@@ -12,7 +12,7 @@ import com.NewVod.dom.Data;
 import com.NewVod.dom.MovieData;
 import com.NewVod.dom.Primary_label;
 import com.NewVod.dom.Root;
-import com.NewVod.exact.VodHelper;
+import com.models.vod.exact.VodHelper;
 import com.android.ygq.kankantv.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -20,25 +20,23 @@ import com.linklib.data.NewVodParams;
 import com.linklib.data.NewVodRoot;
 import com.linklib.utils.Utils;
 
-import common.JsonFeature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import config.AppConfig;
 
-import json.JsonCodec;
+import com.alibaba.fastjson.JSON;
 
 import jsonfilter.FieldFilter;
 
 import logging.ExceptionLogger;
 
-import observable.CreateObservable;
-
-import rx.OnSubscribeAction;
-import rx.ValueEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HomeConfigScanner implements OnSubscribeAction<Boolean> {
+public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
   
   public final int pid;
   public final Context context;
@@ -51,7 +49,7 @@ public final class HomeConfigScanner implements OnSubscribeAction<Boolean> {
   }
   
   @Override
-  public final void subscribe(ValueEmitter<Boolean> emitter) {
+  public final void subscribe(ObservableEmitter<Boolean> emitter) {
     Log.d("ExActer", "scanHomeConfig subscribe " + Thread.currentThread() + "...");
     List lisx = null;
     try {
@@ -94,7 +92,7 @@ public final class HomeConfigScanner implements OnSubscribeAction<Boolean> {
       }
 
       // Both endpoints below get this same request body.
-      String requestJson = JsonCodec.toJson(vodRoot, filter, JsonFeature.WriteMapNullValue);
+      String requestJson = JSON.toJSONString(vodRoot, filter, SerializerFeature.WriteMapNullValue);
       Log.d("ExActer", "run:regJson " + requestJson + " ");
       String rVal = "";
       Log.d("ExActer", "subscribe: " + "jies");
@@ -110,14 +108,14 @@ public final class HomeConfigScanner implements OnSubscribeAction<Boolean> {
         }
       }
 
-      Root rDatap = JsonCodec.parse(rVal, new DataRootType());
+      Root rDatap = JSON.parseObject(rVal, new DataRootType());
       Data datap = (Data)rDatap.getData();
       Log.d("ExActer", "run: " + "查询分类" + datap.getPrimary_label().toString());
       // The tags are written before the video list is requested, so they stay stored even if that
       // request fails.
       MovieDatabase mov=MovieDatabase.getInstance();
       List<Primary_label> pl=((Data)rDatap.getData()).getPrimary_label();
-      mov.database.session.getPrimary_labelDao().insertOrReplaceInTx(pl);
+      mov.dataDb.daoSession.getPrimary_labelDao().insertOrReplaceInTx(pl);
       int listAttempts = 0;
 
       // Same retry rule as the tag request: at most four calls, and rVal may still be empty
@@ -132,7 +130,7 @@ public final class HomeConfigScanner implements OnSubscribeAction<Boolean> {
       }
 
       Log.d("ExActer", "subscribe: rVal" + rVal);
-      Root pr = JsonCodec.parse(rVal, new MovieRootType());
+      Root pr = JSON.parseObject(rVal, new MovieRootType());
       int sds = ((MovieData)pr.getData()).getTotal_quantity();
       MovieData prrrrr = (MovieData)pr.getData();
       Log.d("ExActer", "subscribe:   23" + pr.toString());
@@ -153,9 +151,9 @@ public final class HomeConfigScanner implements OnSubscribeAction<Boolean> {
     }
 
     Log.d("ExActer", "scanKindFromSer subscribe parse over...");
-    CreateObservable.OutputEmitter<Boolean> output = (CreateObservable.OutputEmitter<Boolean>) emitter;
+    ObservableEmitter<Boolean> output = emitter;
     // Emits true only when the loaded page holds at least one item.
-    output.onNext(!lisx.isEmpty());
+    output.onNext(lisx != null && !lisx.isEmpty());
     output.onComplete();
   }
 }

@@ -3,10 +3,10 @@ package app.vod.tasks;
 import com.NewVod.dom.MovieData;
 import com.NewVod.dom.Root;
 
-import json.TypeRef;
+import com.alibaba.fastjson.TypeReference;
 
 /**
  * As a subclass, it keeps Root<MovieData> as its generic supertype after erasure.
  */
-public final class MovieRootType extends TypeRef<Root<MovieData>> {
+public final class MovieRootType extends TypeReference<Root<MovieData>> {
 }

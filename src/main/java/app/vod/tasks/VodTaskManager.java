@@ -1,6 +1,6 @@
 package app.vod.tasks;
 
-import serializer.JsonFeature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,15 +13,16 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.NewVod.dom.LocalMovie;
 import com.NewVod.dom.MovieData;
 import com.NewVod.dom.MovieDetail;
 import com.NewVod.dom.Root;
 import com.android.ygq.kankantv.R;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +32,7 @@ import com.linklib.data.NewVodRoot;
 import com.linklib.data.Params;
 import com.linklib.data.REGCls;
 import com.linklib.data.UpdateApp;
+import com.linklib.data.UsrInfo;
 import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
@@ -43,18 +45,17 @@ import com.utils.AppMain;
 import com.voiceprj.datas.MeanParser;
 import com.voiceprj.db.datas.TitleData;
 
-import connection.HttpResponse;
 import config.AppConfig;
-import filter.ParamFilter;
+import jsonfilter.FieldFilter;
 import focus.FocusHighlighter;
-import json.JsonUtil;
-import json.TypeHolder;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import link.core.LinkManager;
 import listener.KindListener;
 import listener.MovieListener;
 import loader.MovieListLoader;
 import mapper.ItemMapper;
-import moviedb.VODMovieDatabase;
+import app.vod.MovieDatabase;
 import speech.SpeechManager;
 import update.UpdateInfoParser;
 
@@ -95,6 +96,8 @@ public final class VodTaskManager extends LinkManager {
 
     public Future<?> noticeFuture = null;
 
+    public Future<?> updateCheckFuture = null;
+
 
     public VodTaskManager() {
         new AtomicBoolean(false);
@@ -131,7 +134,7 @@ public final class VodTaskManager extends LinkManager {
     }
 
     public void addVodMovieListener(MovieListener ml) {
-        if ((null != ml) && (null != kindListeners)) {
+        if ((null != ml) && (null != movieListeners)) {
             if (movieListeners.indexOf(ml) < 0) {
                 movieListeners.add(ml);
             }
@@ -139,7 +142,7 @@ public final class VodTaskManager extends LinkManager {
     }
 
     public void delVodMovieListener(MovieListener ml) {
-        if ((null != ml) && (null != kindListeners)) {
+        if ((null != ml) && (null != movieListeners)) {
             if (movieListeners.indexOf(ml) >= 0) {
                 movieListeners.remove(ml);
             }
@@ -183,7 +186,7 @@ public final class VodTaskManager extends LinkManager {
 
                 int total = 0;
                 List movieList = new ArrayList<>();
-                e_2 cs = e_2.b();
+                SPUtils cs = SPUtils.getInstance("NEW_VOD_SP");
                 if(movieList.isEmpty()) {
 
                     Log.d("InitCkindMoviesTask", "从服务器获取数据");
@@ -195,7 +198,7 @@ public final class VodTaskManager extends LinkManager {
                     newVodParams.setType_id(kindId);
                     newVodParams.setSortType(2);
                     newVodParams.setType_class(kindName);
-                    ParamFilter filter = new ParamFilter("recommend",
+                    FieldFilter filter = new FieldFilter("recommend",
                             "search_name_director_actor", "requestType",
                             "recommend", "vod_language", "sortord",
                             "searchType", "searchValue", "vod_name", "vod_id");
@@ -285,7 +288,7 @@ public final class VodTaskManager extends LinkManager {
                     }
                     Log.d("ExActer", "run: 最后的id" + kindId);
                     Log.d("ExActer", "run: 最后的分类" + kindName);
-                    String jsonStr = JsonUtil.toJson(newVodRoot, filter, JsonFeature.WriteMapNullValue);
+                    String jsonStr = JSON.toJSONString(newVodRoot, filter, SerializerFeature.WriteMapNullValue);
                     Log.d("ExActer", "run:最后的分类 " + jsonStr + " ");
                     Log.d("ExActer", "run: sds");
                     String result = null;
@@ -294,7 +297,7 @@ public final class VodTaskManager extends LinkManager {
 
                     }
                     Log.d("ExActer", "run:run:最后的分类" + result);
-                    Root<com.NewVod.dom.MovieData> movieData = JsonUtil.fromJson(result, new TypeHolder<Root<MovieData>>() {});
+                    Root<com.NewVod.dom.MovieData> movieData = JSON.parseObject(result, new TypeReference<Root<MovieData>>() {});
                     total = movieData.getData().getTotal_quantity();
                     Utils.saveDataToSD(AppMain.ctx(),"vod_log.txt",result);
                     List movieDataList = movieData.getData().getData_list();
@@ -302,12 +305,12 @@ public final class VodTaskManager extends LinkManager {
 
 
                     if (filters != null) {
-                        cs.d(kindId+ "_"+kindName +  "_filter_cache",page);
-                        cs.d(kindId+ "_"+kindName +  "_filter_size",movieData.getData().getTotal_quantity());
+                        cs.put(kindId+ "_"+kindName +  "_filter_cache",page);
+                        cs.put(kindId+ "_"+kindName +  "_filter_size",movieData.getData().getTotal_quantity());
                     } else if (kindName.equals(context.getString(R.string.last))) {
-                        cs.d(kindId + "_" + kindName + "_cache", page);
+                        cs.put(kindId + "_" + kindName + "_cache", page);
                     }else {
-                        cs.d(kindId+ "_"+kindName +  "_cache",page);
+                        cs.put(kindId+ "_"+kindName +  "_cache",page);
                     }
 
 
@@ -366,13 +369,13 @@ public final class VodTaskManager extends LinkManager {
             try {
                 long start = System.currentTimeMillis();
 
-                VODMovieDatabase movieDB = VODMovieDatabase.getInstance();
+                MovieDatabase movieDB = MovieDatabase.getInstance();
                 VODKind dbKind = null;
                 dbKind = movieDB.findKindById(kind.getKid());
                 boolean isHotSearch = kind.getName().equals(context.getString(R.string.hot_search));
                 FocusHighlighter.refresh(context);
                 if (dbKind == null) {
-                    movieDB.dbManager.daoSession.getVODKindDao().insert(kind);
+                    movieDB.dataDb.daoSession.getVODKindDao().insert(kind);
                     dbKind = kind;
                 } else {
                     if (!dbKind.getName().equals(kind.getName())) {
@@ -465,14 +468,14 @@ public final class VodTaskManager extends LinkManager {
         @Override
         public void run() {
             try {
-                VODMovieDatabase movieDB = VODMovieDatabase.getInstance();
+                MovieDatabase movieDB = MovieDatabase.getInstance();
                 int position = movie.getPlayPos();
                 if ((position < 0) && (detail.getPlayUrlNum() > 0)) {
                     position = 0;
                     movie.setPlayPos(position);
                 }
 
-                MovieDetail movieDetail = VODMovieDatabase.getInstance().findMovieDetail(detail.getId());
+                MovieDetail movieDetail = MovieDatabase.getInstance().findMovieDetail(detail.getId());
 
                 LocalMovie dbObj = movieDB.findLocalMovieByVodId(detail.getId());
                 Log.d("ExActer", "run: adas"+dbObj);
@@ -544,7 +547,7 @@ public final class VodTaskManager extends LinkManager {
                     long diffTime = nowTimeStamp - lastTimeStamp;
                     if ((diffBytes != 0) && (diffTime != 0)) {
                         speed.setLength(0);
-                        long kbitRate = diffBytes / diffTime * 1000 / 1024;
+                        long kbitRate = diffBytes * 1000 / diffTime / 1024;
                         if (kbitRate >= 1000) {
                             DecimalFormat df = new DecimalFormat("#.##");
                             String val = df.format((double) kbitRate / (double) 1024);
@@ -589,7 +592,7 @@ public final class VodTaskManager extends LinkManager {
         @Override
         public void run() {
             try {
-                VODMovieDatabase movieDB = VODMovieDatabase.getInstance();
+                MovieDatabase movieDB = MovieDatabase.getInstance();
                 movieDB.deleteAllKinds();
                 movieDB.detachKinds();
                 movieDB.deleteAllVodMovies();
@@ -783,7 +786,7 @@ public final class VodTaskManager extends LinkManager {
 
             try {
 //                加载历史收藏体系
-                VODMovieDatabase movieDB = VODMovieDatabase.getInstance();
+                MovieDatabase movieDB = MovieDatabase.getInstance();
                 int pageCount = 12;
                 Resources res =context.getResources();
 
@@ -853,7 +856,7 @@ public final class VodTaskManager extends LinkManager {
                 kind.setUiPageIndex(pageIndex);
                 List<VODMovie> finalFavLis = null;
                 if(isFav){
-                    finalFavLis = VODMovieDatabase.getInstance().getFavoriteMovies(pageIndex);
+                    finalFavLis = MovieDatabase.getInstance().getFavoriteMovies(pageIndex);
                 }else {
                     finalFavLis = movieDB.getHistoryMovies(pageIndex);
                 }
@@ -969,7 +972,7 @@ public final class VodTaskManager extends LinkManager {
         @Override
         public void run() {
             try {
-                VODMovieDatabase movieDB = VODMovieDatabase.getInstance();
+                MovieDatabase movieDB = MovieDatabase.getInstance();
                 if (null == movie) {
                     if (isFav) {
                         movieDB.clearFavorites();
@@ -1156,17 +1159,17 @@ public final class VodTaskManager extends LinkManager {
         @Override
         public void run() {
             String noticeStr = "";
-            HttpClient hclient = new HttpClient();
+            OkHttpClient hclient = new OkHttpClient();
             String noticeurl = String.format("http://www.vodnotice.example/static/ug2ydw78/20242/notice.json");
             Log.i("jsonurl", "ExActerjsonurl=" + noticeurl);
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url(noticeurl);
-            HttpRequest httpRequest = builder.build();
-            HttpResponse response;
+            Request httpRequest = builder.build();
+            Call response;
             String noticejson= "";
             try {
-                response = (HttpResponse) hclient.execute(httpRequest);
-                noticejson = response.result().body.string();
+                response = hclient.newCall(httpRequest);
+                noticejson = response.execute().body().string();
                 Log.d("ExActer", "run: ExActer"+noticejson);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1182,6 +1185,27 @@ public final class VodTaskManager extends LinkManager {
             message.what = 57;
             message.obj = noticeStr.toString();
             Utils.sendMsg(h,noticeStr.toString(),57);
+        }
+    }
+
+    /**
+     * Submitted on every start of the home screen. With a login in place it sends 53 again, so
+     * the screen re-runs its logged-in path (kinds, update check); before that the translator
+     * init task starts the login.
+     */
+    public static final class RefreshTask implements Runnable {
+        public Handler h;
+
+        public RefreshTask(Handler h) {
+            this.h = h;
+        }
+
+        @Override
+        public void run() {
+            if (UsrInfo.Ins().isLoginOK() && (null != h)) {
+                h.sendEmptyMessage(53);
+            }
+            h = null;
         }
     }
 }

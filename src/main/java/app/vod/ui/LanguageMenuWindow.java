@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.ygq.kankantv.R;
 import com.models.vod.base.BaseActivity;
 
-import callback.RecyclerItemListener;
-import utils.FocusHighlighter;
+import listener.RecyclerItemListener;
+import focus.FocusHighlighter;
 import app.velneno.LanguageAdapter;
 
 /**
@@ -39,11 +39,11 @@ public final class LanguageMenuWindow {
 
     public LanguageMenuWindow(Fragment fragment) {
         this.fragment = fragment;
-        activity = (BaseActivity) this.fragment.d();
+        activity = (BaseActivity) this.fragment.getActivity();
         View view = LayoutInflater.from(activity).inflate(R.layout.vod_language_menu_layout, null);
         languageList = (RecyclerView) view.findViewById(R.id.language_rv);
-        languageList.f(new LanguageItemDecoration(this.fragment.g()));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        languageList.addItemDecoration(new LanguageItemDecoration(this.fragment.getContext()));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         languageList.setLayoutManager(layoutManager);
         adapter = new LanguageAdapter(this.fragment);
         languageList.setAdapter(adapter);
@@ -66,7 +66,7 @@ public final class LanguageMenuWindow {
                 LanguageMenuWindow.this.fragment = null;
                 window = null;
                 if(adapter != null){
-                    adapter.a();
+                    adapter.clearListeners();
                     adapter.fragment = null;
                     adapter.context = null;
                     adapter.languageCodes = null;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.android.ygq.kankantv.R;
 import com.models.vod.base.BaseActivity;
 
-import app.detail.FavoriteHistoryFragment;
+import com.models.vod.fragments.FavHistoryMoviesFragment;
 import app.detail.VodMainFragment;
 import app.detail.VodSearchFragment;
 
@@ -48,7 +48,7 @@ public final class MainMenuWindow {
             throw new IllegalArgumentException("fragment params not null for MainMenuWindow Object");
         }
         this.fragment = fragment;
-        activity = (BaseActivity) this.fragment.d();
+        activity = (BaseActivity) this.fragment.getActivity();
         View view = LayoutInflater.from(activity).inflate(R.layout.vod_main_menu_layout, null);
         searchButton = (Button) view.findViewById(R.id.main_menu_search);
         filterButton = (Button) view.findViewById(R.id.main_menu_filter);
@@ -114,7 +114,7 @@ public final class MainMenuWindow {
                     }
                     break;
                 case R.id.main_menu_fav_history:
-                    menu.activity.changeFragment(new FavoriteHistoryFragment());
+                    menu.activity.changeFragment(new FavHistoryMoviesFragment(menu.activity.getString(R.string.main_menu_fav_history), true));
                     break;
                 case R.id.main_menu_language:
                     if(menu.fragment instanceof VodMainFragment) {

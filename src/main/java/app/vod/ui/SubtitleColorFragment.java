@@ -31,21 +31,21 @@ public final class SubtitleColorFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         switch (type){
             case 0:
                 // titles and colorValues are parallel arrays, so a title's index is also its color
                 // value's index. checkedItems matches titles in length, all unchecked.
-                super.A(savedInstanceState);
-                Resources r = p();
+                super.onCreate(savedInstanceState);
+                Resources r = getResources();
                 titles = r.getStringArray(R.array.sub_background_color_arr_title);
                 colorValues = r.getStringArray(R.array.sub_background_color_val_arr);
                 checkedItems = new boolean[titles.length];
                 Arrays.fill(checkedItems, false);
                 break;
             default :
-                super.A(savedInstanceState);
-                Resources r2 = p();
+                super.onCreate(savedInstanceState);
+                Resources r2 = getResources();
                 titles = r2.getStringArray(R.array.sub_font_color_title_arr);
                 colorValues = r2.getStringArray(R.array.sub_font_color_val_arr);
                 checkedItems = new boolean[titles.length];
@@ -58,23 +58,23 @@ public final class SubtitleColorFragment extends BaseSettingsFragment {
         switch (type){
             case 0:
 
-                // Nothing happens unless z is a PlayerFragment with a non-null subtitleView.
+                // Nothing happens unless the parent is a PlayerFragment with a non-null subtitleView.
                 // position must be within colorValues.
-                SimpleSubtitleView simpleSubtitleView = z instanceof PlayerFragment ?
-                        ((PlayerFragment)z).subtitleView : null;
+                SimpleSubtitleView simpleSubtitleView = getParentFragment() instanceof PlayerFragment ?
+                        ((PlayerFragment)getParentFragment()).subtitleView : null;
                 if (simpleSubtitleView != null) {
                     SubtitlePrefs subtitlePrefs = SubtitlePrefs.getInstance();
                     String color = colorValues[position];
-                    Objects.requireNonNull(subtitlePrefs);
+                    subtitlePrefs.saveBackgroundColor(color, simpleSubtitleView);
                 }
                 break;
             default:
-                simpleSubtitleView = z instanceof PlayerFragment ?
-                        ((PlayerFragment)z).subtitleView : null;
+                simpleSubtitleView = getParentFragment() instanceof PlayerFragment ?
+                        ((PlayerFragment)getParentFragment()).subtitleView : null;
                 if (simpleSubtitleView != null) {
                     SubtitlePrefs subtitlePrefs = SubtitlePrefs.getInstance();
                     String color = colorValues[position];
-                    Objects.requireNonNull(subtitlePrefs);
+                    subtitlePrefs.saveFontColor(color, simpleSubtitleView);
                 }
         }
 
@@ -88,8 +88,8 @@ public final class SubtitleColorFragment extends BaseSettingsFragment {
                 // With duplicate values, the last match wins.
                 if (selectedIndex < 0 && colorValues != null) {
                     Objects.requireNonNull(SubtitlePrefs.getInstance());
-                    // the saved color is always empty here
-                    String val = "";
+                    // the saved color, empty when none is saved
+                    String val = SubtitlePrefs.getInstance().getBackgroundColor();
                     if (!TextUtils.isEmpty(val)) {
                         for (int i = 0; i < colorValues.length; ++i) {
                             if (colorValues[i].equals(val)) {
@@ -103,8 +103,8 @@ public final class SubtitleColorFragment extends BaseSettingsFragment {
                 // Same lookup as type 0, against the font color values.
                 if (selectedIndex < 0 && colorValues != null) {
                     Objects.requireNonNull(SubtitlePrefs.getInstance());
-                    // the saved color is always empty here
-                    String val = "";
+                    // the saved color, empty when none is saved
+                    String val = SubtitlePrefs.getInstance().getFontColor();
                     if (!TextUtils.isEmpty(val)) {
                         for (int i = 0; i < colorValues.length; ++i) {
                             if (colorValues[i].equals(val)) {

@@ -14,7 +14,7 @@ import com.android.ygq.kankantv.R;
 import com.linklib.utils.Utils;
 
 import app.detail.VodSearchFragment;
-import utils.FocusHighlighter;
+import focus.FocusHighlighter;
 
 /**
  * Five-key popup laid out around the D-pad. Each direction (or center/enter) types the label of
@@ -33,7 +33,7 @@ public final class T9KeypadWindow {
     public int offsetX;
     public int offsetY;
     public T9KeypadWindow(VodSearchFragment searchFragment) {
-        Context context = searchFragment.d();
+        Context context = searchFragment.getActivity();
         this.searchFragment = searchFragment;
         view = LayoutInflater.from(context).inflate(R.layout.vod_t9_window, null);
         offsetX = (int) context.getResources().getDimension(R.dimen.vod_t9_window_lOffset);
@@ -48,7 +48,7 @@ public final class T9KeypadWindow {
         keyViews[4] = (TextView) view.findViewById(R.id.t9_down_v);
         keyListener = new T9KeyListener(this);
         view.setOnKeyListener(keyListener);
-        Resources resources = searchFragment.p();
+        Resources resources = searchFragment.getResources();
         // Fixed width and height, both from dimension resources.
         window = new PopupWindow(view, (int) resources.getDimension(R.dimen.vod_t9_window_width),
                 (int) resources.getDimension(R.dimen.vod_t9_window_height));

@@ -42,9 +42,9 @@ import com.models.vod.newvod.MainActivity;
 
 import gesture.FlingGestureListener;
 import listener.RecyclerItemListener;
-import pages.BaseFragment;
-import ui.ActivityStack;
-import ui.FocusHighlighter;
+import base.BaseFragment;
+import core.ActivityStack;
+import focus.FocusHighlighter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,14 +89,15 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
     public ProgressDialog loadingDialog;
 
     /**
-     * kindName is both the page title and the name of the VODKind used for all loads.
+     * kindName is both the page title and the name of the VODKind used for all loads. isHistory
+     * picks the history list, otherwise the favourites (the loads take the favourites flag).
      */
-    public FavHistoryMoviesFragment(String kindName, final boolean ascending) {
+    public FavHistoryMoviesFragment(String kindName, final boolean isHistory) {
         super();
         this.kindName = kindName;
         this.kind = new VODKind();
         kind.setName(kindName);
-        this.ascending.set(ascending);
+        this.ascending.set(!isHistory);
     }
 
     @Override
@@ -286,6 +287,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
             VodHelper.Ins().stopTask(_page.scanFuture);
         }
         switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_PAGE_UP:
                 if (_oldPageState == keyCode) {
                     break;
@@ -295,6 +297,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                         _page.getContext(), _page.handler, _page.kind, _page.kind.getTotalMovieNum() + _page.adapter.pageSize, _page.ascending.get(), true, false);
                 _page.pageState = keyCode;
                 break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_PAGE_DOWN:
                 int pageSize = _page.adapter.pageSize;
                 // A page-down load runs only if the total is at least one page, or all items fit
@@ -671,7 +674,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                         taskManager.kindInitFuture = null;
                     }
                     if (taskManager.kindInitTask != null) {
-                        taskManager.kindInitTask.stop();
+                        taskManager.kindInitTask.clear();
                         taskManager.kindInitTask = null;
                     }
                     taskManager.kindInitTask = new VodTaskManager.KindInitTask(taskManager, kind, context);

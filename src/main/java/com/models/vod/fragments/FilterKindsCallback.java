@@ -13,6 +13,8 @@ import com.linklib.utils.Utils;
 import com.models.vod.datas.VODKind;
 import com.utils.AppMain;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -25,7 +27,7 @@ import app.vod.MovieDatabase;
  * Rebuilds the category, area and year filter lists for one primary label and loads them into the
  * fragment's adapters. The accept argument is ignored, and labelId alone selects the data.
  */
-public final class FilterKindsCallback implements w6.b_2 {
+public final class FilterKindsCallback implements Consumer {
     public final MoviesFragment fragment;
     public final int labelId;
 

@@ -55,7 +55,7 @@ import config.ListConfig;
 
 import gesture.FlingGestureListener;
 
-import listeners.RecyclerItemListener;
+import listener.RecyclerItemListener;
 
 import logging.ExceptionLogger;
 
@@ -63,10 +63,20 @@ import mapping.ItemMapper;
 
 import runnables.ItemRunnable;
 
-import uiutil.ActivityStack;
-import uiutil.FocusHighlighter;
+import core.ActivityStack;
+import focus.FocusHighlighter;
 
 import validation.Checks;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.functions.ObjectHelper;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -103,8 +113,8 @@ public final class MoviesFragment extends BaseFragment {
     public SearchKeyListener searchKeyListener;
     public MouseScrollListener scrollListener;
     
-    public z6.b_2 kindLoadDisposable;
-    public z6.b_2 movieLoadDisposable;
+    public Disposable kindLoadDisposable;
+    public Disposable movieLoadDisposable;
     public final String kindTag;
     public int kindId = 0;
     public final String title;
@@ -179,8 +189,8 @@ public final class MoviesFragment extends BaseFragment {
         areaListener = new AreaListener(this);
         // Both entries start as the "all" label.
         filterValues = new String[2];
-        filterValues[0] = g().getString(R.string.all);
-        filterValues[1] = g().getString(R.string.all);
+        filterValues[0] = getContext().getString(R.string.all);
+        filterValues[1] = getContext().getString(R.string.all);
         new ArrayList<>();
         searchKeyListener = new SearchKeyListener(this);
         scrollListener = new MouseScrollListener(this);
@@ -228,8 +238,12 @@ public final class MoviesFragment extends BaseFragment {
         currentKind = null;
         ActivityStack.getInstance().remove(this);
         if (movieLoadDisposable != null) {
-            x6.a_2.b(movieLoadDisposable);
+            movieLoadDisposable.dispose();
             movieLoadDisposable = null;
+        }
+        if (kindLoadDisposable != null) {
+            kindLoadDisposable.dispose();
+            kindLoadDisposable = null;
         }
         if (this.parentKindAdapter != null) {
             this.parentKindAdapter.itemListener = null;
@@ -287,84 +301,84 @@ public final class MoviesFragment extends BaseFragment {
     @Override
     public final void onCreateView(ViewGroup container) {
         Log.d(TAG, "onCreateView" + container);
-        final FragmentActivity activity = d();
+        final FragmentActivity activity = getActivity();
         Log.d(TAG, "onCreateViewEx: " + kindTag);
-        allLabel = g().getString(R.string.all);
+        allLabel = getContext().getString(R.string.all);
         Log.d("ExActer", "scanHomeConfig subscribe1 " + Thread.currentThread() + "...");
         // The three streams listed in sources below feed one pipeline that ends in
-        // HomeConfigCallback with this fragment and the activity.
-        t6.b_2 homeConfigObservable = new a7.h_2<>(new a7.b_2<>(new ListConfig()), new ValueCallable());
-        t6.g_2 scheduler = f7.a_2.b;
-        t6.b_2 homeConfigStream = homeConfigObservable.k(scheduler).g(new Checks());
+        // SpeechInitTask with this fragment and the activity.
+        Observable homeConfigObservable = Observable.create(new ListConfig()).map(new ValueCallable());
+        Scheduler scheduler = Schedulers.io();
+        Observable homeConfigStream = homeConfigObservable.subscribeOn(scheduler).doOnError(new Checks());
         Log.d("ExActer", "scanKindFromSer2: \u83b7\u53d6");
         HomeConfigScanner kindScanner = new HomeConfigScanner(kindId, activity, uiHandler);
-        t6.b_2 kindStream = new a7.h_2<>(new a7.b_2<>(kindScanner), new ValueCallable()).k(scheduler).g(new ErrorLogConsumer());
-        t6.b_2 checkStream = new a7.h_2<>(new a7.b_2<>(new Checks()), new ValueCallable()).k(scheduler).g(new ItemMapper());
-        y6.a_2.a_3 zipFunction = new y6.a_2.a_3<>(new DataSource());
-        int bufferSize = t6.a_2.a;
-        t6.e_2[] sources = {homeConfigStream, kindStream, checkStream};
-        u0.a_2.p(bufferSize, "bufferSize");
-        t6.b_2 zipped = new a7.m_2<>(sources, zipFunction, bufferSize).k(scheduler).g(new u0.a_2()).h(s6.b_2.b());
-        a7.c_2 zippedWithConfig = new a7.c_2<>(zipped, new ListConfig(), y6.a_2.c, y6.a_2.b);
-        new a7.c_2<>(zippedWithConfig, y6.a_2.c, y6.a_2.c, new HomeConfigCallback(this, activity)).i();
+        Observable kindStream = Observable.create(kindScanner).map(new ValueCallable()).subscribeOn(scheduler).doOnError(new ErrorLogConsumer());
+        Observable checkStream = Observable.create(new Checks()).map(new ValueCallable()).subscribeOn(scheduler).doOnError(new ItemMapper());
+        Function<Object[], Object> zipFunction = Functions.toFunction(new DataSource());
+        int bufferSize = Observable.bufferSize();
+        ObservableSource[] sources = {homeConfigStream, kindStream, checkStream};
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Observable zipped = Observable.zipArray(zipFunction, false, bufferSize, sources).subscribeOn(scheduler).doOnError(new ItemMapper()).observeOn(AndroidSchedulers.mainThread());
+        Observable zippedWithConfig = zipped.doOnNext(new ListConfig());
+        zippedWithConfig.doOnComplete(new SpeechInitTask(this, activity)).subscribe();
         lastKeyCode = 0;
         //电影标题
-        ((TextView) W.findViewById(R.id.movies_page_title_v)).setText(title);
+        ((TextView) mView.findViewById(R.id.movies_page_title_v)).setText(title);
         //class category root
         if (this.leftRootLayout == null) {
-            this.leftRootLayout = (FrameLayout) W.findViewById(R.id.movies_page_l_root_v);
+            this.leftRootLayout = (FrameLayout) mView.findViewById(R.id.movies_page_l_root_v);
         }
         if (this.rightRootLayout == null) {
-            this.rightRootLayout = (FrameLayout) W.findViewById(R.id.movies_page_r_root_v);
+            this.rightRootLayout = (FrameLayout) mView.findViewById(R.id.movies_page_r_root_v);
         }
         if (this.areaRootLayout == null) {
-            this.areaRootLayout = (FrameLayout) W.findViewById(R.id.movies_page_r_root_v1);
+            this.areaRootLayout = (FrameLayout) mView.findViewById(R.id.movies_page_r_root_v1);
         }
         if (this.yearRootLayout == null) {
-            this.yearRootLayout = (FrameLayout) W.findViewById(R.id.movies_page_r_root_v2);
+            this.yearRootLayout = (FrameLayout) mView.findViewById(R.id.movies_page_r_root_v2);
         }
         //content root
         if (this.contentRootLayout == null) {
-            this.contentRootLayout = (FrameLayout) W.findViewById(R.id.movies_page_content_root_v);
+            this.contentRootLayout = (FrameLayout) mView.findViewById(R.id.movies_page_content_root_v);
         }
         //内容布局
         if (pageInfoText == null) {
-            pageInfoText = (TextView) W.findViewById(R.id.movies_page_content_page_v);
+            pageInfoText = (TextView) mView.findViewById(R.id.movies_page_content_page_v);
         }
         if (searchText == null) {
-            searchText = (TextView) W.findViewById(R.id.movies_page_search_v);
+            searchText = (TextView) mView.findViewById(R.id.movies_page_search_v);
             // The key and click listeners are attached only when searchText is first found.
             searchText.setOnKeyListener(searchKeyListener);
             searchText.setOnClickListener(new FragmentSwitchClickListener(this));
         }
         //类别rv
         if (this.parentKindRecycler == null) {
-            this.parentKindRecycler = (RecyclerView) W.findViewById(R.id.movies_page_l_rv);
+            this.parentKindRecycler = (RecyclerView) mView.findViewById(R.id.movies_page_l_rv);
             // 0 is LinearLayoutManager.HORIZONTAL, so each kind and filter list scrolls sideways.
             parentKindRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         }
         //分类rv
         if (this.categoryRecycler == null) {
-            this.categoryRecycler = (RecyclerView) W.findViewById(R.id.movies_page_r_rv);
+            this.categoryRecycler = (RecyclerView) mView.findViewById(R.id.movies_page_r_rv);
             categoryRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         }
         //分类rv
         if (this.areaRecycler == null) {
-            this.areaRecycler = (RecyclerView) W.findViewById(R.id.movies_page_r_are);
+            this.areaRecycler = (RecyclerView) mView.findViewById(R.id.movies_page_r_are);
             areaRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         }
         //分类rv
         if (this.yearRecycler == null) {
-            this.yearRecycler = (RecyclerView) W.findViewById(R.id.movies_page_r_year);
+            this.yearRecycler = (RecyclerView) mView.findViewById(R.id.movies_page_r_year);
             yearRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         }
         //内容rv
         if (this.contentRecycler == null) {
-            this.contentRecycler = (MRecyclerView) W.findViewById(R.id.movies_page_content_rv);
+            this.contentRecycler = (MRecyclerView) mView.findViewById(R.id.movies_page_content_rv);
             // Six columns. The grid key rules in MovieItemListener use movieAdapter.spanCount for
             // row and column maths.
             contentRecycler.setLayoutManager(new GridLayoutManager(activity,6));
-            contentRecycler.f(new MovieItemDecoration(g()));
+            contentRecycler.addItemDecoration(new MovieItemDecoration(getContext()));
             // flingListener is created only together with the grid, so it exists only after the
             // first onCreateView.
             flingListener = new FlingListener(this,contentRecycler);
@@ -406,11 +420,11 @@ public final class MoviesFragment extends BaseFragment {
             // load is disposed first, so only one subscription is live.
             if(pid == 0) {
                 if (kindLoadDisposable != null) {
-                    x6.a_2.b(kindLoadDisposable);
+                    kindLoadDisposable.dispose();
                     kindLoadDisposable = null;
                 }
-                t6.b_2 kindObservable = new a7.b_2<>(new ValueCallable(pid)).k(scheduler).h(s6.b_2.b());
-                kindLoadDisposable = (z6.b_2) new a7.c_2<>(kindObservable, new ListLoadConsumer(this), y6.a_2.c, y6.a_2.b).i();
+                Observable kindObservable = Observable.create(new ValueCallable(pid)).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
+                kindLoadDisposable = kindObservable.doOnNext(new ListLoadConsumer(this)).subscribe();
             } else {
                 Log.d(TAG, "onCreateViewEx: pid " + pid);
     
@@ -453,7 +467,7 @@ public final class MoviesFragment extends BaseFragment {
                     VodHelper.Ins().scanMovies(
                                     fragment.currentKind,
                                     //上下文
-                                    fragment.g(),
+                                    fragment.getContext(),
                                     msg.arg1 == 1,
                                     false,
                                     //返回handler回调结果
@@ -465,9 +479,9 @@ public final class MoviesFragment extends BaseFragment {
                 case 46: {
                     final Bundle data = msg.getData();
                     if(data!=null) {
-                        data.getParcelableArrayList(fragment.s(R.string.load_filter_category_datas));
-                        data.getParcelableArrayList(fragment.s(R.string.load_filter_area_datas));
-                        data.getParcelableArrayList(fragment.s(R.string.load_filter_language_datas));
+                        data.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
+                        data.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
+                        data.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
                     }
                 } break;
                 case 30: {
@@ -479,13 +493,14 @@ public final class MoviesFragment extends BaseFragment {
                     Bundle data = msg.getData();
                     if (data!=null) {
                         if (fragment.movieAdapter!=null) {
-                            final ArrayList<VODMovie> voodMovies = data.getParcelableArrayList(fragment.s(R.string.load_datas));
+                            final ArrayList<VODMovie> voodMovies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             int totalNum = data.getInt("TotalNum");
                             // Negative totals are stored as 0. The raw totalNum is still used for
                             // pageCount below.
                             fragment.totalCount = totalNum > 0 ? totalNum : 0;
                             Log.d(TAG, "handleMessage: sdsd " + totalNum + " 0 " + fragment.totalCount);
-                            final int kindNum = fragment.categoryAdapter.count;
+                            // Pages hold 12 movies, as many as each page load asks for.
+                            final int kindNum = 12;
                             if (kindNum != 0) {
                                 fragment.pageCount = totalNum / kindNum;
                                 if (totalNum % kindNum > 0) {
@@ -495,8 +510,8 @@ public final class MoviesFragment extends BaseFragment {
                             // A null list still goes to setData below. The toast is the only extra
                             // handling.
                             if (voodMovies == null) {
-                                final String nomore = fragment.g().getString(R.string.no_data_more);
-                                Toast.makeText(fragment.g(), nomore, Toast.LENGTH_SHORT).show();
+                                final String nomore = fragment.getContext().getString(R.string.no_data_more);
+                                Toast.makeText(fragment.getContext(), nomore, Toast.LENGTH_SHORT).show();
                             }
                             fragment.movieAdapter.setData(voodMovies,0);
                             // When a load returns no movies while the grid holds focus, focus
@@ -511,7 +526,7 @@ public final class MoviesFragment extends BaseFragment {
                                 FocusHighlighter.applyFocus(fragment.categoryRecycler, true, true);
                                 fragment.categoryRecycler.post(new androidx.activity.g_2(this, 14));
                             }
-                            fragment.pageInfoText.setText(data.getString(fragment.s( R.string.page_info_key)));
+                            fragment.pageInfoText.setText(data.getString(fragment.getString( R.string.page_info_key)));
                         }
                     }
                     // Paging up from the movie grid is skipped while movieListener.lastKeyCode is
@@ -526,12 +541,12 @@ public final class MoviesFragment extends BaseFragment {
                 case 33: {
                     Bundle data = msg.getData();
                     if (data != null) {
-                        String info = data.getString(fragment.s(R.string.info_key));
-                        int[] toastParams = data.getIntArray(fragment.s(R.string.toast_params_key));
+                        String info = data.getString(fragment.getString(R.string.info_key));
+                        int[] toastParams = data.getIntArray(fragment.getString(R.string.toast_params_key));
                         // The toast is shown only when exactly four ints are supplied. Missing or
                         // different-length arrays are ignored.
                         if ((toastParams == null ? 0 : toastParams.length) == 4) {
-                            FocusHighlighter.showToast(fragment.d(), info, toastParams[0], toastParams[1], toastParams[2], toastParams[3]);
+                            FocusHighlighter.showToast(fragment.getActivity(), info, toastParams[0], toastParams[1], toastParams[2], toastParams[3]);
                         }
                     }
                 } break;
@@ -596,7 +611,7 @@ public final class MoviesFragment extends BaseFragment {
                         FocusHighlighter.applyFocus(fragment.parentKindRecycler, false, false);
                         fragment.leftRootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         FocusHighlighter.applyFocus(fragment.rightRootLayout, true, false);
-                        fragment.W.post(new androidx.activity.c_2(this,15));
+                        fragment.mView.post(new androidx.activity.c_2(this,15));
                     }
                 } break;
             }
@@ -668,7 +683,7 @@ public final class MoviesFragment extends BaseFragment {
                             VODKind currentKind = fragment.currentKind;
                             if (currentKind != null) {
                                 fragment.currentPage--;
-                                vodHelper.startKindMoviesLoad(currentKind, fragment.g(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
+                                vodHelper.startKindMoviesLoad(currentKind, fragment.getContext(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
                                 lastKeyCode = KeyEvent.KEYCODE_DPAD_UP;
                             }
                         }
@@ -682,12 +697,12 @@ public final class MoviesFragment extends BaseFragment {
                     Log.d(TAG, "onItemKey: th 0 " + fragment.pageCount + " " + fragment.currentPage);
                     // Once currentPage equals pageCount, DOWN shows a toast and loads nothing.
                     if (fragment.pageCount == fragment.currentPage) {
-                        Toast.makeText(fragment.g(), "已经是最后一页了", Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), "已经是最后一页了", Toast.LENGTH_LONG).show();
                     } else if (position / column == 1 && fragment.currentKind != null) {
                         Log.d(TAG, "onItemKey2: scanMovies scanMovies");
                         fragment.currentPage++;
                         VODKind currentKind = fragment.currentKind;
-                        vodHelper.startKindMoviesLoad(currentKind, fragment.g(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
+                        vodHelper.startKindMoviesLoad(currentKind, fragment.getContext(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
                         lastKeyCode = KeyEvent.KEYCODE_DPAD_DOWN;
                     }
                 } break;
@@ -718,10 +733,10 @@ public final class MoviesFragment extends BaseFragment {
             final VODMovie voodMovie = fragment.movieAdapter.getItem(position);
             if (voodMovie != null) {
                 Log.d(TAG, "onItemClick: sdsd");
-                final FragmentActivity activity = fragment.d();
+                final FragmentActivity activity = fragment.getActivity();
                 if(activity instanceof MainActivity) {
                     MainActivity activity1 = (MainActivity) activity;
-                    activity1.changeFragment(DetailFragment.newInstanceWithVoice(fragment.g(), voodMovie,false));
+                    activity1.changeFragment(DetailFragment.newInstanceWithVoice(fragment.getContext(), voodMovie,false));
                 }
             }
         }
@@ -997,11 +1012,11 @@ public final class MoviesFragment extends BaseFragment {
         // sub-category request is live. The result goes to FilterKindsCallback with this kindId.
         Log.d(TAG, "refreshCkinds: ");
         if(fragment.movieLoadDisposable != null) {
-            x6.a_2.b(fragment.movieLoadDisposable);
+            fragment.movieLoadDisposable.dispose();
             fragment.movieLoadDisposable = null;
         }
-        t6.b_2 kindObservable = new a7.b_2<>(new ValueCallable(kindId)).k(f7.a_2.b).h(s6.b_2.b());
-        fragment.movieLoadDisposable = (z6.b_2) new a7.c_2<>(kindObservable, new FilterKindsCallback(fragment,kindId), y6.a_2.c, y6.a_2.b).i();
+        Observable kindObservable = Observable.create(new ValueCallable(kindId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        fragment.movieLoadDisposable = kindObservable.doOnNext(new FilterKindsCallback(fragment,kindId)).subscribe();
     }
     
     /**
@@ -1098,30 +1113,32 @@ public final class MoviesFragment extends BaseFragment {
             VodHelper.Ins().stopTask(null);
         }
         switch (ctrlKeyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_PAGE_UP: {
                 if (fragment.currentKind != null) {
                     // Page numbers start at 1. PAGE_UP on page 1 shows a toast instead of loading.
                     if (fragment.currentPage == 1) {
-                        Toast.makeText(fragment.g(), "已经是第一页了", Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), "已经是第一页了", Toast.LENGTH_LONG).show();
                     } else {
                         Log.d(TAG, "onItemKey2: scanMovies scanMovies");
                         fragment.currentPage--;
-                        VodTaskManager.getInstance().startKindMoviesLoad(fragment.currentKind, fragment.g(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
+                        VodTaskManager.getInstance().startKindMoviesLoad(fragment.currentKind, fragment.getContext(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
                         fragment.lastKeyCode = KeyEvent.KEYCODE_PAGE_UP;
                     }
                 }
             } break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_PAGE_DOWN: {
                 if (fragment.currentKind != null) {
                     // PAGE_DOWN on the last page shows a toast. Both directions do nothing while
                     // currentKind is null.
                     if (fragment.pageCount == fragment.currentPage) {
-                        Toast.makeText(fragment.g(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), "已经是最后一页了", Toast.LENGTH_SHORT).show();
                         
                     } else {
                         Log.d(TAG, "onItemKey2: scanMovies scanMovies");
                         fragment.currentPage++;
-                        VodTaskManager.getInstance().startKindMoviesLoad(fragment.currentKind, fragment.g(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
+                        VodTaskManager.getInstance().startKindMoviesLoad(fragment.currentKind, fragment.getContext(), fragment.uiHandler, fragment.allLabel, fragment.kindId, fragment.currentPage, fragment.filterValues);
                         fragment.lastKeyCode = KeyEvent.KEYCODE_PAGE_DOWN;
                     }
                 }

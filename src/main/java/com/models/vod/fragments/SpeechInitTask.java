@@ -8,13 +8,14 @@ import com.android.ygq.kankantv.R;
 
 import java.util.concurrent.Future;
 
+import io.reactivex.rxjava3.functions.Action;
 import speech.SpeechManager;
 
 /**
  * Starts speech engine initialization. It does nothing if the engine is already initialized or has
  * no executor.
  */
-final public class SpeechInitTask implements w6.a_2 {
+final public class SpeechInitTask implements Action {
 
     final public MoviesFragment homePage;
     final public Activity activity;
@@ -31,7 +32,7 @@ final public class SpeechInitTask implements w6.a_2 {
         if (!SpeechManager.getInstance().isInited()) {
             final SpeechManager speechManager = SpeechManager.getInstance();
             final Activity activity = this.activity;
-            final MoviesFragment.UiHandler uiHandler = this.homePage.uiHandler;
+            final MoviesFragment.MoviesHandler uiHandler = this.homePage.uiHandler;
             if (speechManager.executor != null) {
                 final Future initFuture = speechManager.initFuture;
                 // A new init is submitted only when none is running. A finished future is cleared

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import apps.AppType;
+import voice.AppType;
 
 import com.NewVod.dom.Movie_list;
 import com.android.ygq.kankantv.R;
@@ -27,7 +27,7 @@ import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
 import com.voiceprj.datas.MeanParser;
 
-import common.BaseFragment;
+import base.BaseFragment;
 
 import app.detail.DelayedFocusTask;
 import app.detail.DetailFragment;
@@ -38,8 +38,8 @@ import app.detail.VodSearchFragment;
 
 import logging.ExceptionLogger;
 
-import navigation.ActivityStack;
-import navigation.FocusHighlighter;
+import core.ActivityStack;
+import focus.FocusHighlighter;
 
 import speech.SpeechManager;
 
@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity {
                 Log.d(TAG, "onBackPressed " + curF);
                 if (curF instanceof DetailFragment) {
                     DetailFragment detailFragment = (DetailFragment) curF;
-                    Log.d(TAG, "onBackPressed " + detailFragment.curMovie);
+                    Log.d(TAG, "onBackPressed " + detailFragment.movie);
                     Log.d("DetailFragment", "onKeyBack");
-                    int width = detailFragment.playerView.getLayoutParams().width;
+                    int width = detailFragment.videoRoot.getLayoutParams().width;
                     // Back is consumed only while a DetailFragment's player fills the screen.
                     // Otherwise it falls through to the stack check below.
                     boolean sucessful = false;
@@ -275,57 +275,57 @@ public class MainActivity extends BaseActivity {
                         Log.d("DetailFragment", "onKeyBack MATCH_PARENT");
                         // With no menu or controls visible, Back leaves full screen. First the
                         // page list is moved to the page that holds the playing episode.
-                        if (!detailFragment.menuView.isShown() && !detailFragment.ctrlRootV.isShown()) {
+                        if (!detailFragment.menuRoot.isShown() && !detailFragment.ctrlRoot.isShown()) {
                             Log.d("DetailFragment", "onKeyBack MATCH_PARENT false");
-                            int playPos = detailFragment.videoPlayer.getPlayPos();
+                            int playPos = detailFragment.movie.getPlayPos();
                             // There are 18 episodes per page, so playPos 37 gives page 2.
                             int page = playPos / 18;
-                            SelectableListView pageList = detailFragment.pageListView;
+                            SelectableListView pageList = detailFragment.episodeAdapter;
                             if (pageList.curPage != page) {
-                                SelectableListView.PageListener listener = pageList.pageListener;
+                                SelectableListView.OnSelectListener listener = pageList.selectListener;
                                 if (listener != null) {
-                                    listener.onStateChanged(pageList, false);
+                                    listener.onSelect(pageList, false);
                                 }
-                                detailFragment.pageListView.setPage(page);
-                                detailFragment.pageListView.setSelIndex(-1);
-                                detailFragment.episodeListView.refresh();
-                                DetailFragment.PageCallback pageCallback = detailFragment.pageCallback;
+                                detailFragment.episodeAdapter.setCurPage(page);
+                                detailFragment.episodeAdapter.setSelIndex(-1);
+                                detailFragment.sourceAdapter.notifyDataSetChanged();
+                                DetailFragment.ItemListener pageCallback = detailFragment.episodeListener;
                                 if (pageCallback != null) {
                                     // Integer division truncates toward zero, so page is negative
                                     // only for a playPos of -18 or less, and max clamps that case
                                     // to 0.
-                                    pageCallback.onPageSelected(Math.max(page, 0));
+                                    pageCallback.onItemSelected(Math.max(page, 0));
                                 }
                             }
                             // When the episode container can take focus, the player highlight is
                             // cleared and focusing the playing episode is posted, so it runs after
                             // this key event has been handled.
-                            if (detailFragment.episodeContainer.getDescendantFocusability()
+                            if (detailFragment.jsRoot.getDescendantFocusability()
                                     == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
-                                FocusHighlighter.setFocus(detailFragment.playerView, false, false);
-                                detailFragment.episodeContainer.post(
+                                FocusHighlighter.setFocus(detailFragment.videoRoot, false, false);
+                                detailFragment.jsRoot.post(
                                         new DelayedFocusRunnable(detailFragment, playPos, 3));
                             } else {
                                 // Otherwise focus returns to the last focused view. If that view
                                 // is missing or is the player itself, the player keeps focus.
-                                View view = detailFragment.lastFocusView;
-                                if (view != null && view != detailFragment.playerView) {
+                                View view = detailFragment.rootView;
+                                if (view != null && view != detailFragment.videoRoot) {
                                     Utils.changeViewFocus(view, true, true);
-                                    FocusHighlighter.setFocus(detailFragment.playerView, false, false);
+                                    FocusHighlighter.setFocus(detailFragment.videoRoot, false, false);
                                 } else {
-                                    FocusHighlighter.setFocus(detailFragment.playerView, true, true);
+                                    FocusHighlighter.setFocus(detailFragment.videoRoot, true, true);
                                 }
                             }
-                            detailFragment.switchFullScreen(false);
+                            detailFragment.scaleVideo(false);
                         } else {
                             Log.d("DetailFragment", "onKeyBack MATCH_PARENT this.ctrlRootV.isShown()");
                             // An open control overlay is hidden first. Only when the overlay is
                             // not shown is a visible menu handled, by sending message 40 to
                             // uiHandler.
-                            if (detailFragment.ctrlRootV.isShown()) {
-                                detailFragment.ctrlRootV.setVisibility(View.INVISIBLE);
-                                detailFragment.contentLayout.post(new DelayedFocusTask(detailFragment, 0));
-                            } else if (detailFragment.menuView.getVisibility() == View.VISIBLE) {
+                            if (detailFragment.ctrlRoot.isShown()) {
+                                detailFragment.ctrlRoot.setVisibility(View.INVISIBLE);
+                                detailFragment.videoView.post(new DelayedFocusTask(detailFragment, 0));
+                            } else if (detailFragment.menuRoot.getVisibility() == View.VISIBLE) {
                                 Utils.sendMsg(detailFragment.uiHandler, 40);
                             }
                         }

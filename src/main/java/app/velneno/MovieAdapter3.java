@@ -1,0 +1,26 @@
+package app.velneno;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Poster grid of the search page: a MovieAdapter that can be made active (showing its focus
+ * border) or inactive as focus enters or leaves it.
+ */
+public final class MovieAdapter3 extends MovieAdapter {
+    /** The grid's column count. */
+    public int columnCount;
+    public ActiveChangeListener activeChangeListener;
+
+    public MovieAdapter3(RecyclerView rv) {
+        super(rv);
+        columnCount = spanCount;
+    }
+
+    public void setActive(boolean active) {
+        setFocusBorderVisible(active);
+    }
+
+    public interface ActiveChangeListener {
+        void onActiveChanged(MovieAdapter3 adapter, boolean active);
+    }
+}

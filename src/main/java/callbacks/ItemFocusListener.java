@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface ItemFocusListener {
+    void onFocusChanged(int position, boolean focused);
+}

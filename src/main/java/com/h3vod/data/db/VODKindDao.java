@@ -1,0 +1,154 @@
+package com.h3vod.data.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+import b9.QueryBuilder;
+import com.models.vod.datas.VODKind;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "VODKIND".
+ */
+public class VODKindDao extends AbstractDao<VODKind, Long> {
+
+    public static final String TABLENAME = "VODKIND";
+
+    /**
+     * Properties of entity VODKind.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Kid = new Property(1, int.class, "kid", false, "KID");
+        public final static Property Pid = new Property(2, int.class, "pid", false, "PID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Sort = new Property(4, int.class, "sort", false, "SORT");
+        public final static Property UiPageIndex = new Property(5, int.class, "uiPageIndex", false, "UI_PAGE_INDEX");
+        public final static Property UiPageTotalNum = new Property(6, int.class, "uiPageTotalNum", false, "UI_PAGE_TOTAL_NUM");
+        public final static Property CachePageIndex = new Property(7, int.class, "cachePageIndex", false, "CACHE_PAGE_INDEX");
+        public final static Property CachePageTotalNum = new Property(8, int.class, "cachePageTotalNum", false, "CACHE_PAGE_TOTAL_NUM");
+        public final static Property CachePageMod = new Property(9, int.class, "cachePageMod", false, "CACHE_PAGE_MOD");
+        public final static Property TotalMovieNum = new Property(10, int.class, "totalMovieNum", false, "TOTAL_MOVIE_NUM");
+    }
+
+    public VODKindDao(DaoConfig config) {
+        super(config);
+    }
+
+    public VODKindDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"VODKIND\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: id
+                "\"KID\" INTEGER NOT NULL," + // 1: kid
+                "\"PID\" INTEGER NOT NULL," + // 2: pid
+                "\"NAME\" TEXT," + // 3: name
+                "\"SORT\" INTEGER NOT NULL," + // 4: sort
+                "\"UI_PAGE_INDEX\" INTEGER NOT NULL," + // 5: uiPageIndex
+                "\"UI_PAGE_TOTAL_NUM\" INTEGER NOT NULL," + // 6: uiPageTotalNum
+                "\"CACHE_PAGE_INDEX\" INTEGER NOT NULL," + // 7: cachePageIndex
+                "\"CACHE_PAGE_TOTAL_NUM\" INTEGER NOT NULL," + // 8: cachePageTotalNum
+                "\"CACHE_PAGE_MOD\" INTEGER NOT NULL," + // 9: cachePageMod
+                "\"TOTAL_MOVIE_NUM\" INTEGER NOT NULL);"); // 10: totalMovieNum
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VODKIND\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, VODKind entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getKid());
+        stmt.bindLong(3, entity.getPid());
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+        stmt.bindLong(5, entity.getSort());
+        stmt.bindLong(6, entity.getUiPageIndex());
+        stmt.bindLong(7, entity.getUiPageTotalNum());
+        stmt.bindLong(8, entity.getCachePageIndex());
+        stmt.bindLong(9, entity.getCachePageTotalNum());
+        stmt.bindLong(10, entity.getCachePageMod());
+        stmt.bindLong(11, entity.getTotalMovieNum());
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, VODKind entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public VODKind readEntity(Cursor cursor, int offset) {
+        VODKind entity = new VODKind();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, VODKind entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKid(cursor.getInt(offset + 1));
+        entity.setPid(cursor.getInt(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSort(cursor.getInt(offset + 4));
+        entity.setUiPageIndex(cursor.getInt(offset + 5));
+        entity.setUiPageTotalNum(cursor.getInt(offset + 6));
+        entity.setCachePageIndex(cursor.getInt(offset + 7));
+        entity.setCachePageTotalNum(cursor.getInt(offset + 8));
+        entity.setCachePageMod(cursor.getInt(offset + 9));
+        entity.setTotalMovieNum(cursor.getInt(offset + 10));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(VODKind entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(VODKind entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(VODKind entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /** Queries go through the project's QueryBuilder, which opens where and order to callers. */
+    @Override
+    public QueryBuilder<VODKind> queryBuilder() {
+        return new QueryBuilder<>(this);
+    }
+}

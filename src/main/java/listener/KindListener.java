@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Registered with VodTaskManager.addVodKindListener to follow kind changes.
+ */
+public interface KindListener {
+}

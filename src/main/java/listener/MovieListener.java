@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Registered with VodTaskManager.addVodMovieListener to follow movie changes.
+ */
+public interface MovieListener {
+}
