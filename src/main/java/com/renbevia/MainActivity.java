@@ -460,8 +460,8 @@ public class MainActivity extends BaseActivity {
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         Utils.registerReceiverImpl(this, netReceiver, intentFilter);
 
-        // A fresh RefreshTask is submitted on every start and reports through mHandler.
-        exActer.submitTask(new VodTaskManager.RefreshTask(mHandler));
+        // A fresh notice fetch is submitted on every start and reports through mHandler.
+        exActer.submitTask(new VodTaskManager.NoticeFetchTask(mHandler));
     }
 
     /**
@@ -1110,7 +1110,7 @@ public static final class KeyListener implements View.OnKeyListener {
                     return;
                 }
                 case SPEECH_FINAL_SPEAK: {
-                    BaseBundle bundle = msg.getData();
+                    BaseBundle bundle = msg.peekData();
                     String finalSpeakStr = bundle == null ? "" : bundle.getString(AppMain.res().getString(R.string.speech_final_speak));
                     if (!TextUtils.isEmpty(finalSpeakStr)) {
                         // 语音提示仅做判空，不播放
@@ -1121,7 +1121,7 @@ public static final class KeyListener implements View.OnKeyListener {
                 }
                 case SHOW_SCROLL_TEXT: { ///scroll 滚动控制
                     Log.d(TAG, "handleMessage: " + "SHOW_SCROLL_TEXT");
-                    BaseBundle bundle = msg.getData();
+                    BaseBundle bundle = msg.peekData();
                     String info = null;
                     long num = 0;
                     // The notice text comes from ActListener.onInfo. NUM_KEY is read but not used

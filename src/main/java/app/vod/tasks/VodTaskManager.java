@@ -41,6 +41,7 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
+import com.linklib.utils.AppAdapter;
 import com.utils.AppMain;
 import com.voiceprj.datas.MeanParser;
 import com.voiceprj.db.datas.TitleData;
@@ -1160,7 +1161,7 @@ public final class VodTaskManager extends LinkManager {
         public void run() {
             String noticeStr = "";
             OkHttpClient hclient = new OkHttpClient();
-            String noticeurl = String.format("http://www.vodnotice.example/static/ug2ydw78/20242/notice.json");
+            String noticeurl = AppAdapter.getInstance().getSetting(AppMain.ctx(), com.linklib.R.string.setting_notice_url);
             Log.i("jsonurl", "ExActerjsonurl=" + noticeurl);
             Request.Builder builder = new Request.Builder();
             builder.url(noticeurl);
@@ -1184,28 +1185,10 @@ public final class VodTaskManager extends LinkManager {
             Message message = new Message();
             message.what = 57;
             message.obj = noticeStr.toString();
-            Utils.sendMsg(h,noticeStr.toString(),57);
+            Bundle bundle = new Bundle();
+            bundle.putString("INFO_KEY", noticeStr);
+            Utils.sendMsg(h, bundle, 7);
         }
     }
 
-    /**
-     * Submitted on every start of the home screen. With a login in place it sends 53 again, so
-     * the screen re-runs its logged-in path (kinds, update check); before that the translator
-     * init task starts the login.
-     */
-    public static final class RefreshTask implements Runnable {
-        public Handler h;
-
-        public RefreshTask(Handler h) {
-            this.h = h;
-        }
-
-        @Override
-        public void run() {
-            if (UsrInfo.Ins().isLoginOK() && (null != h)) {
-                h.sendEmptyMessage(53);
-            }
-            h = null;
-        }
-    }
 }

@@ -25,11 +25,15 @@ public class HostUtil {
         return INS;
     }
 
-    /** Starts from the host saved by the last good login when it is one of the given hosts. */
+    /** Starts from the host saved by the last good login (a setting), then the given hosts. */
     public synchronized void init(Context context, String innerHost) {
         apiHosts.clear();
         dataHosts.clear();
         apiIndex = dataIndex = 0;
+        String cached = AppAdapter.getInstance().getStr(context.getString(R.string.cache_spec_api_hosts), "");
+        if (!TextUtils.isEmpty(cached)) {
+            apiHosts.add(cached);
+        }
         if (innerHost != null) {
             for (String host : innerHost.split(",")) {
                 host = host.trim();
@@ -44,8 +48,6 @@ public class HostUtil {
                 dataHosts.add(origin);
             }
         }
-        String cached = AppAdapter.getInstance().getStr(context.getString(R.string.cache_spec_api_hosts), "");
-        setHostForCurApi(cached);
         syncApiAndDataHost(getCurApiHost());
     }
 

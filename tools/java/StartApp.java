@@ -1,0 +1,203 @@
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.models.vod.datas.VODKind;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as a TV would, after starting the server stand-in and pointing
+ * the app's settings at it. Arguments (in -Dstart.args): an optional first word picking the screen
+ * (vod: the VOD activity as the home screen's VOD button starts it; kind=&lt;type id&gt;: the VOD
+ * activity on that kind, as a category click starts it), then remote keys (DPAD_UP, DPAD_DOWN,
+ * DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU) and text:&lt;typed text&gt;. It prints the
+ * texts on screen and writes target/screen.png.
+ */
+public final class StartApp {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Points the app's server settings (the preferences its code reads) at the stand-in. */
+    public static void pointApp(Context context, StandInServer server) {
+        String loopback = "127.0.0.1";
+        context.getSharedPreferences("link_prefs", Context.MODE_PRIVATE).edit()
+                .putString("cache_spec_api_hosts", server.apiUrl())
+                .putString("setting_pub_ip_url", server.baseUrl() + "/ip")
+                .putString("setting_translate_url", server.baseUrl() + "/translate")
+                .putString("setting_notice_url", server.baseUrl() + "/notice.json")
+                .putString("setting_ftp_host", loopback)
+                .putString("setting_ftp_port", String.valueOf(server.ftpPort()))
+                .putString("setting_net_check_host", loopback)
+                .commit();
+    }
+
+    /** Runs the main looper and lets background work (network, database) go on for a while. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** The window on top: a popup, a dialog or the activity. */
+    public static View topWindow() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).isShown()) {
+                return views.get(i);
+            }
+        }
+        return views.get(views.size() - 1);
+    }
+
+    /** Presses one remote key, or types text:... into the focused field, on the top window. */
+    public static void press(String key) {
+        View window = topWindow();
+        if (key.startsWith("text:")) {
+            View focused = window.findFocus();
+            if (focused instanceof EditText) {
+                ((EditText) focused).append(key.substring(5));
+            }
+            return;
+        }
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** The texts shown in every window, top window last, and the toasts shown so far. */
+    public static String screenText() {
+        StringBuilder out = new StringBuilder();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown()) {
+                out.append("== window ").append(window.getContext().getClass().getSimpleName()).append('\n');
+                texts(window, out);
+            }
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            Object text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            out.append("== toast: ").append(text).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof com.views.MarqueeView) {
+            out.append("  (marquee) ").append((Object) ReflectionHelpers.getField(view, "content")).append('\n');
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(view instanceof EditText ? "  [" : "  ").append(((TextView) view).getText())
+                    .append(view instanceof EditText ? "]" : "").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the shown windows, the first full size and the others centred on it, into a PNG. */
+    public static void screenshot(String path) throws Exception {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            if (window.isShown() && window.getWidth() > 0) {
+                int save = canvas.save();
+                if (window != base) {
+                    canvas.translate((base.getWidth() - window.getWidth()) / 2f, (base.getHeight() - window.getHeight()) / 2f);
+                }
+                window.draw(canvas);
+                canvas.restoreToCount(save);
+            }
+        }
+        try (FileOutputStream file = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    public static final class Session {
+        @Test
+        public void run() throws Exception {
+            String[] words = System.getProperty("start.args", "").trim().split("\\s+");
+            StandInServer server = StandInServer.start();
+            try {
+                Context context = RuntimeEnvironment.getApplication();
+                pointApp(context, server);
+                int first = 0;
+                Intent intent = new Intent(context, com.renbevia.MainActivity.class);
+                if (words[0].equals("vod") || words[0].startsWith("kind=")) {
+                    intent = new Intent(context, com.models.vod.newvod.MainActivity.class);
+                    if (words[0].equals("vod")) {
+                        String vodMain = context.getString(com.android.ygq.kankantv.R.string.vod_main);
+                        intent.putExtra(vodMain, vodMain);
+                    } else {
+                        VODKind kind = new VODKind();
+                        kind.setKid(Integer.parseInt(words[0].substring(5)));
+                        intent.putExtra(context.getString(com.android.ygq.kankantv.R.string.load_datas), kind);
+                    }
+                    first = 1;
+                }
+                Activity activity = Robolectric.buildActivity(
+                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+                settle(4000);
+                for (int i = first; i < words.length; i++) {
+                    if (!words[i].isEmpty()) {
+                        press(words[i]);
+                        settle(1500);
+                    }
+                }
+                System.out.println("== activity " + activity.getClass().getName());
+                System.out.print(screenText());
+                screenshot("target/screen.png");
+                System.out.println("== screenshot target/screen.png");
+            } finally {
+                server.stop();
+            }
+        }
+    }
+}
