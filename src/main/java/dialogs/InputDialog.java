@@ -1,12 +1,10 @@
 package dialogs;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.android.ygq.kankantv.R;
-import com.utils.AppMain;
 
 /**
  * A form with an account (or card number) field, a password field, OK and Cancel
@@ -34,13 +32,7 @@ public abstract class InputDialog extends BaseDialog {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.input_ok_v) {
-            String idStr = textOf(idEditV);
-            String psStr = textOf(psEditV);
-            if (TextUtils.isEmpty(idStr) || TextUtils.isEmpty(psStr)) {
-                AppMain.showToast(getContext().getString(R.string.input_empty_tips));
-                return;
-            }
-            onSubmit(idStr, psStr);
+            onSubmit(textOf(idEditV), textOf(psEditV));
         } else if (id == R.id.input_cancel_v) {
             onCancel();
         }

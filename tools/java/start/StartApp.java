@@ -1,3 +1,5 @@
+package start;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.models.vod.datas.VODKind;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -75,6 +79,18 @@ public final class StartApp {
         }
     }
 
+    /** Settles until the condition holds or the time is up; tells whether it holds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
+    }
+
     /** The window on top: a popup, a dialog or the activity. */
     public static View topWindow() {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
@@ -97,8 +113,16 @@ public final class StartApp {
             return;
         }
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        boolean handled = window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        // What no view takes, the window turns into focus navigation, as the system does.
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = window.findFocus();
+        View next = handled || direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null) {
+            next.requestFocus(direction);
+        }
     }
 
     /** The texts shown in every window, top window last, and the toasts shown so far. */
@@ -168,6 +192,8 @@ public final class StartApp {
             try {
                 Context context = RuntimeEnvironment.getApplication();
                 pointApp(context, server);
+                // A TV is driven by its remote, not touched.
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
                 int first = 0;
                 Intent intent = new Intent(context, com.renbevia.MainActivity.class);
                 if (words[0].equals("vod") || words[0].startsWith("kind=")) {
