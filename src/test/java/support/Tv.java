@@ -1,0 +1,64 @@
+package support;
+
+import android.content.Context;
+
+import com.linklib.data.UsrInfo;
+import com.linklib.interfaces.OnActListener;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import app.vod.tasks.VodTaskManager;
+import start.StartApp;
+import stubserver.StandInServer;
+
+/** The tests' side of the host: the server stand-in, the app's settings, and the login state. */
+public final class Tv {
+    public static StandInServer server;
+
+    private Tv() {
+    }
+
+    /** Starts the stand-in (once per test class) and points the app's settings at it. */
+    public static StandInServer serve() throws Exception {
+        if (server == null) {
+            server = StandInServer.start();
+        }
+        StartApp.pointApp(RuntimeEnvironment.getApplication(), server);
+        return server;
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Test code only: leaves the login state as a successful login reply does (the stand-in never
+     * accepts a login), so that a test begins behind the gate.
+     */
+    public static void loggedIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        UsrInfo info = UsrInfo.Ins();
+        info.setUsrID("70001");
+        info.setUsrSN("8001");
+        info.setUsrPS("pw8001");
+        info.setUsrTOKEN("token-70001");
+        info.setState(UsrInfo.STATE_LOGIN_OK);
+        info.saveUserInfo(context);
+    }
+
+    /** As loggedIn, then tells the login's listeners (the home screen) of the success. */
+    public static void loginSucceeded() {
+        loggedIn();
+        for (OnActListener listener : new ArrayList<>(VodTaskManager.getInstance().getActListeners())) {
+            if (listener != null) {
+                listener.onSuccess();
+            }
+        }
+        StartApp.settle(200);
+    }
+}
