@@ -25,6 +25,7 @@ import java.util.Map;
 
 public final class Mobile {
     private static ServerSocket server;
+    private static boolean stopPending;
 
     private Mobile() {
     }
@@ -32,8 +33,13 @@ public final class Mobile {
     public static void run(String configPath) throws Exception {
         JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(configPath)), StandardCharsets.UTF_8));
         JSONObject inbound = config.getJSONArray("inbounds").getJSONObject(0);
-        ServerSocket socket = new ServerSocket(inbound.getInt("port"), 50, InetAddress.getByName(inbound.getString("listen")));
+        ServerSocket socket;
         synchronized (Mobile.class) {
+            if (stopPending) {
+                stopPending = false;
+                return;
+            }
+            socket = new ServerSocket(inbound.getInt("port"), 50, InetAddress.getByName(inbound.getString("listen")));
             server = socket;
         }
         try {
@@ -51,6 +57,9 @@ public final class Mobile {
             if (server != null) {
                 server.close();
                 server = null;
+            } else {
+                // A run that has not opened its port yet returns at once.
+                stopPending = true;
             }
         }
     }

@@ -64,6 +64,10 @@ public final class StartApp {
                 .putString("setting_ftp_port", String.valueOf(server.ftpPort()))
                 .putString("setting_net_check_host", loopback)
                 .commit();
+        // The device trusts the stand-in's HTTPS certificate, as one installed on it would be.
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     /** Runs the main looper and lets background work (network, database) go on for a while. */

@@ -50,6 +50,11 @@ public final class Options implements Key {
         return "Options{values=" + values + '}';
     }
 
+    public final <T> Options set(Option<T> option, T value) {
+        this.values.put(option, value);
+        return this;
+    }
+
     public final void putAll(Options options) {
         this.values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.values);
     }

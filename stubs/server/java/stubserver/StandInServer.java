@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
@@ -33,10 +35,15 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -54,6 +61,9 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -78,6 +88,7 @@ public final class StandInServer {
     private final JsonObject cat;
     private final JsonObject names;
     private final HttpServer http;
+    private final HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final FtpServer ftp;
     private final int ftpPort;
@@ -96,6 +107,11 @@ public final class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        https.start();
         FtpServerFactory sf = new FtpServerFactory();
         ListenerFactory lf = new ListenerFactory();
         lf.setServerAddress("127.0.0.1");
@@ -127,9 +143,46 @@ public final class StandInServer {
         }
     }
 
+    /** A self-signed certificate for 127.0.0.1, and a trust store holding it (trustStore()). */
+    private SSLContext tlsContext() throws Exception {
+        File keys = new File(work, "tls.p12");
+        char[] pass = "stand-in".toCharArray();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keyalg", "RSA", "-alias", "stand-in", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "stand-in")
+                .inheritIO().start();
+        keytool.waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, pass);
+        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("stand-in", store.getCertificate("stand-in"));
+        try (OutputStream out = new FileOutputStream(trustStore())) {
+            trust.store(out, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    /** The stand-in's HTTPS origin (the same answers as baseUrl()). */
+    public String httpsUrl() {
+        return "https://127.0.0.1:" + https.getAddress().getPort();
+    }
+
+    /** A PKCS12 trust store (password "stand-in") holding the HTTPS certificate. */
+    public File trustStore() {
+        return new File(work, "trust.p12");
+    }
+
     /** Stops both servers and deletes the generated files, uploads included (read ftpDir() first). */
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
         ftp.stop();
         delete(work);
@@ -192,6 +245,10 @@ public final class StandInServer {
         } else if (path.equals("/ip")) {
             String ip = ex.getRemoteAddress().getAddress().getHostAddress();
             return map("ip", ip, "addr", ex.getRemoteAddress().getAddress().isLoopbackAddress() ? "localhost" : ip);
+        } else if ((m = match("/watch/(\\d+)", path)) != null) {
+            // A video page naming its HLS manifest, escaped as in a page's inline JSON.
+            return find("movies", m.group(1)) == null ? null : "<html><script>var player = {\"hlsManifestUrl\":\""
+                    + (httpsUrl() + "/vod/" + m.group(1) + "/1/index.m3u8").replace("/", "\\/") + "\"};</script></html>";
         } else if (path.equals("/translate")) {
             return req == null ? null : map("text", translate(first(s(req, "q"), ""), langIndex(s(req, "target"))));
         } else if (path.equals("/notice.json") || path.equals(DATA + "20242/notice.json")) {

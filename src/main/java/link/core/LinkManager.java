@@ -969,7 +969,7 @@ public class LinkManager {
                         if (time != 0) {
                             time = rxBytes - lastRxBytes;
                             builder.setLength(0);
-                            time = time / (current - lastTime) * 1000 / 1024;
+                            time = time * 1000 / (current - lastTime) / 1024;
                             if (time >= 1000) {
                                 builder.append(new DecimalFormat("#.##").format((double) time / 1024d));
                                 builder.append("MB/S");

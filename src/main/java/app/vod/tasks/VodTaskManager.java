@@ -1064,7 +1064,7 @@ public final class VodTaskManager extends LinkManager {
                             if ((pos1 + res2.length()) < lineLen) {
                                 res = line.substring(pos1 + res2.length());
                                 pos2 = res.indexOf(",");
-                                if (pos2 < res.length()) {
+                                if (pos2 >= 0) {
                                     res = res.substring(0, pos2);
                                     res = res.trim();
                                 }
