@@ -111,11 +111,11 @@ public final class VodHelper {
         initTask = submit(new PageTask(ctx, h, kind, false, true, filterMode, keyword));
     }
 
-    /** The previous (prevPage) or next page of the kind loaded last. */
-    public Future<?> scanMovies(VODKind kind, Context ctx, boolean prevPage, boolean checkDisplay, Handler h,
+    /** The next (nextPage, as a fling up asks) or previous page of the kind loaded last. */
+    public Future<?> scanMovies(VODKind kind, Context ctx, boolean nextPage, boolean checkDisplay, Handler h,
                                 int filterMode, String keyword) {
         stopScanMovies();
-        scanTask = submit(new PageTask(ctx, h, kind, prevPage, checkDisplay, filterMode, keyword));
+        scanTask = submit(new PageTask(ctx, h, kind, !nextPage, checkDisplay, filterMode, keyword));
         return scanTask.future;
     }
 
