@@ -686,6 +686,8 @@ public final class VodMainFragment extends BaseFragment {
                     }
                     if (ref.kindRightAdapter.dataSize > 0) {
                         ref.currentKind = ref.kindRightAdapter.getItem(0);
+                        // A filter set on the old child kinds would override the new ones in 32.
+                        ref.filterHolder = null;
                         Utils.sendMsg(ref.mainHandler, 32);
                     }
                     break;
