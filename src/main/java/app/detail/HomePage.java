@@ -96,6 +96,8 @@ public class HomePage extends BaseFragment {
             ColorFocusBorder border = new ColorFocusBorder(parent.getContext(), realtimeBlurBorder, color2, shadowWidth, color, borderWidth, radius);
             // Added as a 1x1 child of rootView.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(1, 1);
+            // rootView is kept when the page comes back: the border added last time goes first.
+            parent.removeView(this.focusBorder);
             parent.addView(border, layoutParams);
             focusBorder = border;
         }
