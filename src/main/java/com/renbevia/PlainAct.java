@@ -8,8 +8,9 @@ import com.models.vod.base.BaseActivity;
 import com.voiceprj.datas.MeanParser;
 
 /**
- * Base of the screens that only show their title for now (live, playback and the adult ones).
- * Each keeps the extras it was opened with; a voice request among them is shown under the title.
+ * Base of the plain screens (live, playback and the adult ones): a title and an info line, in
+ * layoutRes(). Each keeps the extras it was opened with; a voice request among them is shown under
+ * the title.
  */
 public abstract class PlainAct extends BaseActivity {
     public Bundle extras;
@@ -17,10 +18,14 @@ public abstract class PlainAct extends BaseActivity {
 
     protected abstract int titleRes();
 
+    protected int layoutRes() {
+        return R.layout.plain_act_layout;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_act_layout);
+        setContentView(layoutRes());
         extras = getIntent().getExtras();
         meanParser = extras == null ? null : extras.getParcelable(getString(R.string.speech_mean_parser));
         ((TextView) findViewById(R.id.plain_act_title_v)).setText(titleRes());
