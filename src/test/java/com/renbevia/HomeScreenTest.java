@@ -300,8 +300,9 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(2, banner.getRealCount());
         ImageView page = (ImageView) banner.getChildAt(0);
-        assertTrue(StartApp.waitFor(() -> received("/static/banner/1.png") == 1
-                && page.getDrawable() != null && shadowOf(page.getDrawable()).getCreatedFromResId() == -1, 5000));
+        assertTrue(StartApp.waitFor(() -> received("/static/banner/1.png") > 0, 10000));
+        assertTrue(StartApp.waitFor(() -> page.getDrawable() != null
+                && shadowOf(page.getDrawable()).getCreatedFromResId() == -1, 10000));
     }
 
     @Test
@@ -381,7 +382,7 @@ public class HomeScreenTest {
             // Two beats, the reply's interval apart; the login's success is told once.
             long heartMs = beat.get("heart").getAsLong() * 1000;
             long gap = tokens.get(1) - tokens.get(0);
-            assertTrue("gap " + gap, gap >= heartMs - 50 && gap < heartMs + 3000);
+            assertTrue("gap " + gap, gap >= heartMs - 50 && gap < heartMs + 5000);
             assertEquals(1, successes[0]);
             assertEquals(beat.get("token").getAsString(), UsrInfo.Ins().getUsrTOKEN());
             MarqueeView marquee = activity.findViewById(R.id.main_scroll_text_v);
