@@ -152,14 +152,14 @@ public class VodSearchFragment extends BaseFragment {
             // If the stored value cannot be read, fall back to 0 and write it back so the next
             // read succeeds.
             try {
-                inputType = settings.getInt(getString(R.string.type_input_key));
+                inputType = settings.getInt(getString(R.string.type_input_key), -1);
             } catch (Exception e) {
                 e.printStackTrace();
                 inputType = 0;
                 settings.saveInt(getString(R.string.type_input_key), inputType);
             }
             try {
-                keyType = settings.getInt(getString(R.string.type_key_key));
+                keyType = settings.getInt(getString(R.string.type_key_key), -1);
             } catch (Exception e) {
                 e.printStackTrace();
                 keyType = 0;

@@ -47,6 +47,11 @@ public class AppAdapter {
         return sp().getInt(key, 0);
     }
 
+    /** def when the key was never saved. */
+    public int getInt(String key, int def) {
+        return sp().getInt(key, def);
+    }
+
     public void saveInt(String key, int val) {
         sp().edit().putInt(key, val).apply();
     }
