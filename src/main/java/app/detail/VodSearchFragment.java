@@ -220,10 +220,12 @@ public class VodSearchFragment extends BaseFragment {
     /**
      * Stops background loading and clears each helper's back-reference to this fragment. Queued
      * handler messages are removed. A message delivered later finds a null fragment and returns.
+     * Not on onDestroyView: a page that covers this one takes its view, and Back brings back the
+     * cached, wired view.
      */
     @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
+    public final void onDestroy() {
+        super.onDestroy();
         ActivityStack.getInstance().remove(this);
         VodHelper.Ins().stopInitCkindMovies();
         VodHelper.Ins().stopScanMoviesForServer();
@@ -641,7 +643,8 @@ public class VodSearchFragment extends BaseFragment {
 
         @Override
         public final void onItemSelected(int index) {
-            if (fragment == null)
+            // Focus the window hands to the grid while the page comes back is no selection.
+            if (fragment == null || !fragment.isResumed())
                 return;
             fragment.movieAdapter.selectedIndex = index;
         }
