@@ -33,6 +33,7 @@ import com.models.vod.exact.VodHelper;
 import com.models.vod.newvod.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
@@ -811,9 +812,12 @@ public class VodSearchFragment extends BaseFragment {
         if (DEL_STR.equals(keyName)) {//删除
             if (len == 0)
                 return;
-            int start = len - 1;
-            // Deletes the last character from the edit text and from the buffer independently.
-            inputEdit.getText().delete(start, len);
+            int start = len - 1, end = inputEdit.length();
+            // Deletes the last key from the edit text and its pinyin (one or more letters in
+            // zhuyin mode) from the buffer.
+            if (inputType == 1)
+                start = len - zhuyinToPinyin[Arrays.asList(zhuyinKeys).indexOf(inputEdit.getText().toString().substring(end - 1))].length();
+            inputEdit.getText().delete(end - 1, end);
             searchKeyBuffer.setLength(start);
 
         } else if (EMPTY.equals(keyName)) {//清空
