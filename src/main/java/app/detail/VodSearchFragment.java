@@ -33,6 +33,7 @@ import com.models.vod.exact.VodHelper;
 import com.models.vod.newvod.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
@@ -152,14 +153,14 @@ public class VodSearchFragment extends BaseFragment {
             // If the stored value cannot be read, fall back to 0 and write it back so the next
             // read succeeds.
             try {
-                inputType = settings.getInt(getString(R.string.type_input_key));
+                inputType = settings.getInt(getString(R.string.type_input_key), -1);
             } catch (Exception e) {
                 e.printStackTrace();
                 inputType = 0;
                 settings.saveInt(getString(R.string.type_input_key), inputType);
             }
             try {
-                keyType = settings.getInt(getString(R.string.type_key_key));
+                keyType = settings.getInt(getString(R.string.type_key_key), -1);
             } catch (Exception e) {
                 e.printStackTrace();
                 keyType = 0;
@@ -220,10 +221,12 @@ public class VodSearchFragment extends BaseFragment {
     /**
      * Stops background loading and clears each helper's back-reference to this fragment. Queued
      * handler messages are removed. A message delivered later finds a null fragment and returns.
+     * Not on onDestroyView: a page that covers this one takes its view, and Back brings back the
+     * cached, wired view.
      */
     @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
+    public final void onDestroy() {
+        super.onDestroy();
         ActivityStack.getInstance().remove(this);
         VodHelper.Ins().stopInitCkindMovies();
         VodHelper.Ins().stopScanMoviesForServer();
@@ -641,7 +644,8 @@ public class VodSearchFragment extends BaseFragment {
 
         @Override
         public final void onItemSelected(int index) {
-            if (fragment == null)
+            // Focus the window hands to the grid while the page comes back is no selection.
+            if (fragment == null || !fragment.isResumed())
                 return;
             fragment.movieAdapter.selectedIndex = index;
         }
@@ -808,9 +812,12 @@ public class VodSearchFragment extends BaseFragment {
         if (DEL_STR.equals(keyName)) {//删除
             if (len == 0)
                 return;
-            int start = len - 1;
-            // Deletes the last character from the edit text and from the buffer independently.
-            inputEdit.getText().delete(start, len);
+            int start = len - 1, end = inputEdit.length();
+            // Deletes the last key from the edit text and its pinyin (one or more letters in
+            // zhuyin mode) from the buffer.
+            if (inputType == 1)
+                start = len - zhuyinToPinyin[Arrays.asList(zhuyinKeys).indexOf(inputEdit.getText().toString().substring(end - 1))].length();
+            inputEdit.getText().delete(end - 1, end);
             searchKeyBuffer.setLength(start);
 
         } else if (EMPTY.equals(keyName)) {//清空
