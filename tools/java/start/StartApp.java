@@ -123,6 +123,10 @@ public final class StartApp {
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         View focused = window.findFocus();
+        if (!handled && direction != 0 && focused == null) {
+            // Nothing has focus (its view left the window): the system gives it to the default view.
+            window.restoreDefaultFocus();
+        }
         View next = handled || direction == 0 || focused == null ? null : focused.focusSearch(direction);
         if (next != null) {
             next.requestFocus(direction);
