@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import com.linklib.utils.Utils;
 import com.models.vod.fragments.FavHistoryMoviesFragment;
 
+import focus.FocusHighlighter;
+
 /**
  * Focus steps of the saved-movies page's side buttons, one per mode: 0 moves focus from the search
  * button down to the clear-all button, 1 moves it right into the grid, onto its first movie.
@@ -28,7 +30,7 @@ public final class x_2 implements Runnable {
                 break;
             default:
                 page.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                Utils.changeViewFocus(page.recyclerView, true, false);
+                FocusHighlighter.setViewFocusable(page.recyclerView, true, false);
                 page.adapter.setAutoFocus(true);
                 page.adapter.setSelection(0);
                 break;

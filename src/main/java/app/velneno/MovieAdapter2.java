@@ -25,12 +25,16 @@ public final class MovieAdapter2 extends MovieAdapter {
         pageSize = spanCount;
     }
 
-    /** Shows datas (null shows nothing); index becomes the chosen movie. Focus is not moved. */
+    /**
+     * Shows datas (null shows nothing); index becomes the chosen movie, selected once laid out
+     * (LoadDatasTask: kept in range, and only while the grid's parent lets focus in).
+     */
     public void setDatas(List<VODMovie> datas, int index) {
         movies = datas;
         itemCount = dataSize = count = datas == null ? 0 : datas.size();
         curPosition = selectedPosition = selectedPos = selectedIndex = index;
         notifyDataSetChanged();
+        recyclerView.post(new LoadDatasTask(this));
     }
 
     public void setData(List<VODMovie> datas, int index) {
