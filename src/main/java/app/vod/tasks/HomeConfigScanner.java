@@ -58,8 +58,9 @@ public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
       Log.d("ExActer", "subscribe:" + "获取数据");
       SPUtils sp = SPUtils.getInstance("NEW_VOD_SP");
       sp.getInt(pid+""+"_全部_total",0);
-      // The stored page number for this pid, or 1 when none is saved.
-      int cache = sp.getInt(pid+""+"_全部_cache",1);
+      // The stored page number for this pid, or 1 when none is saved: the page that
+      // KindMoviesLoadTask last loaded for the "all" category (the kind page always passes filters).
+      int cache = sp.getInt(pid+""+"_全部_filter_cache",1);
       NewVodRoot vodRoot = VodHelper.Ins().questNewVodBodyGet(context);
       NewVodParams params = vodRoot.getParams();
       params.setPage(cache);
