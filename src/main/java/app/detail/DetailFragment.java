@@ -1208,9 +1208,10 @@ public final class DetailFragment extends BaseFragment {
 						f.favButton.setText(f.getString(f.movie.getIsFav() ? R.string.unfav : R.string.fav));
 						f.fullScreenButton.post(new androidx.activity.g_2(this, 8));
 						int playPos = f.movie.getPlayPos();
-						// The episode page here is playPos / 18, e.g. playPos 37 gives page 2. A
-						// playPos of -1 means nothing played yet and maps to page 0.
-						int pagePos = playPos == -1 ? 0 : (playPos / 18);
+						// The episode page is playPos / 40, as ItemListener pages the grid, e.g.
+						// playPos 87 gives page 2. A playPos of -1 means nothing played yet and maps
+						// to page 0.
+						int pagePos = playPos == -1 ? 0 : (playPos / 40);
 						f.episodeAdapter.setCurPage(pagePos);
 						f.episodeAdapter.setSelIndex(-1);
 						SelectableListView helper = f.episodeAdapter;
@@ -2022,8 +2023,8 @@ public final class DetailFragment extends BaseFragment {
 				return;
 			}
 
-			// The page index uses 18 per page, as in UPDATE_M_DETAIL.
-			int pageIndex = playPos / 18;
+			// The page index uses 40 per page, as in UPDATE_M_DETAIL.
+			int pageIndex = playPos / 40;
 			fragment.movie.setPlayPos(playPos);
 			SelectableListView pages = fragment.episodeAdapter;
 			if (pages.curPage != pageIndex) {

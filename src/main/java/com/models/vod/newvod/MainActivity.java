@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity {
                         if (!detailFragment.menuRoot.isShown() && !detailFragment.ctrlRoot.isShown()) {
                             Log.d("DetailFragment", "onKeyBack MATCH_PARENT false");
                             int playPos = detailFragment.movie.getPlayPos();
-                            // There are 18 episodes per page, so playPos 37 gives page 2.
-                            int page = playPos / 18;
+                            // There are 40 episodes per page, so playPos 87 gives page 2.
+                            int page = playPos / 40;
                             SelectableListView pageList = detailFragment.episodeAdapter;
                             if (pageList.curPage != page) {
                                 SelectableListView.OnSelectListener listener = pageList.selectListener;
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
                                 DetailFragment.ItemListener pageCallback = detailFragment.episodeListener;
                                 if (pageCallback != null) {
                                     // Integer division truncates toward zero, so page is negative
-                                    // only for a playPos of -18 or less, and max clamps that case
+                                    // only for a playPos of -40 or less, and max clamps that case
                                     // to 0.
                                     pageCallback.onItemSelected(Math.max(page, 0));
                                 }

@@ -1,0 +1,286 @@
+package app.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.NewVod.dom.Movie_list;
+import com.android.ygq.kankantv.R;
+import com.linklib.utils.HostUtil;
+import com.models.vod.datas.VODMovieUrl;
+import com.models.vod.newvod.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.vod.MovieDatabase;
+import core.ActivityStack;
+import start.StartApp;
+import support.Tv;
+
+/** The detail and player page, opened as a tile click opens it, behind the login gate, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class DetailPageTest {
+    /** The app has started (its singletons keep that for the JVM, which runs this class alone). */
+    private static boolean started;
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private DetailFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        Tv.serve();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        Tv.stop();
+    }
+
+    /** A list entry as the VOD list reply gives it (what a home tile holds). */
+    private static Movie_list listed(long id, String name, int type) {
+        Movie_list m = new Movie_list();
+        m.setId(id);
+        m.setVod_id(id);
+        m.setName(name);
+        m.setType_id_1(type);
+        m.setVod_pic("/static/poster/" + id + ".png");
+        return m;
+    }
+
+    /** The app's start: the home screen behind its gate, then a login as a successful one leaves it. */
+    private com.renbevia.MainActivity home() {
+        long t0 = System.currentTimeMillis();
+        com.renbevia.MainActivity home = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
+        StartApp.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof dialogs.SignInRegisterDialog, 8000);
+        System.out.println("GATE " + (System.currentTimeMillis() - t0));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        Tv.loginSucceeded();
+        StartApp.waitFor(() -> com.renbevia.MainActivity.getMovieRootVArr(home)[0].getTag() != null, 8000);
+        System.out.println("TILES " + (System.currentTimeMillis() - t0));
+        started = true;
+        return home;
+    }
+
+    /** Starts the VOD activity with the entry, as the home screen's tile click does, and waits for playback. */
+    private DetailFragment open(Movie_list movie) {
+        if (!started) {
+            home();
+        }
+        Intent intent = new Intent(ctx, MainActivity.class).putExtra(ctx.getString(R.string.load_datas), movie);
+        return start(intent);
+    }
+
+    private DetailFragment start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        page = (DetailFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue("plays", StartApp.waitFor(() -> page.isPlaying && page.videoView.isPlaying(), 10000));
+        return page;
+    }
+
+    /** Lets playback run for the given seconds of the device clock. */
+    private static void play(int seconds) {
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs the main looper in small steps until the condition holds; tells whether it did. */
+    private static boolean watch(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static VODMovieUrl saved(long vodId, String url) {
+        VODMovieUrl key = new VODMovieUrl();
+        key.setPid(vodId);
+        key.setUrl(url);
+        return MovieDatabase.getInstance().findMovieUrl(key);
+    }
+
+    private List<String> texts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return out;
+    }
+
+    private String text(int id) {
+        return ((TextView) page.mView.findViewById(id)).getText().toString();
+    }
+
+    private long requests(String path) {
+        return Tv.server.received().stream().filter(r -> r.path().equals(path)).count();
+    }
+
+    @Test
+    public void aHomeTileOpensItsTitleAndPlaysIt() {
+        com.renbevia.MainActivity home = home();
+        Movie_list tile = (Movie_list) com.renbevia.MainActivity.getMovieRootVArr(home)[0].getTag();
+        com.renbevia.MainActivity.getMovieRootVArr(home)[0].performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        start(intent);
+        assertEquals(tile.getName(), text(R.id.detail_page_title_v));
+        assertEquals(List.of("1-1"), texts(page.upList));
+        assertEquals(List.of("1"), texts(page.downList));
+        assertEquals("/vod/" + tile.getVod_id() + "/1/index.m3u8", page.currentUrl.getUrl());
+    }
+
+    @Test
+    public void aTileOpensTheSeriesWithItsDetailsPageTabsGridAndMenuRows() {
+        open(listed(201, "大宅门后", 2));
+        assertEquals("大宅门后", text(R.id.detail_page_title_v));
+        assertEquals(ctx.getString(R.string.detail_dy_fmt, "王建国"), text(R.id.detail_page_director_v));
+        assertEquals(ctx.getString(R.string.detail_yy_fmt, "刘倩,赵明"), text(R.id.detail_page_actor_v));
+        assertTrue(text(R.id.detail_page_lang_v).startsWith(ctx.getString(R.string.detail_lang_fmt, "")));
+        assertEquals(List.of("1-40", "41-45"), texts(page.upList));
+        StartApp.settle(300);
+        assertEquals(40, page.downList.getAdapter().getItemCount());
+        assertEquals("1", texts(page.downList).get(0));
+        assertEquals(4, ((androidx.recyclerview.widget.GridLayoutManager) page.downList.getLayoutManager()).getSpanCount());
+        assertEquals(List.of("Episode", "Subtitles", "Ratio", "Speed", "Decoder"), page.menuAdapter.datas);
+        assertEquals(1, requests("/vod/201/1/index.m3u8"));
+    }
+
+    @Test
+    public void playShowsLoadingAndSpeedSavesProgressEvery30sAndOnLeavingAndResumesThere() {
+        if (!started) {
+            home();
+        }
+        Intent intent = new Intent(ctx, MainActivity.class).putExtra(ctx.getString(R.string.load_datas), listed(202, "海港警探", 2));
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        page = (DetailFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue("loading with speed", watch(() -> page.loadRoot.isShown() && page.loadSpeedView.getText().toString().endsWith("KB/S"), 10000));
+        assertTrue(StartApp.waitFor(() -> page.isPlaying, 10000));
+        assertFalse(page.loadRoot.isShown());
+        String url = page.currentUrl.getUrl();
+        assertEquals("/vod/202/1/index.m3u8", url);
+        play(31);
+        int autosaved = saved(202, url).getPlayProgress();
+        assertTrue("autosaved " + autosaved, autosaved >= 30000 && autosaved < 32000);
+        play(4);
+        key("BACK");
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        int left = saved(202, url).getPlayProgress();
+        assertTrue("saved on leaving " + left, left >= 34000);
+        open(listed(202, "海港警探", 2));
+        assertTrue("resumed at " + page.videoView.getCurrentPosition(), page.videoView.getCurrentPosition() >= left);
+    }
+
+    private View child(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals(label)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(label + " not in " + texts(list));
+    }
+
+    private boolean playing(int episode) {
+        return StartApp.waitFor(() -> page.isPlaying && page.currentUrl != null
+                && page.currentUrl.getUrl().equals("/vod/201/" + episode + "/index.m3u8") && page.movie.getPlayPos() == episode - 1, 10000);
+    }
+
+    /** A remote key, then a frame's time for the layout it leads to. */
+    private static void key(String key) {
+        StartApp.press(key);
+        StartApp.settle(150);
+    }
+
+    private void focused(View view) {
+        assertTrue("focus on " + view, StartApp.waitFor(view::hasFocus, 3000));
+    }
+
+    @Test
+    public void episodesChangeByPageTabGridControlBarAndCompletion() {
+        open(listed(201, "大宅门后", 2));
+        // A page tab shows its episodes in the grid; a click there plays one.
+        child(page.upList, "41-45").requestFocus();
+        StartApp.settle(300);
+        assertEquals(List.of("41", "42", "43", "44", "45"), texts(page.downList));
+        child(page.downList, "43").performClick();
+        assertTrue(playing(43));
+        assertEquals(1, page.episodeAdapter.curPage);
+        assertTrue(child(page.downList, "43").isActivated());
+        // Only the episode clicked is opened (its play record, not the one at its place on the page).
+        assertEquals(0, requests("/vod/201/3/index.m3u8"));
+        // Full screen, the control bar, then its next and previous buttons.
+        page.fullScreenButton.performClick();
+        focused(page.videoView);
+        key("DPAD_CENTER");
+        assertTrue(page.ctrlRoot.isShown());
+        focused(page.playButton);
+        page.fastForwardButton.performClick();
+        assertTrue(playing(44));
+        page.fastForwardButton.performClick();
+        assertTrue(playing(45));
+        page.fastForwardButton.performClick();
+        assertEquals("已经是最后一集", ShadowToast.getTextOfLatestToast());
+        page.backButton.performClick();
+        assertTrue(playing(44));
+        // The end of an episode plays the next; the end of the last shows the end tip.
+        play(92);
+        assertTrue(playing(45));
+        play(62);
+        assertTrue(page.playTipsView.isShown());
+        assertFalse(page.isPlaying);
+    }
+
+    @Test
+    public void zprobeEpisodeResume() {
+        open(listed(203, "机器人学校", 2));
+        page.movie.setPlayPos(2);
+        com.linklib.utils.Utils.sendMsg(page.uiHandler, 51);
+        StartApp.waitFor(() -> page.currentUrl != null && page.currentUrl.getUrlIndex() == 2 && page.isPlaying, 10000);
+        play(10);
+        System.out.println("PROBE before leave " + page.currentUrl + " pos=" + page.videoView.getCurrentPosition());
+        controller.pause().stop().destroy();
+        open(listed(203, "机器人学校", 2));
+        for (int i = 0; i < 20; i++) { StartApp.settle(300); System.out.println("PROBE " + page.currentUrl + " playPos=" + page.movie.getPlayPos() + " pos=" + page.videoView.getCurrentPosition()); }
+    }
+}
