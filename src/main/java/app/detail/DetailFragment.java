@@ -1107,7 +1107,7 @@ public final class DetailFragment extends BaseFragment {
 				FocusHighlighter.setFocus(playButton, true, true);
 			}
 			Utils.sendMsg(uiHandler, REFRESH_P);
-			// The auto-hide after 8 s is skipped when the caller passes true here.
+			// The auto-hide after 8 s is skipped when the caller passes true here (while paused).
 			if (!keyLeftOrRight) {
 				Utils.sendMsg(uiHandler, SHOW_CTRL, 8000L);
 			}
@@ -1377,6 +1377,10 @@ public final class DetailFragment extends BaseFragment {
 						f.seekingFlag.set(false);
 					}
 					f.playButton.setBackgroundResource(R.drawable.p_pause_bg);
+					// The drag is over: the refresh chain that it stopped runs again.
+					f.seekListener.seeking = false;
+					Utils.removeMsg(this, REFRESH_P);
+					if (f.ctrlRoot.isShown()) Utils.sendMsg(this, REFRESH_P);
 					break;
 				case ADD_SUB:
 					Log.d("DetailFragment", "handleMessage: MSG.ADD_SUB");
@@ -1501,7 +1505,7 @@ public final class DetailFragment extends BaseFragment {
 						if (!fragment.ctrlRoot.isShown()) {
 							if (fragment.menuRoot.isShown()) fragment.menuRoot.setVisibility(View.GONE);
 							boolean isPlaying = fragment.videoView.isPlaying();
-							fragment.showOrHideCtrl(true, isPlaying, isPlaying);
+							fragment.showOrHideCtrl(true, !isPlaying, isPlaying);
 							FocusHighlighter.setFocus(fragment.playButton, true, true);
 						} else {
 							fragment.togglePlayPause();
@@ -1618,7 +1622,7 @@ public final class DetailFragment extends BaseFragment {
 								Log.d("DetailFragment", "onKey: detail_page_play_root_v detail_page_play_root_v");
 								if (!fragment.ctrlRoot.isShown()) {
 									boolean isPlaying = fragment.videoView.isPlaying();
-									fragment.showOrHideCtrl(true, isPlaying, isPlaying);
+									fragment.showOrHideCtrl(true, !isPlaying, isPlaying);
 									FocusHighlighter.setFocus(fragment.playButton, true, true);
 								} else {
 									fragment.togglePlayPause();
@@ -2565,7 +2569,7 @@ public final class DetailFragment extends BaseFragment {
 					fragment.showOrHideCtrl(false, false, false);
 				} else {
 					boolean isPlaying = fragment.videoView != null && fragment.videoView.isPlaying();
-					fragment.showOrHideCtrl(true, isPlaying, isPlaying);
+					fragment.showOrHideCtrl(true, !isPlaying, isPlaying);
 				}
 			}
 			return true;

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -269,6 +271,84 @@ public class DetailPageTest {
         play(62);
         assertTrue(page.playTipsView.isShown());
         assertFalse(page.isPlaying);
+    }
+
+    private boolean fullScreen() {
+        return page.videoRoot.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    /** A horizontal swipe on the video across the given share of the screen. */
+    private void swipe(float share) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = 200;
+        float width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+        page.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            page.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + width * share * i / 5, y, 0));
+        }
+        page.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10 + width * share, y, 0));
+    }
+
+    private int position() {
+        return page.videoView.getCurrentPosition();
+    }
+
+    @Test
+    public void fullScreenPlayPauseSeeksAndTheControlBarsAutoHide() {
+        open(listed(202, "海港警探", 2));
+        focused(page.fullScreenButton);
+        key("DPAD_CENTER");
+        assertTrue(fullScreen());
+        assertFalse(page.introView.isShown());
+        focused(page.videoView);
+        // Centre shows the control bar, which hides after 8 s while playing.
+        key("DPAD_CENTER");
+        assertTrue(page.ctrlRoot.isShown());
+        play(9);
+        assertFalse(page.ctrlRoot.isShown());
+        // Centre on its play button pauses and plays.
+        focused(page.videoView);
+        key("DPAD_CENTER");
+        focused(page.playButton);
+        key("DPAD_CENTER");
+        assertFalse(page.videoView.isPlaying());
+        assertTrue(page.opImage.isShown());
+        key("DPAD_CENTER");
+        assertTrue(page.videoView.isPlaying());
+        play(9);
+        focused(page.videoView);
+        // Right on the video: the first press shows the bar, each further one seeks 30 s on.
+        int before = position();
+        key("DPAD_RIGHT");
+        key("DPAD_RIGHT");
+        play(1);
+        assertTrue("d-pad seek " + before + " -> " + position(), position() >= before + 30000 && position() < before + 33000);
+        // The seek bar's keys seek too, and the bar goes on following playback.
+        play(5);
+        assertFalse(page.ctrlRoot.isShown());
+        key("DPAD_CENTER");
+        key("DPAD_UP");
+        focused(page.seekBar);
+        before = position();
+        key("DPAD_LEFT");
+        play(2);
+        int sought = position();
+        assertTrue("bar seek " + before + " -> " + sought, sought < before - 5000);
+        play(3);
+        assertTrue("bar follows", page.seekBar.getProgress() * 1000 >= sought + 2000);
+        // A swipe across half the screen seeks to half the episode.
+        swipe(0.5f);
+        play(1);
+        assertTrue("swipe seek " + position(), Math.abs(position() - page.durationMsTotal / 2) < 3000);
+        // Back leaves full screen; the playing episode's click enters it again.
+        StartApp.waitFor(() -> !page.ctrlRoot.isShown(), 8000);
+        key("BACK");
+        assertFalse(fullScreen());
+        assertTrue(page.introView.isShown());
+        assertFalse(controller.get().isFinishing());
+        child(page.downList, "1").performClick();
+        assertTrue(fullScreen());
+        assertTrue(page.videoView.isPlaying());
     }
 
     @Test
