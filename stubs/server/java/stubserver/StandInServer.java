@@ -213,8 +213,9 @@ public final class StandInServer {
         } else if ((m = match("/dvr/mt9txb8x/epg/([^/]+)/([^/]+)\\.json", path)) != null) {
             return epg(m.group(1), m.group(2).replaceAll("\\D", ""));
         } else if ((m = match("/vod/(\\d+)/(\\d+)/(index|\\d+)\\.m3u8", path)) != null) {
-            int segs = segments(find("movies", m.group(1)), Integer.parseInt(m.group(2)));
-            return segs == 0 ? null : m.group(3).equals("index") ? master() : playlist(segs, 0, m.group(3), true);
+            JsonObject mv = find("movies", m.group(1));
+            int segs = segments(mv, Integer.parseInt(m.group(2)));
+            return segs == 0 ? null : m.group(3).equals("index") ? master(mv) : playlist(segs, 0, m.group(3), true);
         } else if ((m = match("/vod/(\\d+)/(\\d+)/\\d+_(\\d+)\\.ts", path)) != null) {
             return Integer.parseInt(m.group(3)) < segments(find("movies", m.group(1)), Integer.parseInt(m.group(2)))
                     ? segment(path) : null;
@@ -457,9 +458,16 @@ public final class StandInServer {
         return m == null || ep < 1 || ep > num(m, "ep", 1) ? 0 : 6 + (num(m, "id", 0) * 7 + ep * 3) % 6;
     }
 
-    private static String master() {
-        return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-STREAM-INF:BANDWIDTH=1200000,RESOLUTION=1280x720\n720.m3u8\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=500000,RESOLUTION=640x360\n360.m3u8\n";
+    /** The variants, with one audio rendition per language of the movie's "aud" list (if it has one). */
+    private static String master(JsonObject m) {
+        StringBuilder audio = new StringBuilder();
+        for (String lang : m.has("aud") ? strings(m, "aud") : List.<String>of()) {
+            audio.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"").append(lang).append("\",NAME=\"")
+                    .append(lang).append("\"\n");
+        }
+        String group = audio.length() > 0 ? ",AUDIO=\"aud\"" : "";
+        return "#EXTM3U\n#EXT-X-VERSION:3\n" + audio + "#EXT-X-STREAM-INF:BANDWIDTH=1200000,RESOLUTION=1280x720" + group
+                + "\n720.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=500000,RESOLUTION=640x360" + group + "\n360.m3u8\n";
     }
 
     /** A media playlist of segs segments from sequence seq, named name_n.ts next to the playlist. */

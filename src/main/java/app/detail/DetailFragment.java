@@ -1458,9 +1458,9 @@ public final class DetailFragment extends BaseFragment {
 					// 更新解码模式
 					IjkVideoView videoView = fragment.videoView;
 					Log.d(videoView.tag, "changeDec: " + decType);
-					// Index 0 turns on the MediaCodec settings and the media-data-source
-					// preference, and index 1 turns them off.
-					boolean decFlag = decType == 0;
+					// Index 1 (the hardware decoder, as labelled) turns on the MediaCodec settings
+					// and the media-data-source preference, and index 0 turns them off.
+					boolean decFlag = decType == 1;
 					Log.d(videoView.tag, "changeDec: " + decFlag);
 					videoView.settings.setUseMediaCodec(decFlag);
 					videoView.settings.setUseMediaCodecAutoRotate(decFlag);
@@ -2306,7 +2306,7 @@ public final class DetailFragment extends BaseFragment {
 				ArrayList<String> menuList = new ArrayList<>();
 				Log.d("DetailFragment", "111 onCreateViewEx: " + fragment.audioTracks.size());
 				for (int i = 0; i < fragment.audioTracks.size(); i++) {
-					menuList.add(String.format(audioTrackFmt, i));
+					menuList.add(String.format(audioTrackFmt, i + 1));
 				}
 				ArrayAdapter<String> audioAdapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_list_item_1, menuList);
 				fragment.audioTrackList.setAdapter(audioAdapter);

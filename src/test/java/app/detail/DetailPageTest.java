@@ -352,6 +352,60 @@ public class DetailPageTest {
     }
 
     @Test
+    public void favouriteRatioDecoderAudioTrackAndSpeed() {
+        open(listed(202, "海港警探", 2));
+        // Favourite: the label turns, and leaving keeps the title among the favourites.
+        page.favButton.performClick();
+        assertEquals(ctx.getString(R.string.unfav), page.favButton.getText().toString());
+        // 16:9 / 21:9: the button names the ratio it applies next.
+        page.ratioButton.performClick();
+        assertEquals(6, page.videoView.aspectRatio);
+        assertEquals("16:9", page.ratioButton.getText().toString());
+        page.ratioButton.performClick();
+        assertEquals(4, page.videoView.aspectRatio);
+        // The decoder button names the decoder in use, and the episode reopens with it.
+        assertEquals(ctx.getString(R.string.sf_dec), page.decoderButton.getText().toString());
+        page.decoderButton.performClick();
+        assertEquals(ctx.getString(R.string.hw_dec), page.decoderButton.getText().toString());
+        assertTrue(page.videoView.settings.getUsingMediaCodec());
+        assertTrue(StartApp.waitFor(() -> page.isPlaying && page.videoView.isPlaying(), 10000));
+        page.decoderButton.performClick();
+        assertEquals(ctx.getString(R.string.sf_dec), page.decoderButton.getText().toString());
+        assertFalse(page.videoView.settings.getUsingMediaCodec());
+        assertTrue(StartApp.waitFor(() -> page.isPlaying && page.videoView.isPlaying(), 10000));
+        // Two audio tracks: the button shows them, a choice switches and is kept for the next episode.
+        assertTrue(page.audioTrackBtn.isShown());
+        page.audioTrackBtn.performClick();
+        assertEquals(2, page.audioTrackList.getCount());
+        assertEquals(ctx.getString(R.string.audio_track_fmt, 2), page.audioTrackList.getAdapter().getItem(1));
+        int second = Integer.parseInt(((com.models.vod.datas.DetailsRvItem) page.audioTracks.get(1)).getVal());
+        page.audioTrackList.performItemClick(null, 1, 1);
+        assertEquals(second, page.videoView.getSelectedTrack());
+        child(page.downList, "2").performClick();
+        assertTrue(StartApp.waitFor(() -> page.isPlaying && page.currentUrl.getUrlIndex() == 1, 10000));
+        assertEquals(second, page.videoView.getSelectedTrack());
+        // Speed from the full-screen menu: 1.5x plays 6 s in 4.
+        page.fullScreenButton.performClick();
+        focused(page.videoView);
+        key("MENU");
+        assertTrue(page.menuRoot.isShown());
+        while (!"Speed".equals(page.menuAdapter.getItem(page.menuAdapter.selectedIndex))) {
+            key("DPAD_RIGHT");
+        }
+        key("DPAD_DOWN");
+        while (!"1.5X".equals(((TextView) page.subMenuGrid.getFocusedChild()).getText().toString())) {
+            key("DPAD_RIGHT");
+        }
+        key("DPAD_CENTER");
+        int before = position();
+        play(4);
+        assertTrue("1.5x " + (position() - before), Math.abs(position() - before - 6000) < 500);
+        controller.pause().stop().destroy();
+        StartApp.waitFor(() -> MovieDatabase.getInstance().getFavoriteMovies(0).stream().anyMatch(m -> m.getPid() == 202), 3000);
+        assertTrue(MovieDatabase.getInstance().getFavoriteMovies(0).stream().anyMatch(m -> m.getPid() == 202));
+    }
+
+    @Test
     public void zprobeEpisodeResume() {
         open(listed(203, "机器人学校", 2));
         page.movie.setPlayPos(2);
