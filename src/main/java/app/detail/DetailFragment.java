@@ -1387,7 +1387,8 @@ public final class DetailFragment extends BaseFragment {
 					BaseBundle bundle = msg.getData();
 					if (bundle != null && f.subtitleView != null) {
 						Log.d("DetailFragment", "handleMessage: (data != null) && (this.hostCls.subtitleView != null)");
-						SubtitlePrefs.getInstance();
+						// The kept subtitle colours go to the view the file is shown in.
+						SubtitlePrefs.getInstance().applyTo(f.subtitleView);
 						Log.d("changeSubtitleViewAttrs", "subConfig = false");
 						SimpleSubtitleView view = f.subtitleView;
 						// The subtitle file path arrives in the message bundle under the
@@ -2052,7 +2053,7 @@ public final class DetailFragment extends BaseFragment {
 			// Any pending ADD_SUB from the previous episode is dropped first, so its subtitle file
 			// is not applied to the new one.
 			fragment.uiHandler.removeMessages(ADD_SUB);
-			SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(playPos), fragment.uiHandler);
+			SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(1), fragment.uiHandler);
 			MovieDatabase movieDb = MovieDatabase.getInstance();
 			MovieDetail movieDetail = MovieDatabase.getInstance().findMovieDetail(fragment.movieDetail.getId());
 
@@ -2268,8 +2269,9 @@ public final class DetailFragment extends BaseFragment {
 			String subtitleUrl = "";
 			if (fragment.movieDetail != null && fragment.currentUrl != null) {
 				try {
-					int urlIndex = fragment.currentUrl.getUrlIndex();
-					subtitleUrl = fragment.getSubtitleUrl(urlIndex);
+					// The argument picks the list (1, the default one); the entry is the
+					// playing episode's.
+					subtitleUrl = fragment.getSubtitleUrl(1);
 				} catch (Exception e) {
 					subtitleUrl = "";
 				}

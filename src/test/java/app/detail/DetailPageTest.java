@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -387,22 +388,73 @@ public class DetailPageTest {
         // Speed from the full-screen menu: 1.5x plays 6 s in 4.
         page.fullScreenButton.performClick();
         focused(page.videoView);
-        key("MENU");
-        assertTrue(page.menuRoot.isShown());
-        while (!"Speed".equals(page.menuAdapter.getItem(page.menuAdapter.selectedIndex))) {
-            key("DPAD_RIGHT");
-        }
-        key("DPAD_DOWN");
-        while (!"1.5X".equals(((TextView) page.subMenuGrid.getFocusedChild()).getText().toString())) {
-            key("DPAD_RIGHT");
-        }
-        key("DPAD_CENTER");
+        menu("Speed");
+        choose("1.5X");
         int before = position();
         play(4);
         assertTrue("1.5x " + (position() - before), Math.abs(position() - before - 6000) < 500);
         controller.pause().stop().destroy();
         StartApp.waitFor(() -> MovieDatabase.getInstance().getFavoriteMovies(0).stream().anyMatch(m -> m.getPid() == 202), 3000);
         assertTrue(MovieDatabase.getInstance().getFavoriteMovies(0).stream().anyMatch(m -> m.getPid() == 202));
+    }
+
+    /** In full screen: MENU, then along the menu row to the row named, then down into its choices. */
+    private void menu(String row) {
+        focused(page.videoView);
+        key("MENU");
+        assertTrue(page.menuRoot.isShown());
+        while (!row.equals(page.menuAdapter.getItem(page.menuAdapter.selectedIndex))) {
+            key("DPAD_RIGHT");
+        }
+        key("DPAD_DOWN");
+    }
+
+    /** Along the focused choices to the one named, then OK on it. */
+    private void choose(String item) {
+        int target = page.subMenuAdapter.items.indexOf(item);
+        for (int i = 0; i < 12 && page.subMenuGrid.getChildAdapterPosition(page.subMenuGrid.getFocusedChild()) != target; i++) {
+            key(page.subMenuGrid.getChildAdapterPosition(page.subMenuGrid.getFocusedChild()) < target ? "DPAD_RIGHT" : "DPAD_LEFT");
+        }
+        key("DPAD_CENTER");
+    }
+
+    private boolean subtitle(String start) {
+        return StartApp.waitFor(() -> page.subtitleView.isShown() && page.subtitleView.getText().toString().startsWith(start), 12000);
+    }
+
+    @Test
+    public void subtitlesLoadForThePlayingEpisodeChangeLanguageCloseAndKeepAColour() {
+        open(listed(202, "海港警探", 2));
+        assertTrue("default language", subtitle("海港警探 第1集 第"));
+        page.fullScreenButton.performClick();
+        menu("Subtitles");
+        choose("English");
+        assertTrue(subtitle("Harbour Detectives episode 1 line "));
+        menu("Subtitles");
+        choose("Malay");
+        assertTrue(subtitle("Harbour Detectives episod 1 baris "));
+        menu("Subtitles");
+        choose("关闭字幕");
+        assertFalse(page.subtitleView.isShown());
+        assertEquals("已关闭字幕", ShadowToast.getTextOfLatestToast());
+        // The last entry opens the subtitle settings, whose font colour page keeps the colour chosen.
+        menu("Subtitles");
+        choose("Subtitle settings");
+        player.PlayerFragment settings = (player.PlayerFragment) controller.get().getSupportFragmentManager().findFragmentByTag("SubSetMainPage");
+        assertNotNull(settings);
+        StartApp.settle(200);
+        ListView pages = settings.getDialog().findViewById(R.id.sub_set_page_list);
+        pages.performItemClick(pages.getChildAt(0), 0, 0);
+        StartApp.settle(200);
+        ListView colours = settings.getDialog().findViewById(R.id.sub_set_page_list);
+        colours.performItemClick(colours.getChildAt(1), 1, 1);
+        int yellow = android.graphics.Color.parseColor("#FFFFFF00");
+        assertEquals(yellow, page.subtitleView.getCurrentTextColor());
+        settings.dismiss();
+        controller.pause().stop().destroy();
+        open(listed(202, "海港警探", 2));
+        assertTrue(subtitle("海港警探 第1集 第"));
+        assertEquals(yellow, page.subtitleView.getCurrentTextColor());
     }
 
     @Test
