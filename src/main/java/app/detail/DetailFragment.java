@@ -1226,18 +1226,17 @@ public final class DetailFragment extends BaseFragment {
 							f.episodeListener.onItemSelected(Math.max(pagePos, 0));
 						}
 						ArrayList<String> arr = new ArrayList<>(Arrays.asList(AppMain.res().getStringArray(R.array.menu_arr)));
-						// Indices shift after the first removal. From five entries [a,b,c,d,e],
-						// remove(0) leaves [b,c,d,e] and remove(2) then drops d, giving [b,c,e].
+						// A single-episode title has no episode row: [episode,subtitle,ratio,speed,
+						// decoder] loses its first entry.
 						if (f.movieDetail.getPlayUrlNum() <= 1) {
 							arr.remove(0);
-							arr.remove(2);
 						}
 						if (f.dbDetail.getSubtitles_en().isEmpty() &&
 								f.dbDetail.getSubtitles().isEmpty() &&
 								f.dbDetail.getSubtitles_ms().isEmpty()) {
 							// With all subtitle lists empty, the entry that started at index 1 is
 							// removed. It is still at 1 when all five entries remain, and at 0
-							// after the two removals above.
+							// after the removal above.
 							if (arr.size() == 5) {
 								arr.remove(1);
 							} else {

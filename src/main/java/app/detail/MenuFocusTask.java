@@ -2,6 +2,7 @@ package app.detail;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.ygq.kankantv.R;
 import com.linklib.utils.Utils;
 
 import app.velneno.MenuAdapter;
@@ -9,8 +10,8 @@ import focus.FocusHighlighter;
 
 /**
  * Posted by DetailFragment's key listener. Modes 0 (subtitle key), 1 (decoder key) and 2 (down in full
- * screen) focus the option menu and restart its 8 s auto-close (message 57); mode 0 selects menu row 0
- * and mode 1 row 2. Mode 3 (right from the decoder button) focuses the episode at the grid's focus index.
+ * screen) focus the option menu and restart its 8 s auto-close (message 57); mode 0 selects the subtitle row
+ * and mode 1 the decoder row. Mode 3 (right from the decoder button) focuses the episode at the grid's focus index.
  */
 public final class MenuFocusTask implements Runnable {
     public final DetailFragment.KeyListener holder;
@@ -34,7 +35,7 @@ public final class MenuFocusTask implements Runnable {
         Utils.sendMsg(fragment.uiHandler, 57, 8000L);
         if (mode == 0 || mode == 1) {
             MenuAdapter menuAdapter = fragment.menuAdapter;
-            menuAdapter.selectedIndex = mode == 0 ? 0 : 2;
+            menuAdapter.selectedIndex = menuAdapter.rowOf(mode == 0 ? R.string.subtitle : R.string.decoder_mode);
             menuAdapter.refresh();
         }
     }

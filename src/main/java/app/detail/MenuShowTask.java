@@ -2,6 +2,7 @@ package app.detail;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.ygq.kankantv.R;
 import com.linklib.utils.Utils;
 
 import app.velneno.MenuAdapter;
@@ -10,7 +11,7 @@ import focus.FocusHighlighter;
 
 /**
  * Posted by DetailFragment's key listener. Modes 0 (utility key), 1 (ratio key) and 2 (menu key)
- * focus the option menu and restart its 8 s auto-close (message 57); mode 1 also selects menu row 1.
+ * focus the option menu and restart its 8 s auto-close (message 57); mode 1 also selects the ratio row.
  * Mode 3 (down from the inline player) focuses the chosen episode-page tab.
  */
 public final class MenuShowTask implements Runnable {
@@ -36,7 +37,7 @@ public final class MenuShowTask implements Runnable {
         Utils.sendMsg(fragment.uiHandler, 57, 8000L);
         if (mode == 1) {
             MenuAdapter menuAdapter = fragment.menuAdapter;
-            menuAdapter.selectedIndex = 1;
+            menuAdapter.selectedIndex = menuAdapter.rowOf(R.string.ratio);
             menuAdapter.refresh();
         }
     }

@@ -1,13 +1,14 @@
 package app.detail;
 
+import com.android.ygq.kankantv.R;
 import com.linklib.utils.Utils;
 
 import app.velneno.MenuAdapter;
 import focus.FocusHighlighter;
 
 /**
- * Refocuses menuGrid and sends message 57 again after 8000 ms. Mode 0 selects menu row 0; other
- * modes select row 2.
+ * Refocuses menuGrid and sends message 57 again after 8000 ms. Mode 0 selects the subtitle row;
+ * other modes select the decoder row.
  */
 public final class ModeResetRunnable implements Runnable {
     public final DetailFragment.ClickListener holder;
@@ -23,7 +24,7 @@ public final class ModeResetRunnable implements Runnable {
                 MenuAdapter menuAdapter = holder.fragment.menuAdapter;
                 // selectedIndex is also the menuIndexes key used by SubMenuClickListener, so it
                 // decides which menu stores the next clicked row.
-                menuAdapter.selectedIndex = 0;
+                menuAdapter.selectedIndex = menuAdapter.rowOf(R.string.subtitle);
                 menuAdapter.refresh();
                 return;
             default:
@@ -31,7 +32,7 @@ public final class ModeResetRunnable implements Runnable {
                 FocusHighlighter.focus(holder2.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder2.fragment.uiHandler, 57, 8000L);
                 MenuAdapter menuAdapter2 = holder2.fragment.menuAdapter;
-                menuAdapter2.selectedIndex = 2;
+                menuAdapter2.selectedIndex = menuAdapter2.rowOf(R.string.decoder_mode);
                 menuAdapter2.refresh();
                 return;
         }

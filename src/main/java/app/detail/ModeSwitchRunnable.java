@@ -1,13 +1,14 @@
 package app.detail;
 
+import com.android.ygq.kankantv.R;
 import com.linklib.utils.Utils;
 
 import app.velneno.MenuAdapter;
 import focus.FocusHighlighter;
 
 /**
- * Refocuses menuGrid and sends message 57 again after 8000 ms. Modes other than 0 also select menu
- * row 1.
+ * Refocuses menuGrid and sends message 57 again after 8000 ms. Modes other than 0 also select the
+ * ratio row.
  */
 public final class ModeSwitchRunnable implements Runnable {
     public final DetailFragment.ClickListener holder;
@@ -26,7 +27,7 @@ public final class ModeSwitchRunnable implements Runnable {
                 FocusHighlighter.focus(holder2.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder2.fragment.uiHandler, 57, 8000L);
                 MenuAdapter menuAdapter2 = holder2.fragment.menuAdapter;
-                menuAdapter2.selectedIndex = 1;
+                menuAdapter2.selectedIndex = menuAdapter2.rowOf(R.string.ratio);
                 // The refresh is needed for the highlight to follow the new selectedIndex.
                 menuAdapter2.refresh();
                 return;

@@ -56,6 +56,11 @@ public class MenuAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         return position >= 0 && position < datas.size() ? datas.get(position) : null;
     }
 
+    /** The row that shows the given label (the rows differ by title), or row 0 when none does. */
+    public int rowOf(int labelRes) {
+        return Math.max(0, datas.indexOf(gridView.getContext().getString(labelRes)));
+    }
+
     public void refresh() {
         markSelected();
         if (selectedIndex >= 0 && selectedIndex < datas.size()) gridView.setSelectedPosition(selectedIndex);

@@ -169,8 +169,10 @@ public class DetailPageTest {
         start(intent);
         assertEquals(tile.getName(), text(R.id.detail_page_title_v));
         assertEquals(List.of("1-1"), texts(page.upList));
+        assertTrue(StartApp.waitFor(() -> page.downList.getChildCount() > 0, 3000));
         assertEquals(List.of("1"), texts(page.downList));
         assertEquals("/vod/" + tile.getVod_id() + "/1/index.m3u8", page.currentUrl.getUrl());
+        assertEquals(List.of("Subtitles", "Ratio", "Speed", "Decoder"), page.menuAdapter.datas);
     }
 
     @Test
@@ -398,15 +400,19 @@ public class DetailPageTest {
         assertTrue(MovieDatabase.getInstance().getFavoriteMovies(0).stream().anyMatch(m -> m.getPid() == 202));
     }
 
-    /** In full screen: MENU, then along the menu row to the row named, then down into its choices. */
+    /** In full screen: MENU, along the menu row to the row named, then down into its choices. */
     private void menu(String row) {
+        menuRow(row);
+        key("DPAD_DOWN");
+    }
+
+    private void menuRow(String row) {
         focused(page.videoView);
         key("MENU");
         assertTrue(page.menuRoot.isShown());
         while (!row.equals(page.menuAdapter.getItem(page.menuAdapter.selectedIndex))) {
             key("DPAD_RIGHT");
         }
-        key("DPAD_DOWN");
     }
 
     /** Along the focused choices to the one named, then OK on it. */
@@ -455,6 +461,62 @@ public class DetailPageTest {
         open(listed(202, "海港警探", 2));
         assertTrue(subtitle("海港警探 第1集 第"));
         assertEquals(yellow, page.subtitleView.getCurrentTextColor());
+    }
+
+    private String row() {
+        return (String) page.menuAdapter.getItem(page.menuAdapter.selectedIndex);
+    }
+
+    /** In full screen: the control bar, then a click on its button given. */
+    private void ctrlButton(View button) {
+        focused(page.videoView);
+        key("DPAD_CENTER");
+        assertTrue(page.ctrlRoot.isShown());
+        button.performClick();
+        StartApp.settle(150);
+        assertTrue(page.menuRoot.isShown());
+    }
+
+    @Test
+    public void theFullScreenMenuOpensAtTheRowOfEachControlBarButtonAndItsRowsWork() {
+        open(listed(201, "大宅门后", 2));
+        page.fullScreenButton.performClick();
+        ctrlButton(page.subtitleButton);
+        assertEquals("Subtitles", row());
+        assertTrue(page.menuGrid.getFocusedChild().isActivated());
+        assertEquals(List.of(ctx.getResources().getStringArray(R.array.sub_title_arr)), page.subMenuAdapter.items);
+        // Back on a row closes the menu.
+        key("BACK");
+        assertFalse(page.menuRoot.isShown());
+        ctrlButton(page.ratioView);
+        assertEquals("Ratio", row());
+        assertEquals(List.of("16:9", "21:9"), page.subMenuAdapter.items);
+        key("BACK");
+        ctrlButton(page.decoderView);
+        assertEquals("Decoder", row());
+        key("BACK");
+        // MENU on the video opens it too; it closes 8 s after the last key on its rows.
+        focused(page.videoView);
+        key("MENU");
+        assertTrue(page.menuRoot.isShown());
+        for (int i = 0; i < 6; i++) {
+            key("DPAD_LEFT");
+        }
+        assertEquals("Episode", row());
+        play(5);
+        key("DPAD_LEFT");
+        play(5);
+        assertTrue(page.menuRoot.isShown());
+        play(4);
+        assertFalse(page.menuRoot.isShown());
+        // The episode row's choice plays that episode, and is marked when the row is shown again.
+        menu("Episode");
+        assertEquals(45, page.subMenuAdapter.getItemCount());
+        choose("3");
+        assertTrue(playing(3));
+        menuRow("Episode");
+        assertTrue(child(page.subMenuGrid, "3").isActivated());
+        assertFalse(child(page.subMenuGrid, "1").isActivated());
     }
 
     @Test

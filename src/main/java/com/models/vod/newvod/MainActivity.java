@@ -320,13 +320,13 @@ public class MainActivity extends BaseActivity {
                         } else {
                             Log.d("DetailFragment", "onKeyBack MATCH_PARENT this.ctrlRootV.isShown()");
                             // An open control overlay is hidden first. Only when the overlay is
-                            // not shown is a visible menu handled, by sending message 40 to
-                            // uiHandler.
+                            // not shown is a visible menu closed, by sending message 57 (the
+                            // menu's own close) to uiHandler.
                             if (detailFragment.ctrlRoot.isShown()) {
                                 detailFragment.ctrlRoot.setVisibility(View.INVISIBLE);
                                 detailFragment.videoView.post(new DelayedFocusTask(detailFragment, 0));
                             } else if (detailFragment.menuRoot.getVisibility() == View.VISIBLE) {
-                                Utils.sendMsg(detailFragment.uiHandler, 40);
+                                Utils.sendMsg(detailFragment.uiHandler, 57);
                             }
                         }
                         sucessful = true;
