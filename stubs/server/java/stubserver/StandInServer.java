@@ -68,8 +68,11 @@ public final class StandInServer {
     private static final int SEG_SECS = 10;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** One request as received: HTTP method, path, the "method" of a JSON body (or null), the body. */
-    public record Req(String http, String path, String api, String body) {
+    /**
+     * One request as received: HTTP method, path, the "method" of a JSON body (or null), the body, and
+     * its X-User-Token header (or null).
+     */
+    public record Req(String http, String path, String api, String body, String token) {
     }
 
     private final File dir;
@@ -170,7 +173,8 @@ public final class StandInServer {
             } catch (Exception e) {
                 // not a JSON object: the handlers that need one refuse
             }
-            received.add(new Req(ex.getRequestMethod(), path, s(req, "method"), body));
+            received.add(new Req(ex.getRequestMethod(), path, s(req, "method"), body,
+                    ex.getRequestHeaders().getFirst("X-User-Token")));
             String host = ex.getRequestHeaders().getFirst("Host");
             Object out = route(ex, path, req, host == null ? baseUrl() : "http://" + host);
             byte[] bytes = out instanceof byte[] b ? b : out instanceof String t ? t.getBytes(UTF_8)

@@ -2057,8 +2057,8 @@ public final class DetailFragment extends BaseFragment {
 			MovieDetail movieDetail = MovieDatabase.getInstance().findMovieDetail(fragment.movieDetail.getId());
 
 			LocalMovie subtitleMovie = movieDb.findLocalMovieByVodId(fragment.currentUrl.getId());
-			subtitleMovie.setPlayUrl(movieDetail.getPlay_url().get(position).getPlay_url());
-			subtitleMovie.setUrlIndex(position);
+			subtitleMovie.setPlayUrl(movieDetail.getPlay_url().get(playPos).getPlay_url());
+			subtitleMovie.setUrlIndex(playPos);
 			movieDb.recordLocalPlay(subtitleMovie);
 			// The local play record is written before the reload is requested.
 			Utils.sendMsg(fragment.uiHandler, SET_URL);
@@ -2463,11 +2463,10 @@ public final class DetailFragment extends BaseFragment {
 				// 更新 videoView 的请求头
 				if (fragment.videoView != null) {
 					fragment.videoView.headers = headers;
-					// With an open player, the headers are pushed into it and the view's copy is
-					// cleared. Without one, they stay on the view.
+					// With an open player, the headers are pushed into it too. The view keeps them
+					// for the next player it opens.
 					if (fragment.videoView.mediaPlayer != null) {
 						fragment.videoView.mediaPlayer.updateHeader(headers);
-						fragment.videoView.headers = null;
 					}
 				}
 				// 需要刷新或之前 Token 已过期时重新获取播放地址

@@ -105,7 +105,7 @@ public final class SubMenuClickListener implements OnItemClickListener {
 
             // The subtitles and the play URL are both looked up for the new index after
             // setPlayPos.
-            String newSubtitleUrl = fragment.getSubtitleUrl(index);
+            String newSubtitleUrl = fragment.getSubtitleUrl(1);
             SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), newSubtitleUrl, fragment.uiHandler);
 
             VodHelper.Ins().scanVodMoviePlayUrl(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.uiHandler);

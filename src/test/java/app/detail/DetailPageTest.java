@@ -519,6 +519,49 @@ public class DetailPageTest {
         assertFalse(child(page.subMenuGrid, "1").isActivated());
     }
 
+    /** The token the player sent with the episode's playlist, "" when it was not asked for. */
+    private static String tokenSent(int episode) {
+        return Tv.server.received().stream().filter(r -> r.path().equals("/vod/203/" + episode + "/index.m3u8"))
+                .map(r -> String.valueOf(r.token())).reduce((a, b) -> b).orElse("");
+    }
+
+    /** A token refresh, as the link layer's heartbeat reply reports it to its listeners. */
+    private static void tokenRefreshed() {
+        for (com.linklib.interfaces.OnActListener l : new ArrayList<>(app.vod.tasks.VodTaskManager.getInstance().getActListeners())) {
+            l.onToken();
+        }
+        StartApp.settle(100);
+    }
+
+    @Test
+    public void tokenRefreshKeepsThePlayersHeadersAndAHungEpisodeFailsOverToTheNextDataHost() {
+        open(listed(203, "机器人学校", 2));
+        assertEquals("token-70001", tokenSent(1));
+        // A refresh hands the headers to the player playing; the next episode's player has them too.
+        tokenRefreshed();
+        child(page.downList, "2").performClick();
+        assertTrue(StartApp.waitFor(() -> page.isPlaying && page.currentUrl.getUrlIndex() == 1, 10000));
+        assertEquals("token-70001", tokenSent(2));
+        // With the token lapsed the next episode is kept, not opened: loading shows, and every 30 s
+        // without a start moves on to the next data host.
+        com.linklib.data.UsrInfo.Ins().setUsrTOKEN("");
+        child(page.downList, "3").performClick();
+        assertTrue(StartApp.waitFor(() -> page.currentUrl.getUrlIndex() == 2 && page.loadRoot.isShown(), 10000));
+        String dataHost = HostUtil.Ins().getCurDataHost();
+        play(31);
+        assertFalse(dataHost.equals(HostUtil.Ins().getCurDataHost()));
+        play(30);
+        assertEquals(dataHost, HostUtil.Ins().getCurDataHost());
+        assertEquals("", tokenSent(3));
+        assertFalse(page.isPlaying);
+        // A new token: the kept episode opens with it.
+        Tv.loggedIn();
+        tokenRefreshed();
+        assertTrue(StartApp.waitFor(() -> page.isPlaying && page.currentUrl.getUrlIndex() == 2, 10000));
+        assertEquals("token-70001", tokenSent(3));
+        assertFalse(page.loadRoot.isShown());
+    }
+
     @Test
     public void zprobeEpisodeResume() {
         open(listed(203, "机器人学校", 2));

@@ -38,7 +38,7 @@ public class IjkVideoView extends FrameLayout {
     public IRenderView renderView;
     public PlayerSettings settings;
     public IMediaPlayer mediaPlayer;
-    /** Request headers for the next player opened; DetailFragment clears them once a player has them. */
+    /** Request headers for every player opened (DetailFragment sets them on a token refresh). */
     public Map<String, String> headers;
     private Uri uri;
     private int currentState = STATE_IDLE;
