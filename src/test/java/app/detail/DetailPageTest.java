@@ -562,6 +562,39 @@ public class DetailPageTest {
         assertFalse(page.loadRoot.isShown());
     }
 
+    private static boolean listening(int port) {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void withAccelerationOnThePlayerFetchesThroughTheLocalProxyAndATunnelThatStopsIsStartedAgain() throws Exception {
+        com.blankj.utilcode.util.SPUtils.getInstance(com.utils.AppMain.SP_NAME).put(com.utils.AppMain.KEY_PLAYBACK_ACCELERATION, true);
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            com.example.MkcpPlayer.network.ProxyConfig.INSTANCE.setProxyPort(free.getLocalPort());
+        }
+        int port = com.example.MkcpPlayer.network.ProxyConfig.INSTANCE.getProxyPort();
+        assertFalse(listening(port));
+        open(listed(104, "冬日恋歌", 1));
+        assertTrue(listening(port));
+        play(5);
+        // The tunnel stops: the player's next fetch fails and playback stops.
+        mobile.Mobile.stop();
+        assertTrue(StartApp.waitFor(() -> {
+            play(1);
+            return !page.isPlaying;
+        }, 20000));
+        long before = requests("/vod/104/1/index.m3u8");
+        // 30 s on, the page opens the episode again, which starts the tunnel again.
+        play(31);
+        assertTrue(StartApp.waitFor(() -> page.isPlaying && page.videoView.isPlaying(), 10000));
+        assertTrue(listening(port));
+        assertEquals(before + 1, requests("/vod/104/1/index.m3u8"));
+    }
+
     @Test
     public void zprobeEpisodeResume() {
         open(listed(203, "机器人学校", 2));
