@@ -1584,6 +1584,8 @@ public final class DetailFragment extends BaseFragment {
 			if (fragment == null) return false;
 			DetailFragment.checkCtrlSeek(fragment);
 			Log.d("DetailFragment", "onKey: " + event);
+			// Added once: a listener added on every key would log each focus change many times.
+			v.getViewTreeObserver().removeOnGlobalFocusChangeListener(FocusLogger.DETAIL_FOCUS);
 			v.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusLogger.DETAIL_FOCUS);
 			int vId = v.getId();
 			// Menu opens the menu row only from the seek bar or the video views, and only in full
@@ -1947,9 +1949,9 @@ public final class DetailFragment extends BaseFragment {
 			Log.d("DetailFragment", String.format("JuJi Item onItemSelected %d", position));
 			if (fragment == null) return;
 			fragment.sourceAdapter.focusIndex = position;
-			// True for positions 0, 10, 20 and so on. Only then does a left key leave the grid for
-			// the decoder button.
-			atPageEdge = (position % 10) == 0;
+			// True for the first column (positions 0, 4, 8 ... with 4 columns). Only then does a
+			// left key leave the grid for the decoder button.
+			atPageEdge = (position % fragment.spanCount) == 0;
 		}
 
 		@Override

@@ -94,6 +94,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         item.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN && listeners != null) {
                 for (RecyclerItemListener l : new ArrayList<>(listeners)) l.onItemKey(v, holder.getBindingAdapterPosition(), event, keyCode);
+                // A key that a listener turned into a focus move out of the grid is used up.
+                return !v.hasFocus();
             }
             return false;
         });

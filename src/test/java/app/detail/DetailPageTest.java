@@ -57,7 +57,6 @@ public class DetailPageTest {
     @Before
     public void setUp() throws Exception {
         Tv.serve();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
@@ -254,6 +253,13 @@ public class DetailPageTest {
         assertTrue(child(page.downList, "43").isActivated());
         // Only the episode clicked is opened (its play record, not the one at its place on the page).
         assertEquals(0, requests("/vod/201/3/index.m3u8"));
+        // Down from the tab enters the four-column grid, which left leaves only from its first column.
+        key("DPAD_DOWN");
+        focused(child(page.downList, "41"));
+        key("DPAD_DOWN");
+        focused(child(page.downList, "45"));
+        key("DPAD_LEFT");
+        focused(page.decoderButton);
         // Full screen, the control bar, then its next and previous buttons.
         page.fullScreenButton.performClick();
         focused(page.videoView);
@@ -593,18 +599,5 @@ public class DetailPageTest {
         assertTrue(StartApp.waitFor(() -> page.isPlaying && page.videoView.isPlaying(), 10000));
         assertTrue(listening(port));
         assertEquals(before + 1, requests("/vod/104/1/index.m3u8"));
-    }
-
-    @Test
-    public void zprobeEpisodeResume() {
-        open(listed(203, "机器人学校", 2));
-        page.movie.setPlayPos(2);
-        com.linklib.utils.Utils.sendMsg(page.uiHandler, 51);
-        StartApp.waitFor(() -> page.currentUrl != null && page.currentUrl.getUrlIndex() == 2 && page.isPlaying, 10000);
-        play(10);
-        System.out.println("PROBE before leave " + page.currentUrl + " pos=" + page.videoView.getCurrentPosition());
-        controller.pause().stop().destroy();
-        open(listed(203, "机器人学校", 2));
-        for (int i = 0; i < 20; i++) { StartApp.settle(300); System.out.println("PROBE " + page.currentUrl + " playPos=" + page.movie.getPlayPos() + " pos=" + page.videoView.getCurrentPosition()); }
     }
 }
