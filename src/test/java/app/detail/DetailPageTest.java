@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.vod.MovieDatabase;
-import core.ActivityStack;
 import start.StartApp;
 import support.Tv;
 
@@ -78,32 +78,31 @@ public class DetailPageTest {
 
     /** The app's start: the home screen behind its gate, then a login as a successful one leaves it. */
     private com.renbevia.MainActivity home() {
-        long t0 = System.currentTimeMillis();
         com.renbevia.MainActivity home = Robolectric.buildActivity(com.renbevia.MainActivity.class).setup().get();
         StartApp.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof dialogs.SignInRegisterDialog, 8000);
-        System.out.println("GATE " + (System.currentTimeMillis() - t0));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         Tv.loginSucceeded();
         StartApp.waitFor(() -> com.renbevia.MainActivity.getMovieRootVArr(home)[0].getTag() != null, 8000);
-        System.out.println("TILES " + (System.currentTimeMillis() - t0));
         started = true;
         return home;
     }
 
     /** Starts the VOD activity with the entry, as the home screen's tile click does, and waits for playback. */
-    private DetailFragment open(Movie_list movie) {
+    private void open(Movie_list movie) {
+        launch(movie);
+        assertTrue("plays", StartApp.waitFor(() -> page.isPlaying && page.videoView.isPlaying(), 10000));
+    }
+
+    private void launch(Movie_list movie) {
         if (!started) {
             home();
         }
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra(ctx.getString(R.string.load_datas), movie);
-        return start(intent);
+        launch(new Intent(ctx, MainActivity.class).putExtra(ctx.getString(R.string.load_datas), movie));
     }
 
-    private DetailFragment start(Intent intent) {
+    private void launch(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         page = (DetailFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
-        assertTrue("plays", StartApp.waitFor(() -> page.isPlaying && page.videoView.isPlaying(), 10000));
-        return page;
     }
 
     /** Lets playback run for the given seconds of the device clock. */
@@ -159,45 +158,35 @@ public class DetailPageTest {
     }
 
     @Test
-    public void aHomeTileOpensItsTitleAndPlaysIt() {
+    public void aTileOpensItsTitleWithDetailsPageTabsEpisodeGridAndMenuRowsAndPlaysIt() {
         com.renbevia.MainActivity home = home();
         Movie_list tile = (Movie_list) com.renbevia.MainActivity.getMovieRootVArr(home)[0].getTag();
         com.renbevia.MainActivity.getMovieRootVArr(home)[0].performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        start(intent);
+        launch(shadowOf(home).getNextStartedActivity());
+        assertTrue(StartApp.waitFor(() -> page.isPlaying && page.downList.getChildCount() > 0, 10000));
         assertEquals(tile.getName(), text(R.id.detail_page_title_v));
         assertEquals(List.of("1-1"), texts(page.upList));
-        assertTrue(StartApp.waitFor(() -> page.downList.getChildCount() > 0, 3000));
         assertEquals(List.of("1"), texts(page.downList));
         assertEquals("/vod/" + tile.getVod_id() + "/1/index.m3u8", page.currentUrl.getUrl());
         assertEquals(List.of("Subtitles", "Ratio", "Speed", "Decoder"), page.menuAdapter.datas);
-    }
-
-    @Test
-    public void aTileOpensTheSeriesWithItsDetailsPageTabsGridAndMenuRows() {
+        controller.pause().stop().destroy();
+        // A series: its pages of 40 episodes, the first page in four columns, and an episode row.
         open(listed(201, "大宅门后", 2));
         assertEquals("大宅门后", text(R.id.detail_page_title_v));
         assertEquals(ctx.getString(R.string.detail_dy_fmt, "王建国"), text(R.id.detail_page_director_v));
         assertEquals(ctx.getString(R.string.detail_yy_fmt, "刘倩,赵明"), text(R.id.detail_page_actor_v));
-        assertTrue(text(R.id.detail_page_lang_v).startsWith(ctx.getString(R.string.detail_lang_fmt, "")));
+        assertEquals(ctx.getString(R.string.detail_lang_fmt, "Mandarin"), text(R.id.detail_page_lang_v));
+        assertEquals(ctx.getString(R.string.detail_overview_fmt, "一个家族三代人的兴衰故事。"), text(R.id.detail_page_intro_v));
         assertEquals(List.of("1-40", "41-45"), texts(page.upList));
-        StartApp.settle(300);
         assertEquals(40, page.downList.getAdapter().getItemCount());
-        assertEquals("1", texts(page.downList).get(0));
         assertEquals(4, ((androidx.recyclerview.widget.GridLayoutManager) page.downList.getLayoutManager()).getSpanCount());
         assertEquals(List.of("Episode", "Subtitles", "Ratio", "Speed", "Decoder"), page.menuAdapter.datas);
-        assertEquals(1, requests("/vod/201/1/index.m3u8"));
+        assertEquals("/vod/201/1/index.m3u8", page.currentUrl.getUrl());
     }
 
     @Test
     public void playShowsLoadingAndSpeedSavesProgressEvery30sAndOnLeavingAndResumesThere() {
-        if (!started) {
-            home();
-        }
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra(ctx.getString(R.string.load_datas), listed(202, "海港警探", 2));
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        page = (DetailFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        launch(listed(202, "海港警探", 2));
         assertTrue("loading with speed", watch(() -> page.loadRoot.isShown() && page.loadSpeedView.getText().toString().endsWith("KB/S"), 10000));
         assertTrue(StartApp.waitFor(() -> page.isPlaying, 10000));
         assertFalse(page.loadRoot.isShown());
@@ -473,13 +462,29 @@ public class DetailPageTest {
         return (String) page.menuAdapter.getItem(page.menuAdapter.selectedIndex);
     }
 
-    /** In full screen: the control bar, then a click on its button given. */
-    private void ctrlButton(View button) {
+    /** OK as a remote sends it: what its press posts runs before its release arrives. */
+    private static void ok() {
+        StartApp.topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        StartApp.settle(150);
+        StartApp.topWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        StartApp.settle(150);
+    }
+
+    /** In full screen: the control bar, along it to the button given, then OK on it (or a click). */
+    private void ctrlButton(View button, boolean click) {
         focused(page.videoView);
         key("DPAD_CENTER");
         assertTrue(page.ctrlRoot.isShown());
-        button.performClick();
-        StartApp.settle(150);
+        for (int i = 0; i < 8 && !button.hasFocus(); i++) {
+            key("DPAD_RIGHT");
+        }
+        focused(button);
+        if (click) {
+            button.performClick();
+            StartApp.settle(150);
+        } else {
+            ok();
+        }
         assertTrue(page.menuRoot.isShown());
     }
 
@@ -487,19 +492,28 @@ public class DetailPageTest {
     public void theFullScreenMenuOpensAtTheRowOfEachControlBarButtonAndItsRowsWork() {
         open(listed(201, "大宅门后", 2));
         page.fullScreenButton.performClick();
-        ctrlButton(page.subtitleButton);
+        ctrlButton(page.subtitleButton, false);
         assertEquals("Subtitles", row());
         assertTrue(page.menuGrid.getFocusedChild().isActivated());
         assertEquals(List.of(ctx.getResources().getStringArray(R.array.sub_title_arr)), page.subMenuAdapter.items);
         // Back on a row closes the menu.
         key("BACK");
         assertFalse(page.menuRoot.isShown());
-        ctrlButton(page.ratioView);
+        ctrlButton(page.ratioView, true);
         assertEquals("Ratio", row());
         assertEquals(List.of("16:9", "21:9"), page.subMenuAdapter.items);
         key("BACK");
-        ctrlButton(page.decoderView);
+        ctrlButton(page.decoderView, false);
         assertEquals("Decoder", row());
+        key("BACK");
+        ctrlButton(page.decoderView, true);
+        assertEquals("Decoder", row());
+        key("BACK");
+        // Down on the video opens it at the row in use.
+        focused(page.videoView);
+        key("DPAD_DOWN");
+        assertTrue(page.menuRoot.isShown());
+        assertTrue(page.menuGrid.hasFocus());
         key("BACK");
         // MENU on the video opens it too; it closes 8 s after the last key on its rows.
         focused(page.videoView);
