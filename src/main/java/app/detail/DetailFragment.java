@@ -1107,7 +1107,7 @@ public final class DetailFragment extends BaseFragment {
 				FocusHighlighter.setFocus(playButton, true, true);
 			}
 			Utils.sendMsg(uiHandler, REFRESH_P);
-			// The auto-hide after 8 s is skipped when the caller passes true here.
+			// The auto-hide after 8 s is skipped when the caller passes true here (while paused).
 			if (!keyLeftOrRight) {
 				Utils.sendMsg(uiHandler, SHOW_CTRL, 8000L);
 			}
@@ -1208,9 +1208,10 @@ public final class DetailFragment extends BaseFragment {
 						f.favButton.setText(f.getString(f.movie.getIsFav() ? R.string.unfav : R.string.fav));
 						f.fullScreenButton.post(new androidx.activity.g_2(this, 8));
 						int playPos = f.movie.getPlayPos();
-						// The episode page here is playPos / 18, e.g. playPos 37 gives page 2. A
-						// playPos of -1 means nothing played yet and maps to page 0.
-						int pagePos = playPos == -1 ? 0 : (playPos / 18);
+						// The episode page is playPos / 40, as ItemListener pages the grid, e.g.
+						// playPos 87 gives page 2. A playPos of -1 means nothing played yet and maps
+						// to page 0.
+						int pagePos = playPos == -1 ? 0 : (playPos / 40);
 						f.episodeAdapter.setCurPage(pagePos);
 						f.episodeAdapter.setSelIndex(-1);
 						SelectableListView helper = f.episodeAdapter;
@@ -1225,18 +1226,17 @@ public final class DetailFragment extends BaseFragment {
 							f.episodeListener.onItemSelected(Math.max(pagePos, 0));
 						}
 						ArrayList<String> arr = new ArrayList<>(Arrays.asList(AppMain.res().getStringArray(R.array.menu_arr)));
-						// Indices shift after the first removal. From five entries [a,b,c,d,e],
-						// remove(0) leaves [b,c,d,e] and remove(2) then drops d, giving [b,c,e].
+						// A single-episode title has no episode row: [episode,subtitle,ratio,speed,
+						// decoder] loses its first entry.
 						if (f.movieDetail.getPlayUrlNum() <= 1) {
 							arr.remove(0);
-							arr.remove(2);
 						}
 						if (f.dbDetail.getSubtitles_en().isEmpty() &&
 								f.dbDetail.getSubtitles().isEmpty() &&
 								f.dbDetail.getSubtitles_ms().isEmpty()) {
 							// With all subtitle lists empty, the entry that started at index 1 is
 							// removed. It is still at 1 when all five entries remain, and at 0
-							// after the two removals above.
+							// after the removal above.
 							if (arr.size() == 5) {
 								arr.remove(1);
 							} else {
@@ -1376,13 +1376,18 @@ public final class DetailFragment extends BaseFragment {
 						f.seekingFlag.set(false);
 					}
 					f.playButton.setBackgroundResource(R.drawable.p_pause_bg);
+					// The drag is over: the refresh chain that it stopped runs again.
+					f.seekListener.seeking = false;
+					Utils.removeMsg(this, REFRESH_P);
+					if (f.ctrlRoot.isShown()) Utils.sendMsg(this, REFRESH_P);
 					break;
 				case ADD_SUB:
 					Log.d("DetailFragment", "handleMessage: MSG.ADD_SUB");
 					BaseBundle bundle = msg.getData();
 					if (bundle != null && f.subtitleView != null) {
 						Log.d("DetailFragment", "handleMessage: (data != null) && (this.hostCls.subtitleView != null)");
-						SubtitlePrefs.getInstance();
+						// The kept subtitle colours go to the view the file is shown in.
+						SubtitlePrefs.getInstance().applyTo(f.subtitleView);
 						Log.d("changeSubtitleViewAttrs", "subConfig = false");
 						SimpleSubtitleView view = f.subtitleView;
 						// The subtitle file path arrives in the message bundle under the
@@ -1453,9 +1458,9 @@ public final class DetailFragment extends BaseFragment {
 					// 更新解码模式
 					IjkVideoView videoView = fragment.videoView;
 					Log.d(videoView.tag, "changeDec: " + decType);
-					// Index 0 turns on the MediaCodec settings and the media-data-source
-					// preference, and index 1 turns them off.
-					boolean decFlag = decType == 0;
+					// Index 1 (the hardware decoder, as labelled) turns on the MediaCodec settings
+					// and the media-data-source preference, and index 0 turns them off.
+					boolean decFlag = decType == 1;
 					Log.d(videoView.tag, "changeDec: " + decFlag);
 					videoView.settings.setUseMediaCodec(decFlag);
 					videoView.settings.setUseMediaCodecAutoRotate(decFlag);
@@ -1500,7 +1505,7 @@ public final class DetailFragment extends BaseFragment {
 						if (!fragment.ctrlRoot.isShown()) {
 							if (fragment.menuRoot.isShown()) fragment.menuRoot.setVisibility(View.GONE);
 							boolean isPlaying = fragment.videoView.isPlaying();
-							fragment.showOrHideCtrl(true, isPlaying, isPlaying);
+							fragment.showOrHideCtrl(true, !isPlaying, isPlaying);
 							FocusHighlighter.setFocus(fragment.playButton, true, true);
 						} else {
 							fragment.togglePlayPause();
@@ -1579,6 +1584,8 @@ public final class DetailFragment extends BaseFragment {
 			if (fragment == null) return false;
 			DetailFragment.checkCtrlSeek(fragment);
 			Log.d("DetailFragment", "onKey: " + event);
+			// Added once: a listener added on every key would log each focus change many times.
+			v.getViewTreeObserver().removeOnGlobalFocusChangeListener(FocusLogger.DETAIL_FOCUS);
 			v.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusLogger.DETAIL_FOCUS);
 			int vId = v.getId();
 			// Menu opens the menu row only from the seek bar or the video views, and only in full
@@ -1617,7 +1624,7 @@ public final class DetailFragment extends BaseFragment {
 								Log.d("DetailFragment", "onKey: detail_page_play_root_v detail_page_play_root_v");
 								if (!fragment.ctrlRoot.isShown()) {
 									boolean isPlaying = fragment.videoView.isPlaying();
-									fragment.showOrHideCtrl(true, isPlaying, isPlaying);
+									fragment.showOrHideCtrl(true, !isPlaying, isPlaying);
 									FocusHighlighter.setFocus(fragment.playButton, true, true);
 								} else {
 									fragment.togglePlayPause();
@@ -1942,9 +1949,9 @@ public final class DetailFragment extends BaseFragment {
 			Log.d("DetailFragment", String.format("JuJi Item onItemSelected %d", position));
 			if (fragment == null) return;
 			fragment.sourceAdapter.focusIndex = position;
-			// True for positions 0, 10, 20 and so on. Only then does a left key leave the grid for
-			// the decoder button.
-			atPageEdge = (position % 10) == 0;
+			// True for the first column (positions 0, 4, 8 ... with 4 columns). Only then does a
+			// left key leave the grid for the decoder button.
+			atPageEdge = (position % fragment.spanCount) == 0;
 		}
 
 		@Override
@@ -2022,8 +2029,8 @@ public final class DetailFragment extends BaseFragment {
 				return;
 			}
 
-			// The page index uses 18 per page, as in UPDATE_M_DETAIL.
-			int pageIndex = playPos / 18;
+			// The page index uses 40 per page, as in UPDATE_M_DETAIL.
+			int pageIndex = playPos / 40;
 			fragment.movie.setPlayPos(playPos);
 			SelectableListView pages = fragment.episodeAdapter;
 			if (pages.curPage != pageIndex) {
@@ -2047,13 +2054,13 @@ public final class DetailFragment extends BaseFragment {
 			// Any pending ADD_SUB from the previous episode is dropped first, so its subtitle file
 			// is not applied to the new one.
 			fragment.uiHandler.removeMessages(ADD_SUB);
-			SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(playPos), fragment.uiHandler);
+			SubtitlePrefs.getInstance().loadSubtitle(fragment.getContext(), fragment.getSubtitleUrl(1), fragment.uiHandler);
 			MovieDatabase movieDb = MovieDatabase.getInstance();
 			MovieDetail movieDetail = MovieDatabase.getInstance().findMovieDetail(fragment.movieDetail.getId());
 
 			LocalMovie subtitleMovie = movieDb.findLocalMovieByVodId(fragment.currentUrl.getId());
-			subtitleMovie.setPlayUrl(movieDetail.getPlay_url().get(position).getPlay_url());
-			subtitleMovie.setUrlIndex(position);
+			subtitleMovie.setPlayUrl(movieDetail.getPlay_url().get(playPos).getPlay_url());
+			subtitleMovie.setUrlIndex(playPos);
 			movieDb.recordLocalPlay(subtitleMovie);
 			// The local play record is written before the reload is requested.
 			Utils.sendMsg(fragment.uiHandler, SET_URL);
@@ -2263,8 +2270,9 @@ public final class DetailFragment extends BaseFragment {
 			String subtitleUrl = "";
 			if (fragment.movieDetail != null && fragment.currentUrl != null) {
 				try {
-					int urlIndex = fragment.currentUrl.getUrlIndex();
-					subtitleUrl = fragment.getSubtitleUrl(urlIndex);
+					// The argument picks the list (1, the default one); the entry is the
+					// playing episode's.
+					subtitleUrl = fragment.getSubtitleUrl(1);
 				} catch (Exception e) {
 					subtitleUrl = "";
 				}
@@ -2301,7 +2309,7 @@ public final class DetailFragment extends BaseFragment {
 				ArrayList<String> menuList = new ArrayList<>();
 				Log.d("DetailFragment", "111 onCreateViewEx: " + fragment.audioTracks.size());
 				for (int i = 0; i < fragment.audioTracks.size(); i++) {
-					menuList.add(String.format(audioTrackFmt, i));
+					menuList.add(String.format(audioTrackFmt, i + 1));
 				}
 				ArrayAdapter<String> audioAdapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_list_item_1, menuList);
 				fragment.audioTrackList.setAdapter(audioAdapter);
@@ -2457,11 +2465,10 @@ public final class DetailFragment extends BaseFragment {
 				// 更新 videoView 的请求头
 				if (fragment.videoView != null) {
 					fragment.videoView.headers = headers;
-					// With an open player, the headers are pushed into it and the view's copy is
-					// cleared. Without one, they stay on the view.
+					// With an open player, the headers are pushed into it too. The view keeps them
+					// for the next player it opens.
 					if (fragment.videoView.mediaPlayer != null) {
 						fragment.videoView.mediaPlayer.updateHeader(headers);
-						fragment.videoView.headers = null;
 					}
 				}
 				// 需要刷新或之前 Token 已过期时重新获取播放地址
@@ -2564,7 +2571,7 @@ public final class DetailFragment extends BaseFragment {
 					fragment.showOrHideCtrl(false, false, false);
 				} else {
 					boolean isPlaying = fragment.videoView != null && fragment.videoView.isPlaying();
-					fragment.showOrHideCtrl(true, isPlaying, isPlaying);
+					fragment.showOrHideCtrl(true, !isPlaying, isPlaying);
 				}
 			}
 			return true;
