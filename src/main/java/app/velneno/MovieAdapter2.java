@@ -25,20 +25,18 @@ public final class MovieAdapter2 extends MovieAdapter {
         pageSize = spanCount;
     }
 
-    /**
-     * Shows datas (null shows nothing); index becomes the chosen movie, selected once laid out
-     * (LoadDatasTask: kept in range, and only while the grid's parent lets focus in).
-     */
+    /** Shows datas (null shows nothing); index becomes the chosen movie. Focus is not moved. */
     public void setDatas(List<VODMovie> datas, int index) {
         movies = datas;
         itemCount = dataSize = count = datas == null ? 0 : datas.size();
         curPosition = selectedPosition = selectedPos = selectedIndex = index;
         notifyDataSetChanged();
-        recyclerView.post(new LoadDatasTask(this));
     }
 
+    /** setDatas, then index is selected once laid out (LoadDatasTask), as a kind page's load asks. */
     public void setData(List<VODMovie> datas, int index) {
         setDatas(datas, index);
+        recyclerView.post(new LoadDatasTask(this));
     }
 
     public VODMovie getItem(int position) {

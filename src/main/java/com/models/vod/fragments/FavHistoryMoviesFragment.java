@@ -29,6 +29,7 @@ import app.detail.w_2;
 import app.detail.x_2;
 import app.vod.tasks.VodTaskManager;
 import app.vod.ui.MovieItemDecoration;
+import app.velneno.LoadDatasTask;
 import app.velneno.MovieAdapter2;
 
 import com.android.ygq.kankantv.R;
@@ -647,6 +648,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                             });
                         }
                         this.page.adapter.setDatas(datas, initPos);
+                        this.page.recyclerView.post(new LoadDatasTask(this.page.adapter));
                         // If the loaded page is empty while the grid holds focus, focus moves to
                         // the clear-all view so the cursor does not stay on an empty grid.
                         if (this.page.adapter.itemCount <= 0 && this.page.contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
