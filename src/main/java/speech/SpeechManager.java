@@ -14,6 +14,8 @@ import android.util.Log;
 
 import com.NewVod.dom.Movie_list;
 import com.android.ygq.kankantv.R;
+import com.datas.live.Chal;
+import com.datas.live.Kind;
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 import com.voiceprj.datas.MeanParser;
@@ -26,15 +28,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import app.vod.MovieDatabase;
+import app.vod.tasks.VodTaskManager;
 import base.BaseFragment;
 import core.ActivityStack;
+import live.ChalParser;
 import logging.ExceptionLogger;
 import voice.AppType;
 import voice.MeanType;
 
 /**
- * Voice input. InitTask fills the title database from the stored VOD movie lists; after that the
- * manager is ready. startRecognize opens the system recognizer (its results come back to the
+ * Voice input. InitTask fills the title database from the stored VOD movie lists and the live
+ * channel list; after that the manager is ready. startRecognize opens the system recognizer (its results come back to the
  * activity's onActivityResult with request code 65534), and handleResults turns them into a
  * MeanParser: with a handler it is posted as message 41 with the parser (and the best title) in
  * the bundle; without one it goes to the activity (a jump) or to the top page of ActivityStack.
@@ -134,6 +138,14 @@ public final class SpeechManager {
                 for (Movie_list ml : MovieDatabase.getInstance().dataDb.daoSession.getMovie_listDao().loadAll()) {
                     if (!TextUtils.isEmpty(ml.getName())) {
                         titles.add(new TitleData(ml.getName(), "VOD_" + ml.getType_id_1(), ml.getVod_id(), ml.getVod_pic()));
+                    }
+                }
+                // The live channels too, as "LIVE_<kind>": a channel named at home is a title.
+                ChalParser chals = new ChalParser();
+                chals.parse(VodTaskManager.getInstance().getOthMethodVal("1-1-4"));
+                for (Kind kind : chals.kinds) {
+                    for (Chal chal : chals.chalsByKind.get(kind.getName())) {
+                        titles.add(new TitleData(chal.getName(), "LIVE_" + kind.getName(), chal.getId(), null));
                     }
                 }
                 manager.db().replaceAll(titles, System.currentTimeMillis());

@@ -144,6 +144,10 @@ public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
       bundle.putInt("TotalNum", sds);
       bundle.putParcelableArrayList(StringUtils.getString(R.string.load_datas, (Object[]) null), (ArrayList)items);
       Utils.sendMsg(this.handler, bundle, 30);
+      // The page is kept for the speech title index (SpeechInitTask runs when this completes).
+      if (!lisx.isEmpty()) {
+        mov.insertMovieLists(lisx);
+      }
 
     } catch (Exception e) {
       StringBuilder messageBuilder = (new StringBuilder()).append("scanKindFromSer err:");

@@ -723,6 +723,8 @@ public final class VodTaskManager extends LinkManager {
                         VODMovie vodMovie = new VODMovie();
                         vodMovie.setTitle(dataOne.getSrcText());
                         vodMovie.setMid(dataOne.getMid());
+                        // The detail page looks a title up by pid (its vod_id).
+                        vodMovie.setPid(dataOne.getMid());
                         vodMovie.setImg(dataOne.getImg());
 
                         speakParams.putString(AppMain.res().getString(R.string.speech_final_speak),

@@ -251,8 +251,11 @@ public class MeanParser implements Parcelable {
         return titleTextTypeName;
     }
 
+    /** The type of the chosen title, "<APP>_<category>"; its category is the part after the last "_". */
     public void setTitleTextTypeName(String titleTextTypeName) {
         this.titleTextTypeName = titleTextTypeName;
+        int cut = titleTextTypeName == null ? -1 : titleTextTypeName.lastIndexOf('_');
+        category = cut < 0 ? null : titleTextTypeName.substring(cut + 1);
     }
 
     public String getQueryDBCon() {
