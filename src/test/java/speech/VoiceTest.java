@@ -118,6 +118,10 @@ public class VoiceTest {
         StartApp.settle(200);
     }
 
+    private View category() {
+        return com.renbevia.MainActivity.getTopRv(home).findViewHolderForAdapterPosition(0).itemView;
+    }
+
     /** The first movies page of the VOD activity's HomePage readies speech (SpeechInitTask). */
     private ActivityController<MainActivity> readySpeech() {
         ActivityController<MainActivity> vod = openVod(home.findViewById(R.id.home_vod_v));
@@ -130,11 +134,14 @@ public class VoiceTest {
     /** The recognizer a voice key (or click) started, or null. */
     private static IntentForResult recognizer(Activity act) {
         IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
-        shadowOf(act).clearNextStartedActivities();
-        if (req != null) {
-            assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, req.intent.getAction());
-            assertEquals(65534, req.requestCode);
+        while (shadowOf(act).getNextStartedActivityForResult() != null) {
+            // Older ones (the screens started before) are dropped.
         }
+        shadowOf(act).clearNextStartedActivities();
+        if (req == null || !RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(req.intent.getAction())) {
+            return null;
+        }
+        assertEquals(65534, req.requestCode);
         return req;
     }
 
@@ -189,5 +196,140 @@ public class VoiceTest {
         OthAppFragment page = (OthAppFragment) top();
         assertTrue(StartApp.waitFor(() -> page.titles.size() == 1, 5000));
         assertEquals(List.of("海港警探"), items(page.listView));
+    }
+
+    @Test
+    public void titlePageListsTheFoundTitlesAndOpensTheChosenOne() {
+        backHome(readySpeech());
+        assertNull(say(home, "MENU", "search 海港"));
+        OthAppFragment page = (OthAppFragment) top();
+        assertTrue(StartApp.waitFor(() -> items(page.listView).equals(List.of("海港警探")), 5000));
+        // A new request while the page is shown replaces its list (43). A channel name is a title
+        // of the live screen: choosing it jumps there (45) with the channel, and the page closes.
+        assertNull(say(home, "MENU", "channel 体育一台"));
+        assertEquals(page, top());
+        assertTrue(StartApp.waitFor(() -> items(page.listView).equals(List.of("体育一台")), 5000));
+        page.listView.performItemClick(page.listView.getChildAt(0), 0, 0);
+        StartApp.settle(600);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveAct.class.getName(), intent.getComponent().getClassName());
+        assertEquals("LIVE_体育", parser(intent).getTitleTextTypeName());
+        assertNull(top());
+        // The live screen switches to it, in its kind.
+        homeController.pause().stop();
+        ActivityController<LiveAct> live = Robolectric.buildActivity(LiveAct.class, intent).setup();
+        assertTrue(StartApp.waitFor(() -> "体育一台".equals(live.get().chalHost.currentChalName()), 8000));
+        assertEquals(1, live.get().chalHost.kindIndex);
+        backHome(live);
+
+        // A movie chosen opens its detail page (46).
+        assertNull(say(home, "MENU", "search 大"));
+        OthAppFragment page2 = (OthAppFragment) top();
+        assertTrue(StartApp.waitFor(() -> items(page2.listView).equals(List.of("大宅门后")), 5000));
+        page2.listView.performItemClick(page2.listView.getChildAt(0), 0, 0);
+        assertTrue(StartApp.waitFor(() -> top() instanceof DetailFragment, 5000));
+        VODMovie movie = top().getArguments().getParcelable(s(R.string.load_datas));
+        assertEquals("大宅门后", movie.getTitle());
+        assertEquals(201, movie.getPid());
+        // With the detail page on top a title request is dropped.
+        assertNull(say(home, "MENU", "play 海港"));
+        assertTrue(top() instanceof DetailFragment);
+    }
+
+    @Test
+    public void liveScreenSwitchesToTheSpokenChannelListsTitlesOrJumps() {
+        backHome(readySpeech());
+        // Home: "channel 2" opens the live screen, which switches to the kind's second channel.
+        Intent intent = say(home, "MENU", "channel 2");
+        homeController.pause().stop();
+        LiveAct live = Robolectric.buildActivity(LiveAct.class, intent).setup().get();
+        TextView info = live.findViewById(R.id.plain_act_info_v);
+        ListView kinds = live.findViewById(R.id.chal_act_list1_v);
+        ListView chals = live.findViewById(R.id.chal_act_list2_v);
+        assertTrue(StartApp.waitFor(() -> "新闻台".equals(info.getText().toString()), 8000));
+        assertEquals("新闻台", live.chalHost.currentChalName());
+
+        // Its own voice key: a channel of another kind by name.
+        assertNull(say(live, "MENU", "channel 体育二台"));
+        assertTrue(StartApp.waitFor(() -> "体育二台".equals(info.getText().toString()), 5000));
+        assertEquals(1, kinds.getSelectedItemPosition());
+        assertEquals(List.of("体育一台", "体育二台"), items(chals));
+        assertEquals(1, chals.getSelectedItemPosition());
+        // A channel number the kind lacks changes nothing.
+        assertNull(say(live, "SEARCH", "channel 5"));
+        assertEquals("体育二台", live.chalHost.currentChalName());
+        // A movie: the page of titles found, translated; choosing one opens the VOD screen.
+        ListView results = live.findViewById(R.id.chal_act_list3_v);
+        assertNull(say(live, "MENU", "play 机器人"));
+        assertTrue(StartApp.waitFor(() -> results.getVisibility() == View.VISIBLE && results.getCount() == 1, 5000));
+        assertEquals(List.of("Robot School"), items(results));
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        StartApp.settle(600);
+        Intent vod = shadowOf(live).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), vod.getComponent().getClassName());
+        assertEquals("VOD", parser(vod).getJumpAppName());
+        assertEquals("机器人学校", parser(vod).getTitle());
+        // Another screen by name.
+        assertEquals(PlaybackAct.class.getName(), say(live, "MENU", "open playback").getComponent().getClassName());
+    }
+
+    @Test
+    public void detailPageObeysVoiceAndTheVodActivityJumps() {
+        ActivityController<MainActivity> controller = readySpeech();
+        MainActivity vod = controller.get();
+        MoviesFragment movies = (MoviesFragment) top();
+        movies.contentRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.settle(300);
+        DetailFragment detail = (DetailFragment) top();
+        assertEquals("海港警探", detail.movie.getTitle());
+        assertTrue(StartApp.waitFor(() -> detail.isPlaying && detail.videoView.isPlaying(), 10000));
+        assertNull(say(vod, "MENU", "pause"));
+        assertFalse(detail.videoView.isPlaying());
+        assertNull(say(vod, "SEARCH", "resume"));
+        assertTrue(detail.videoView.isPlaying());
+        // Seeks by the spoken time; one past the end is dropped.
+        assertNull(say(vod, "RO", "forward 40 seconds"));
+        assertEquals(40000, detail.seekPos);
+        assertTrue(StartApp.waitFor(() -> detail.videoView.getCurrentPosition() >= 40000, 5000));
+        assertNull(say(vod, "MENU", "rewind 10 seconds"));
+        assertEquals(30000, detail.seekPos);
+        assertNull(say(vod, "MENU", "forward 1 minute"));
+        assertEquals(30000, detail.seekPos);
+        assertNull(say(vod, "MENU", "full screen"));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, detail.videoRoot.getLayoutParams().width);
+        // (MENU opens the full-screen player's menu.)
+        assertNull(say(vod, "SEARCH", "exit full screen"));
+        assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, detail.videoRoot.getLayoutParams().width);
+        // Episodes by number (one the title lacks changes nothing), next and previous wrap around.
+        assertNull(say(vod, "MENU", "episode 4"));
+        assertEquals(3, detail.movie.getPlayPos());
+        assertNull(say(vod, "MENU", "episode nine"));
+        assertEquals(3, detail.movie.getPlayPos());
+        assertNull(say(vod, "MENU", "episode 1"));
+        assertNull(say(vod, "MENU", "previous episode"));
+        assertEquals(5, detail.movie.getPlayPos());
+        assertNull(say(vod, "MENU", "next"));
+        assertEquals(0, detail.movie.getPlayPos());
+        assertTrue(StartApp.waitFor(() -> detail.isPlaying, 10000));
+        assertNull(say(vod, "MENU", "stop"));
+        assertFalse(detail.isPlaying);
+        // A jump leaves for the screen named.
+        assertEquals(LiveAct.class.getName(), say(vod, "MENU", "open live tv").getComponent().getClassName());
+    }
+
+    @Test
+    public void kindBrowserVoiceButtonStartsTheRecognizerOnceSpeechIsReady() {
+        // The kind browser of a home category: before speech is ready its button starts nothing.
+        ActivityController<MainActivity> browser = openVod(category());
+        VodMainFragment page = (VodMainFragment) top();
+        page.voiceButton.performClick();
+        assertNull(recognizer(browser.get()));
+        backHome(browser);
+        backHome(readySpeech());
+        browser = openVod(category());
+        page = (VodMainFragment) top();
+        page.voiceButton.performClick();
+        Intent started = hear(browser.get(), recognizer(browser.get()), "open playback");
+        assertEquals(PlaybackAct.class.getName(), started.getComponent().getClassName());
     }
 }
