@@ -154,7 +154,8 @@ public class VoiceTest {
     private static Intent hear(Activity act, IntentForResult req, String... sentences) {
         shadowOf(act).receiveResult(req.intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(sentences))));
-        StartApp.settle(600);
+        assertTrue(StartApp.waitFor(() -> SpeechManager.getInstance().speechFuture.isDone(), 5000));
+        StartApp.settle(200);
         return shadowOf(act).getNextStartedActivity();
     }
 
