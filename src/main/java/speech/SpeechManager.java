@@ -38,10 +38,11 @@ import voice.MeanType;
 
 /**
  * Voice input. InitTask fills the title database from the stored VOD movie lists and the live
- * channel list; after that the manager is ready. startRecognize opens the system recognizer (its results come back to the
- * activity's onActivityResult with request code 65534), and handleResults turns them into a
- * MeanParser: with a handler it is posted as message 41 with the parser (and the best title) in
- * the bundle; without one it goes to the activity (a jump) or to the top page of ActivityStack.
+ * channel list; after that the manager is ready. startRecognize opens the system recognizer (its
+ * results come back to the activity's onActivityResult with request code 65534), and
+ * handleResults turns them into a MeanParser: with a handler it is posted as message 41 with the
+ * parser (and the best title) in the bundle; without one it goes to the activity (a jump) or to
+ * the top page of ActivityStack.
  */
 public final class SpeechManager {
     public static final int REQ_SPEECH = 65534;
