@@ -13,7 +13,11 @@ public class PayInputCardDialog extends InputDialog {
     private DialogResultListener listener;
 
     public PayInputCardDialog(Context context) {
-        super(context, R.string.card_dialog_title, R.string.card_id_hint);
+        this(context, R.string.card_dialog_title);
+    }
+
+    protected PayInputCardDialog(Context context, int titleRes) {
+        super(context, titleRes, R.string.card_id_hint);
     }
 
     public void regListener(DialogResultListener listener) {
