@@ -120,7 +120,7 @@ public final class SpeechManager {
         return titleDb;
     }
 
-    /** Fills the title database from the VOD movie lists, then reports 42 to the handler. */
+    /** Fills the title database from the VOD movie lists and the live channels, then reports 42 to the handler. */
     public static final class InitTask implements Runnable {
         public SpeechManager manager;
         public Activity activity;
