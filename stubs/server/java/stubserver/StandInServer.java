@@ -5,7 +5,7 @@
  * password, -5 when either is empty; it never hands out a client id or token), 1-1-3 heartbeat, 1-1-4
  * live and 1-1-8 playback channel lists, 1-1-6 card pay ALWAYS answers unpaid, 1-1-13 VOD lists; the VOD
  * host paths getTypeTags, getVideoList (filtered and paged over the catalogue) and getVideoDetail; and
- * the data host: posters and banners (PNG made by /work/dev/png.py), update.json and an APK that aapt
+ * the data host: posters and banners (solid PNGs with a word, drawn here), update.json and an APK that aapt
  * packs from update/AndroidManifest.xml, SRT subtitles, EPG JSON, HLS playlists and segments, the notice
  * JSON, the public-IP lookup and a dictionary translator. An Apache FtpServer takes the anonymous
  * feedback-log uploads into ftpDir(). Every answer is computed from the request and catalogue.json in
@@ -34,6 +34,12 @@ import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,6 +68,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -569,12 +576,22 @@ public final class StandInServer {
         return sb.toString();
     }
 
-    /** A solid PNG with a word on it, made by png.py on first request. */
+    /** A solid PNG of the given size and colour with its word drawn on it, made on first request. */
     private synchronized byte[] png(String key, int w, int h, String colour, String word) throws Exception {
         File f = new File(work, key + ".png");
         if (!f.exists()) {
-            run("/usr/bin/python3", System.getProperty("stubserver.png", "/work/dev/png.py"), f.getPath(),
-                    String.valueOf(w), String.valueOf(h), colour, word);
+            Color c = Color.decode(colour);
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(c);
+            g.fillRect(0, 0, w, h);
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.setColor(c.getRed() * 299 + c.getGreen() * 587 + c.getBlue() * 114 > 128000 ? Color.BLACK : Color.WHITE);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.min(h / 3, w * 3 / (2 * Math.max(1, word.length())))));
+            FontMetrics fm = g.getFontMetrics();
+            g.drawString(word, (w - fm.stringWidth(word)) / 2, (h - fm.getHeight()) / 2 + fm.getAscent());
+            g.dispose();
+            ImageIO.write(img, "png", f);
         }
         return Files.readAllBytes(f.toPath());
     }
