@@ -2,7 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.models.vod.datas.VODKind;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -25,12 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import stubserver.StandInServer;
@@ -39,11 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as a TV would, after starting the server stand-in and pointing
- * the app's settings at it. Arguments (in -Dstart.args): an optional first word picking the screen
- * (vod: the VOD activity as the home screen's VOD button starts it; kind=&lt;type id&gt;: the VOD
- * activity on that kind, as a category click starts it), then remote keys (DPAD_UP, DPAD_DOWN,
- * DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU) and text:&lt;typed text&gt;. It prints the
- * texts on screen and writes target/screen.png.
+ * the app's settings at it. It launches the home screen, then presses the remote keys in -Dstart.args
+ * (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU) and text:&lt;typed text&gt;,
+ * doing the system's part for the activities that the app starts. It prints the texts on screen and
+ * writes target/screen.png.
  */
 public final class StartApp {
     public static void main(String[] args) {
@@ -189,6 +191,50 @@ public final class StartApp {
         }
     }
 
+    private static final Deque<IntentForResult> requests = new ArrayDeque<>();
+    private static final Deque<List<View>> hidden = new ArrayDeque<>();
+
+    /**
+     * The system's part: the activity that the one on screen started (with a component) is created and
+     * shown, the one below paused, stopped and hidden; when the one on screen finishes, it is destroyed
+     * and the one below restarted, given its result where it asked for one, and resumed.
+     */
+    private static void host(Deque<ActivityController<? extends Activity>> stack) throws Exception {
+        for (IntentForResult next; (next = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null) {
+                Activity below = stack.peek().pause().stop().get();
+                List<View> windows = new ArrayList<>();
+                for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                    Context c = window.getContext();
+                    while (c != below && c instanceof ContextWrapper) {
+                        c = ((ContextWrapper) c).getBaseContext();
+                    }
+                    if (window.isShown() && (c == below || window == below.getWindow().getDecorView())) {
+                        window.setVisibility(View.INVISIBLE);
+                        windows.add(window);
+                    }
+                }
+                hidden.push(windows);
+                requests.push(next);
+                stack.push(Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), next.intent).setup());
+                settle(1500);
+            }
+        }
+        if (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            Activity done = stack.pop().pause().stop().destroy().get();
+            IntentForResult request = requests.pop();
+            ActivityController<? extends Activity> below = stack.peek().restart();
+            hidden.pop().forEach(window -> window.setVisibility(View.VISIBLE));
+            if (request.requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(request.intent, shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            }
+            below.resume().topActivityResumed(true);
+            settle(1500);
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -202,29 +248,17 @@ public final class StartApp {
                 pointApp(context, server);
                 // A TV is driven by its remote, not touched.
                 InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-                int first = 0;
-                Intent intent = new Intent(context, com.renbevia.MainActivity.class);
-                if (words[0].equals("vod") || words[0].startsWith("kind=")) {
-                    intent = new Intent(context, com.models.vod.newvod.MainActivity.class);
-                    if (words[0].equals("vod")) {
-                        String vodMain = context.getString(com.android.ygq.kankantv.R.string.vod_main);
-                        intent.putExtra(vodMain, vodMain);
-                    } else {
-                        VODKind kind = new VODKind();
-                        kind.setKid(Integer.parseInt(words[0].substring(5)));
-                        intent.putExtra(context.getString(com.android.ygq.kankantv.R.string.load_datas), kind);
-                    }
-                    first = 1;
-                }
-                Activity activity = Robolectric.buildActivity(
-                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+                Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+                stack.push(Robolectric.buildActivity(com.renbevia.MainActivity.class).setup());
                 settle(4000);
-                for (int i = first; i < words.length; i++) {
-                    if (!words[i].isEmpty()) {
-                        press(words[i]);
+                for (String word : words) {
+                    if (!word.isEmpty()) {
+                        press(word);
                         settle(1500);
+                        host(stack);
                     }
                 }
+                Activity activity = stack.peek().get();
                 System.out.println("== activity " + activity.getClass().getName());
                 System.out.print(screenText());
                 screenshot("target/screen.png");
