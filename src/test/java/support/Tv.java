@@ -1,6 +1,9 @@
 package support;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.linklib.data.UsrInfo;
 import com.linklib.interfaces.OnActListener;
@@ -60,5 +63,15 @@ public final class Tv {
             }
         }
         StartApp.settle(200);
+    }
+
+    /** A touch fling over the list's middle: up (finger moving up) or down. */
+    public static void fling(View list, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y0 = list.getHeight() * (up ? 0.8f : 0.2f), y1 = list.getHeight() * (up ? 0.2f : 0.8f);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y1, 0));
+        StartApp.settle(100);
     }
 }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -261,15 +259,6 @@ public class VodSearchTest {
         assertEquals(0, AppAdapter.getInstance().getInt("search_type_input"));
     }
 
-    private static void fling(RecyclerView list, boolean up) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y0 = list.getHeight() * (up ? 0.8f : 0.2f), y1 = list.getHeight() * (up ? 0.2f : 0.8f);
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y1, 0));
-        StartApp.settle(100);
-    }
-
     @Test
     public void theDpadAndAFlingPageTheResultsWithToastsAtEitherEnd() {
         VodSearchFragment page = open();
@@ -291,14 +280,14 @@ public class VodSearchTest {
         assertEquals(first, titles(page));
         assertEquals("1/2", page.pageText.getText().toString());
 
-        fling(page.contentRecycler, false);
+        Tv.fling(page.contentRecycler, false);
         assertEquals("已经是第一页了", ShadowToast.getTextOfLatestToast());
-        fling(page.contentRecycler, true);
+        Tv.fling(page.contentRecycler, true);
         searched(page, before + 2, "\"page\":2");
         assertEquals("2/2", page.pageText.getText().toString());
-        fling(page.contentRecycler, true);
+        Tv.fling(page.contentRecycler, true);
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
-        fling(page.contentRecycler, false);
+        Tv.fling(page.contentRecycler, false);
         searched(page, before + 3, "\"page\":1");
         assertEquals(before + 4, searches().size());
     }

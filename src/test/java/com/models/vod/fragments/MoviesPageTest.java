@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -160,16 +158,6 @@ public class MoviesPageTest {
         assertTrue(StartApp.waitFor(() -> focusedMovie() == 0, 3000));
     }
 
-    private void fling(boolean up) {
-        long t = SystemClock.uptimeMillis();
-        float y0 = up ? 250 : 20;
-        float y1 = up ? 20 : 250;
-        page.contentRecycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y0, 0));
-        page.contentRecycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, (y0 + y1) / 2, 0));
-        page.contentRecycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, y1, 0));
-        StartApp.settle(150);
-    }
-
     @Test
     public void openingRunsTheStartUpStreamsAndFillsTheGridAndTheFilterRows() {
         assertEquals(context.getString(R.string.home_page_malay_film),
@@ -262,16 +250,16 @@ public class MoviesPageTest {
         keys("DPAD_UP");
         assertTrue(page.yearRecycler.hasFocus());
         // Fling: up is the next page, down the previous one; toasts at either end.
-        fling(false);
+        Tv.fling(page.contentRecycler, false);
         assertEquals("已经是第一页了", ShadowToast.getTextOfLatestToast());
         assertEquals(lists + 1, sent("getVideoList").size());
-        fling(true);
+        Tv.fling(page.contentRecycler, true);
         assertTrue(StartApp.waitFor(() -> page.movieAdapter.count == 1, 5000));
         assertEquals(2, lastList().get("page").getAsInt());
         ShadowToast.reset();
-        fling(true);
+        Tv.fling(page.contentRecycler, true);
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
-        fling(false);
+        Tv.fling(page.contentRecycler, false);
         assertTrue(StartApp.waitFor(() -> page.movieAdapter.count == 12, 5000));
         assertEquals(1, page.currentPage);
     }

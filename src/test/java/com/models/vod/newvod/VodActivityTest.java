@@ -165,14 +165,6 @@ public class VodActivityTest {
         return Tv.server.received().stream().filter(r -> r.path().endsWith(path)).count();
     }
 
-    private static void fling(RecyclerView list, boolean up) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y0 = list.getHeight() * (up ? 0.8f : 0.2f), y1 = list.getHeight() * (up ? 0.2f : 0.8f);
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y1, 0));
-    }
-
     /** Holds a finger on the first poster until the long press, then lifts it off the list. */
     private static void longPress(RecyclerView list) {
         View child = list.getChildAt(0);
@@ -310,12 +302,12 @@ public class VodActivityTest {
         assertEquals(7, movieKinds.size());
         assertEquals(s(R.string.all), movieKinds.get(0));
         // A fling up pages on, a fling down back; past either end a toast tells so.
-        fling(page.contentList, true);
+        Tv.fling(page.contentList, true);
         waitFor(() -> "2/2".equals(page.pageInfoTextView.getText().toString()));
         assertEquals(1, page.contentAdapter.dataSize);
-        fling(page.contentList, true);
+        Tv.fling(page.contentList, true);
         waitFor(() -> toasted(s(R.string.last_page_tips)));
-        fling(page.contentList, false);
+        Tv.fling(page.contentList, false);
         waitFor(() -> "1/2".equals(page.pageInfoTextView.getText().toString()));
         assertEquals(12, page.contentAdapter.dataSize);
         // With a filter set (Action), the next parent kind (Series) brings its own child kinds and
