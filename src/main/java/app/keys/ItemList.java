@@ -28,15 +28,14 @@ public final class ItemList extends Object
 		}
 
 		final ItemList that = (ItemList)object;
-		// Page is not compared, so lists that differ only by page are equal. HashCode also leaves
-		// page out to stay consistent.
 		return this.items.equals( that.items )
+		    && ( this.page == that.page )
 		    && ( this.expanded == that.expanded );
 	}
 
 	@Override
 	public final int hashCode() {
-		return this.items.hashCode() ^ Boolean.valueOf( this.expanded ).hashCode();
+		return this.items.hashCode() ^ this.page ^ Boolean.valueOf( this.expanded ).hashCode();
 	}
 
 	@Override

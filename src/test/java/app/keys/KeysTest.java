@@ -2,6 +2,7 @@ package app.keys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import f4.Index;
 import f4.Region;
@@ -9,18 +10,24 @@ import f4.Region;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class KeysTest {
     @Test
-    public void itemListComparesItemsOnlyAndCopiesThem() {
+    public void itemListComparesItemsAndPageAndCopiesThem() {
         List<String> items = new ArrayList<>(List.of("a", "b"));
         ItemList first = new ItemList(items, 1);
         items.add("c");
-        ItemList second = new ItemList(List.of("a", "b"), 2);
+        ItemList second = new ItemList(List.of("a", "b"), 1);
         assertEquals(first, second);
         assertEquals(first.hashCode(), second.hashCode());
         assertNotEquals(first, new ItemList(items, 1));
+        // The same items on another page are another key.
+        Map<ItemList, String> pages = new HashMap<>();
+        pages.put(first, "page 1");
+        assertNull(pages.get(new ItemList(List.of("a", "b"), 2)));
         assertEquals("{ [a, b] }", first.toString());
     }
 
