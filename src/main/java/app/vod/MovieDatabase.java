@@ -34,7 +34,7 @@ import java.util.List;
  * matters.
  */
 public final class MovieDatabase {
-    public static MovieDatabase instance;
+    public static volatile MovieDatabase instance;
     public DatabaseHelper dataDb = new DatabaseHelper("data.db");
     public DatabaseHelper othDb = new DatabaseHelper("oth.db");
 
@@ -573,9 +573,7 @@ public final class MovieDatabase {
      * 传入MovieList的List集合，存入数据库
      */
     public final void insertMovieLists(List<Movie_list> mMovieLists) {
-        // The log reads the first element, so an empty list throws here before anything is
-        // written.
-        Log.d("a","insertMovieLists " + mMovieLists.get(0));
+        Log.d("a","insertMovieLists " + mMovieLists.size());
         dataDb.daoSession.getMovie_listDao().insertOrReplaceInTx(mMovieLists);
         dataDb.daoSession.getMovie_listDao().detachAll();
     }

@@ -439,4 +439,10 @@ public class SavedMoviesTest {
         assertNull(db.findMovieUrl(url(202, 1, 0)));
         assertEquals(1200, db.findMovieUrl(url(202, 3, 0)).getPlayProgress());
     }
+
+    @Test
+    public void anEmptyMovieListPageStoresNothing() {
+        db.insertMovieLists(new ArrayList<>());
+        assertEquals(0, db.dataDb.daoSession.getMovie_listDao().count());
+    }
 }
