@@ -106,11 +106,11 @@ public final class LanguageMenuWindow {
             String[] languageCodes;
             String language;
             // A language is found only for a position in [0, itemCount) while the adapter still
-            // holds its code array.
+            // holds its code array; any other click is ignored.
             if (position >= 0 && position < adapter.itemCount && (languageCodes = adapter.languageCodes) != null) {
                 language = languageCodes[position];
             } else {
-                language = null;
+                return;
             }
             // The "sys" entry is saved as an empty string, not as "sys".
             if(!language.equals("sys")){
