@@ -69,7 +69,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class VodTaskManager extends LinkManager {
-    public static VodTaskManager instance;
+    public static volatile VodTaskManager instance;
     public ArrayList kindListeners;
     public ArrayList movieListeners;
     public Future<?> kindInitFuture = null;

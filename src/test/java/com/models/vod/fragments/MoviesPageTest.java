@@ -21,6 +21,8 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.newvod.MainActivity;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import app.detail.DetailFragment;
 import app.detail.VodSearchFragment;
 import app.velneno.KindAdapter;
 import app.vod.MovieDatabase;
+import app.vod.tasks.HomeConfigScanner;
 import dialogs.SignInRegisterDialog;
 import speech.SpeechManager;
 import start.StartApp;
@@ -188,6 +191,13 @@ public class MoviesPageTest {
         assertEquals(all, page.currentKind.getName());
         // SpeechInitTask (the stream's end) starts the speech engine.
         assertTrue(StartApp.waitFor(() -> SpeechManager.getInstance().isInited(), 5000));
+    }
+
+    @Test
+    public void aFailedHomeConfigScanStillEmitsFalseAndCompletes() {
+        // Logged out: the scan has no request to send, so it fails before it has a page.
+        UsrInfo.Ins().reset();
+        Observable.create(new HomeConfigScanner(1, context, null)).test().assertResult(false);
     }
 
     @Test
