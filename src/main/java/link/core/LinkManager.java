@@ -678,7 +678,9 @@ public class LinkManager {
     }
 
     public void release(Context context) {
+        unRegReceiver(context.getApplicationContext());
         if (mActivityLifeCycleListener != null) {
+            ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(mActivityLifeCycleListener);
             mActivityLifeCycleListener.activities.clear();
             mActivityLifeCycleListener.manager = null;
             mActivityLifeCycleListener = null;
@@ -979,6 +981,9 @@ public class LinkManager {
                             }
 
                         }
+                    } else {
+                        builder.setLength(0);
+                        builder.append("0KB/S");
                     }
                     Log.d(TAG, "UpdateSpeedTask " + builder);
 
@@ -1676,9 +1681,10 @@ public class LinkManager {
                         }
 
                         byte[] buffer = new byte[500 * 1024];
+                        int tries = 0;
                         do {
                             httpResponse = OKHttpUtils.getIns().pUrl(url).body();
-                        } while (httpResponse == null && num < 3);
+                        } while (httpResponse == null && tries++ < 3);
 
                         is = httpResponse.byteStream();
                         fos = new FileOutputStream(apkFile);

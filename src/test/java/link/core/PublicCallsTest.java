@@ -3,7 +3,10 @@ package link.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,9 +19,11 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +72,21 @@ public class PublicCallsTest {
         StartApp.settle(2000);
         assertEquals(heard, speeds.size());
         manager.stopUpdateSpeed();
+    }
+
+    @Test
+    public void releaseLeavesNoTrackerOrNetworkReceiverWithTheApplication() {
+        Application app = RuntimeEnvironment.getApplication();
+        LinkManager manager = new LinkManager();
+        manager.init(app, Tv.server.apiUrl(), "", "", "", "", "", false, 0);
+        LinkManager.ActivityTracker tracker = ReflectionHelpers.getField(manager, "mActivityLifeCycleListener");
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof LinkManager.NetChangeReceiver));
+        manager.release(app);
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof LinkManager.NetChangeReceiver));
+        // A screen started after the release is no longer tracked (and held).
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(tracker.activities.isEmpty());
     }
 
     @Test
