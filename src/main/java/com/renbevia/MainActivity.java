@@ -475,13 +475,14 @@ public class MainActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 Log.d(TAG, "onKeyDown: KEYCODE_DPAD_DOWN");
-                switch (getWindow().getDecorView().getId()) {
+                View focus = getCurrentFocus();
+                switch (focus == null ? View.NO_ID : focus.getId()) {
                     case R.id.home_vod_v:
                     case R.id.home_set_v:
                     case R.id.home_playback_v:
                     case R.id.home_live_v:
                     case R.id.home_user_v:
-                        Log.d(TAG, "onKeyDown: KEYCODE_DPAD_DOWN " + getWindow().getDecorView().getId());
+                        Log.d(TAG, "onKeyDown: KEYCODE_DPAD_DOWN " + focus.getId());
                         {
                             AnimHelper.focus(mainScrollRootV);
                             mainScrollRootV.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -934,6 +935,7 @@ public static final class KeyListener implements View.OnKeyListener {
                 return false;
             }
             Log.d(TAG, "onKey: " + event);
+            view.getViewTreeObserver().removeOnGlobalFocusChangeListener(FocusListeners.MAIN_FOCUS);
             view.getViewTreeObserver().addOnGlobalFocusChangeListener(FocusListeners.MAIN_FOCUS);
             view.getId();
 
