@@ -97,6 +97,9 @@ class GoManager(private val context: Context) {
         return configFile.absolutePath
     }
 
+    // Holds the lock throughout, so a second caller cannot rewrite the config while the runtime
+    // that the first one launched reads it.
+    @Synchronized
     fun start(): Boolean {
         synchronized(this) {
             if (isRunning) {
@@ -125,9 +128,8 @@ class GoManager(private val context: Context) {
                 }
             }
         }, "xray-runtime")
-        // Checked again under the lock because another caller may have started while the config
-        // was written. The thread is registered and isRunning set before it starts, so its exit
-        // block always runs after this claim.
+        // The thread is registered and isRunning set before it starts, so its exit block always
+        // runs after this claim.
         synchronized(this) {
             if (isRunning) {
                 return true
