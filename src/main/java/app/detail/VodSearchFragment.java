@@ -683,7 +683,7 @@ public class VodSearchFragment extends BaseFragment {
                             if (fragment.currentPage > 1)
                                 --fragment.currentPage;
                             fragment.searchKind.setPid(fragment.currentPage);
-                            VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                            VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.searchKeyBuffer.toString());
                             lastKeyCode = keyCode;
                         }
                     }
@@ -704,7 +704,7 @@ public class VodSearchFragment extends BaseFragment {
                         ++fragment.currentPage;
                     }
                     fragment.searchKind.setPid(fragment.currentPage);
-                    VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                    VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.searchKeyBuffer.toString());
                     lastKeyCode = keyCode;
                     break;
                 }
@@ -762,7 +762,7 @@ public class VodSearchFragment extends BaseFragment {
                 if (fragment.currentPage > 1)
                     --fragment.currentPage;
                 fragment.searchKind.setPid(fragment.currentPage);
-                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.searchKeyBuffer.toString());
             }
         }
 
@@ -778,7 +778,7 @@ public class VodSearchFragment extends BaseFragment {
                 if (fragment.currentPage < fragment.totalPages)
                     ++fragment.currentPage;
                 fragment.searchKind.setPid(fragment.currentPage);
-                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.inputEdit.getText().toString());
+                VodHelper.Ins().initCkindMovies(fragment.searchKind, fragment.getContext(), fragment.searchHandler, fragment.inputType, fragment.searchKeyBuffer.toString());
             }
         }
 
@@ -819,6 +819,8 @@ public class VodSearchFragment extends BaseFragment {
                 start = len - zhuyinToPinyin[Arrays.asList(zhuyinKeys).indexOf(inputEdit.getText().toString().substring(end - 1))].length();
             inputEdit.getText().delete(end - 1, end);
             searchKeyBuffer.setLength(start);
+            // The query that follows takes the buffer, as after a typed key.
+            keyTyped = true;
 
         } else if (EMPTY.equals(keyName)) {//清空
             if (len == 0)

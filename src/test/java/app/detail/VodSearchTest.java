@@ -250,7 +250,10 @@ public class VodSearchTest {
         key(page, 37);
         assertEquals("ㄉ", page.inputEdit.getText().toString());
         assertEquals("d", page.searchKeyBuffer.toString());
-        searched(page, before + 1, "\"searchValue\":\"ㄉ\"");
+        searched(page, before + 1, "\"searchValue\":\"d\"");
+        // The next page asks for the same pinyin.
+        Tv.fling(page.contentRecycler, true);
+        assertTrue(searched(page, before + 2, "\"page\":2").contains("\"searchValue\":\"d\""));
 
         press("DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_LEFT", "DPAD_CENTER");
         assertEquals(0, page.inputType);
