@@ -303,6 +303,8 @@ public final class DetailFragment extends BaseFragment {
 			Log.d("DetailFragment", "onCreate: sds" + playUrls);
 		}
 		subtitleAdapter = new SubtitleSelector(getContext());
+		// Registered at once, so a choice counts before the first pause too.
+		subtitleAdapter.listeners.add(subtitleListener);
 		hostUtil = HostUtil.Ins();
 		seekingFlag = new AtomicBoolean(false);
 
@@ -2263,7 +2265,7 @@ public final class DetailFragment extends BaseFragment {
 			// saveProgress().
 			fragment.durationMsTotal = fragment.videoView.getDuration();
 			fragment.durationSec = fragment.videoView.getDuration() / 1000;
-			fragment.timeView.setText(FocusHighlighter.formatTime(fragment.durationSec));
+			fragment.endTimeView.setText(FocusHighlighter.formatTime(fragment.durationSec));
 			fragment.currentUrl.setPlayTotalProgress(fragment.durationMsTotal);
 			fragment.subtitleView.engine.mediaPlayer = iMediaPlayer;
 			Log.d("DetailFragment", "onPrepared: 绑定MediaPlayer " + fragment.movie.getSubtitles());

@@ -426,6 +426,9 @@ public class DetailPageTest {
     public void subtitlesLoadForThePlayingEpisodeChangeLanguageCloseAndKeepAColour() {
         open(listed(202, "海港警探", 2));
         assertTrue("default language", subtitle("海港警探 第1集 第"));
+        // The subtitle list's choice counts before the page was ever paused.
+        page.subtitleAdapter.listView.performItemClick(null, 6, 6);
+        assertTrue(subtitle("Harbour Detectives episod 1 baris "));
         page.fullScreenButton.performClick();
         menu("Subtitles");
         choose("English");
