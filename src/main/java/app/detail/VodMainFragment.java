@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -30,6 +29,7 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.exact.VodHelper;
 import com.models.vod.newvod.MainActivity;
+import com.utils.AppMain;
 
 import app.vod.ui.FilterWindow;
 import app.vod.ui.MainMenuWindow;
@@ -167,7 +167,7 @@ public final class VodMainFragment extends BaseFragment {
                         mgr.start(requireActivity());
                     } else {
                         String tips = requireActivity().getString(R.string.speech_not_work_no_init_over);
-                        TextUtils.isEmpty(tips);
+                        AppMain.showToast(tips);
                     }
                 }
             });

@@ -25,6 +25,7 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.exact.VodHelper;
 import com.renbevia.live.LiveAct;
 import com.renbevia.playback.PlaybackAct;
+import com.utils.AppMain;
 import com.voiceprj.datas.MeanParser;
 
 import base.BaseFragment;
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActivity {
                     SpeechManager.getInstance().startRecognize(this);
                 } else {
                     String tip = getString(R.string.speech_not_work_no_init_over);
-                    TextUtils.isEmpty(tip);
+                    AppMain.showToast(tip);
                 }
                 break;
             case KeyEvent.KEYCODE_BACK:
