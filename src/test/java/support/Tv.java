@@ -2,6 +2,7 @@ package support;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -73,5 +74,19 @@ public final class Tv {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y1, 0));
         StartApp.settle(100);
+    }
+
+    /** A mouse wheel notch over the list's middle: down (towards the user) or up. */
+    public static void wheel(View list, boolean down) {
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = list.getWidth() / 2f;
+        at.y = list.getHeight() / 2f;
+        at.setAxisValue(MotionEvent.AXIS_VSCROLL, down ? -1f : 1f);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] {pointer},
+                new MotionEvent.PointerCoords[] {at}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+        StartApp.settle(300);
     }
 }

@@ -272,6 +272,11 @@ public class MoviesPageTest {
         Tv.fling(page.contentRecycler, false);
         assertTrue(StartApp.waitFor(() -> page.movieAdapter.count == 12, 5000));
         assertEquals(1, page.currentPage);
+        // The mouse wheel: down is the next page, up the previous one.
+        Tv.wheel(page.contentRecycler, true);
+        assertTrue(StartApp.waitFor(() -> page.movieAdapter.count == 1, 5000));
+        Tv.wheel(page.contentRecycler, false);
+        assertTrue(StartApp.waitFor(() -> page.movieAdapter.count == 12, 5000));
     }
 
     @Test

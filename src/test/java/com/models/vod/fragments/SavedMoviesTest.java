@@ -299,6 +299,11 @@ public class SavedMoviesTest {
         assertEquals("2/2", page.pageInfoView.getText().toString());
         fling(page, 300);
         assertEquals("1/2", page.pageInfoView.getText().toString());
+        // So does the mouse wheel, down and up.
+        Tv.wheel(page.recyclerView, true);
+        assertTrue(StartApp.waitFor(() -> "2/2".contentEquals(page.pageInfoView.getText()), 3000));
+        Tv.wheel(page.recyclerView, false);
+        assertTrue(StartApp.waitFor(() -> "1/2".contentEquals(page.pageInfoView.getText()), 3000));
 
         // MENU on a movie asks, and deleting it removes it.
         String doomed = focusedTitle(page);
