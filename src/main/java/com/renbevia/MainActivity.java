@@ -556,9 +556,8 @@ public class MainActivity extends BaseActivity {
                 if (SpeechManager.getInstance().isReady()) {
                     SpeechManager.getInstance().startListening(this);
                 } else {
-                    // 语音提示仅做判空，不播放
                     SpeechManager.getInstance();
-                    TextUtils.isEmpty(getString(R.string.speech_not_work_no_init_over));
+                    AppMain.showToast(getString(R.string.speech_not_work_no_init_over));
                 }
                 break;
             }
