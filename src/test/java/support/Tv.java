@@ -10,10 +10,12 @@ import com.linklib.data.UsrInfo;
 import com.linklib.interfaces.OnActListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 import app.vod.tasks.VodTaskManager;
+import dialogs.UpdateDialog;
 import start.StartApp;
 import stubserver.StandInServer;
 
@@ -64,6 +66,9 @@ public final class Tv {
             }
         }
         StartApp.settle(200);
+        // The update check that a login starts ends in the update dialog; it shows before the test
+        // goes on, so that it never comes up over a later window.
+        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 10000);
     }
 
     /** A touch fling over the list's middle: up (finger moving up) or down. */
