@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.detail.DetailFragment;
 import app.detail.VodSearchFragment;
-import app.detail.s_2;
-import app.detail.t_2;
-import app.detail.u_2;
-import app.detail.v_2;
-import app.detail.w_2;
-import app.detail.x_2;
+import app.detail.ClearAllConfirmListener;
+import app.detail.DeleteConfirmListener;
+import app.detail.DeleteCancelListener;
+import app.detail.ClearAllCancelListener;
+import app.detail.ResumeFocusTask;
+import app.detail.SideButtonFocusTask;
 import app.vod.tasks.VodTaskManager;
 import app.vod.ui.MovieItemDecoration;
 import app.velneno.LoadDatasTask;
@@ -137,12 +137,12 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
         if (contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
             final int rows = adapter == null ? 0 : adapter.itemCount;
             if (rows > 0) {
-                recyclerView.post(new w_2(this, 0));
+                recyclerView.post(new ResumeFocusTask(this, 0));
             }
         } else if (searchView.isFocusable()) {
             searchView.post(new g_2(this, 10));
         } else if (clearAllView.isFocusable()) {
-            clearAllView.post(new w_2(this, 1));
+            clearAllView.post(new ResumeFocusTask(this, 1));
         }
 
         // Reloads on every resume, starting at adapter.selectedPos, which onItemClick sets.
@@ -398,8 +398,8 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                     new AlertDialog.Builder(_page.getActivity())
                             .setTitle(R.string.tips)
                             .setMessage(_page.getString(R.string.del_movie_from_fav_history, _page.kindName))
-                            .setPositiveButton(R.string.del_movie, new t_2(_page, data, moviePos))
-                            .setNegativeButton(R.string.cancel, u_2.f)
+                            .setPositiveButton(R.string.del_movie, new DeleteConfirmListener(_page, data, moviePos))
+                            .setNegativeButton(R.string.cancel, DeleteCancelListener.INSTANCE)
                             .create()
                             .show();
                     break;
@@ -450,8 +450,8 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                 new AlertDialog.Builder(_page.getActivity())
                         .setTitle(R.string.tips)
                         .setMessage(_page.getString(R.string.empty_movie_from_fav_history, _page.kindName))
-                        .setPositiveButton(R.string.empty_movie, new s_2(_page, 0))
-                        .setNegativeButton(R.string.cancel, v_2.f)
+                        .setPositiveButton(R.string.empty_movie, new ClearAllConfirmListener(_page, 0))
+                        .setNegativeButton(R.string.cancel, ClearAllCancelListener.INSTANCE)
                         .create()
                         .show();
             }
@@ -484,7 +484,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (R.id.fav_history_movies_page_search_v == id) {
                             Utils.changeViewFocus(view, false, false);
-                            view.post(new x_2(this, 0));
+                            view.post(new SideButtonFocusTask(this, 0));
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -498,7 +498,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                                 FocusHighlighter.setViewFocusable(page.searchView, false, false);
                                 FocusHighlighter.setViewFocusable(page.clearAllView, false, false);
                                 FocusHighlighter.setViewFocusable(page.contentRoot, true, false);
-                                page.recyclerView.post(new x_2(this, 1));
+                                page.recyclerView.post(new SideButtonFocusTask(this, 1));
                             }
                         }
                         break;

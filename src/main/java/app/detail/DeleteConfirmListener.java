@@ -11,12 +11,12 @@ import app.vod.tasks.VodTaskManager;
  * Confirm button of the saved-movies page's "delete" dialog: removes the movie from the page's
  * list (favourites or history) and reloads the page with moviePos selected (0 at least).
  */
-public final class t_2 implements DialogInterface.OnClickListener {
+public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final FavHistoryMoviesFragment page;
     public final VODMovie movie;
     public final int moviePos;
 
-    public t_2(FavHistoryMoviesFragment page, VODMovie movie, int moviePos) {
+    public DeleteConfirmListener(FavHistoryMoviesFragment page, VODMovie movie, int moviePos) {
         this.page = page;
         this.movie = movie;
         this.moviePos = moviePos;

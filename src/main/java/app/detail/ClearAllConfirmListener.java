@@ -10,11 +10,11 @@ import app.vod.tasks.VodTaskManager;
  * Confirm button of the saved-movies page's "clear all" dialog: empties the page's list
  * (favourites or history) and reloads the page.
  */
-public final class s_2 implements DialogInterface.OnClickListener {
+public final class ClearAllConfirmListener implements DialogInterface.OnClickListener {
     public final FavHistoryMoviesFragment page;
     public final int mode;
 
-    public s_2(FavHistoryMoviesFragment page, int mode) {
+    public ClearAllConfirmListener(FavHistoryMoviesFragment page, int mode) {
         this.page = page;
         this.mode = mode;
     }

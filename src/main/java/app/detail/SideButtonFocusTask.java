@@ -11,11 +11,11 @@ import focus.FocusHighlighter;
  * Focus steps of the saved-movies page's side buttons, one per mode: 0 moves focus from the search
  * button down to the clear-all button, 1 moves it right into the grid, onto its first movie.
  */
-public final class x_2 implements Runnable {
+public final class SideButtonFocusTask implements Runnable {
     public final FavHistoryMoviesFragment.KeyListener listener;
     public final int mode;
 
-    public x_2(FavHistoryMoviesFragment.KeyListener listener, int mode) {
+    public SideButtonFocusTask(FavHistoryMoviesFragment.KeyListener listener, int mode) {
         this.listener = listener;
         this.mode = mode;
     }

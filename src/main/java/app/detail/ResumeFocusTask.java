@@ -7,11 +7,11 @@ import com.models.vod.fragments.FavHistoryMoviesFragment;
  * Focus steps the saved-movies page posts on resume, one per mode: 0 selects the last clicked
  * movie in the grid again, 1 focuses the clear-all button.
  */
-public final class w_2 implements Runnable {
+public final class ResumeFocusTask implements Runnable {
     public final FavHistoryMoviesFragment page;
     public final int mode;
 
-    public w_2(FavHistoryMoviesFragment page, int mode) {
+    public ResumeFocusTask(FavHistoryMoviesFragment page, int mode) {
         this.page = page;
         this.mode = mode;
     }
