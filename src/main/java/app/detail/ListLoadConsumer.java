@@ -2,7 +2,7 @@ package app.detail;
 
 import java.util.List;
 
-import app.velneno.KindAdapter3;
+import app.velneno.ParentKindAdapter;
 import com.models.vod.fragments.MoviesFragment;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -14,13 +14,13 @@ public final class ListLoadConsumer implements Consumer {
 
     @Override
     public final void accept(Object kindList) {
-        KindAdapter3 kinds = fragment.parentKindAdapter;
+        ParentKindAdapter kinds = fragment.parentKindAdapter;
         if (kinds != null) {
 
             kinds.setKinds((List) kindList, 0);
 
         }
-        KindAdapter3 kinds2 = fragment.parentKindAdapter;
+        ParentKindAdapter kinds2 = fragment.parentKindAdapter;
         // An empty list triggers no refresh.
         if (kinds2.itemCount > 0) {
 

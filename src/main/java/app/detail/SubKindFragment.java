@@ -22,7 +22,7 @@ import com.models.vod.exact.VodHelper;
 import java.util.ArrayList;
 
 import app.velneno.KindAdapter;
-import app.velneno.MovieAdapter2;
+import app.velneno.KindMovieAdapter;
 import app.vod.ui.MovieItemDecoration;
 import base.BaseFragment;
 import listener.RecyclerItemListener;
@@ -36,7 +36,7 @@ public final class SubKindFragment extends BaseFragment {
     public final VODKind kind;
     public VODKind currentKind;
     public KindAdapter kindAdapter;
-    public MovieAdapter2 contentAdapter;
+    public KindMovieAdapter contentAdapter;
     public SubKindHandler handler;
 
     public SubKindFragment(VODKind kind) {
@@ -66,7 +66,7 @@ public final class SubKindFragment extends BaseFragment {
         RecyclerView contentList = rootView.findViewById(R.id.main_content_list);
         contentList.setLayoutManager(new GridLayoutManager(getContext(), 6));
         contentList.addItemDecoration(new MovieItemDecoration(getContext()));
-        contentAdapter = new MovieAdapter2(contentList);
+        contentAdapter = new KindMovieAdapter(contentList);
         contentList.setAdapter(contentAdapter);
         contentAdapter.addRvItemListener(new ItemListener(this, true));
         VodHelper.Ins().scanCkind(getContext(), handler, kind);

@@ -35,8 +35,8 @@ import app.vod.ui.FilterWindow;
 import app.vod.ui.MainMenuWindow;
 import app.vod.ui.MovieItemDecoration;
 import app.velneno.KindAdapter;
-import app.velneno.KindAdapter3;
-import app.velneno.MovieAdapter2;
+import app.velneno.ParentKindAdapter;
+import app.velneno.KindMovieAdapter;
 import base.BaseFragment;
 import gesture.FlingGestureListener;
 import listener.RecyclerItemListener;
@@ -69,8 +69,8 @@ public final class VodMainFragment extends BaseFragment {
     public TextView tipsView;
 
     public KindAdapter kindRightAdapter;
-    public MovieAdapter2 contentAdapter;
-    public KindAdapter3 kindLeftAdapter;
+    public KindMovieAdapter contentAdapter;
+    public ParentKindAdapter kindLeftAdapter;
 
     public FilterWindow filterHolder;
     public MainMenuWindow popupWindow;
@@ -147,7 +147,7 @@ public final class VodMainFragment extends BaseFragment {
         }
         //左边列表
         if (kindLeftAdapter == null) {
-            kindLeftAdapter = new KindAdapter3(kindLeftList);
+            kindLeftAdapter = new ParentKindAdapter(kindLeftList);
             kindLeftList.setAdapter(kindLeftAdapter);
             kindLeftAdapter.addRvItemListener(leftKindListener);
         }
@@ -173,7 +173,7 @@ public final class VodMainFragment extends BaseFragment {
             });
         }
         if (contentAdapter == null) {
-            contentAdapter = new MovieAdapter2(contentList);
+            contentAdapter = new KindMovieAdapter(contentList);
             contentList.setAdapter(contentAdapter);
             contentAdapter.addRvItemListener(contentListener);
             contentAdapter.setFocusEnabled(true);

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
-import app.velneno.MovieAdapter3;
+import app.velneno.SearchMovieAdapter;
 import app.velneno.SearchKeyAdapter;
 import app.velneno.LoadDatasTask;
 import base.BaseFragment;
@@ -63,7 +63,7 @@ public class VodSearchFragment extends BaseFragment {
     public FrameLayout keyRootFrame, moviesRoot;
     public RecyclerView keyRecycler, contentRecycler;
     public SearchKeyAdapter keyAdapter;
-    public MovieAdapter3 movieAdapter;
+    public SearchMovieAdapter movieAdapter;
     public EditText inputEdit;
     public StringBuilder searchKeyBuffer;
     public KeyNavListener navKeyListener;
@@ -185,7 +185,7 @@ public class VodSearchFragment extends BaseFragment {
             //添加电影
             contentRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
             contentRecycler.addItemDecoration(new MovieItemDecoration(getContext()));
-            movieAdapter = new MovieAdapter3(contentRecycler);
+            movieAdapter = new SearchMovieAdapter(contentRecycler);
             contentRecycler.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieItemListener);
             // The first query runs right away with an empty edit, so the hot-search kind is shown.
@@ -313,7 +313,7 @@ public class VodSearchFragment extends BaseFragment {
                         if (fragment.movieAdapter != null) {
                             ArrayList<VODMovie> vodMovies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             Log.d(TAG, "handleMessage: vodMovies" + vodMovies);
-                            MovieAdapter3 adapter = fragment.movieAdapter;
+                            SearchMovieAdapter adapter = fragment.movieAdapter;
                             if (adapter.movies != null) {
                                 adapter.movies.clear();
                                 adapter.movies = null;
@@ -713,8 +713,8 @@ public class VodSearchFragment extends BaseFragment {
                     // is called here directly with false.
                     if (position % fragment.movieAdapter.columnCount == 0) {
                         fragment.movieAdapter.setActive(false);
-                        MovieAdapter3 adapter = fragment.movieAdapter;
-                        MovieAdapter3.ActiveChangeListener activeListener = adapter.activeChangeListener;
+                        SearchMovieAdapter adapter = fragment.movieAdapter;
+                        SearchMovieAdapter.ActiveChangeListener activeListener = adapter.activeChangeListener;
                         if (activeListener != null) {
                             activeListener.onActiveChanged(adapter, false);
                         }

@@ -7,9 +7,9 @@ public final class HandleFocusTask implements Runnable {
     /**
      * 目录条目Holder
      */
-    public final KindAdapter2.KindHolder holder;
+    public final KindLabelAdapter.KindHolder holder;
 
-    public HandleFocusTask(KindAdapter2.KindHolder holder) {
+    public HandleFocusTask(KindLabelAdapter.KindHolder holder) {
         this.holder = holder;
     }
 

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Kind list adapter: a column or row of VODKind entries, shown by KindAdapter2 under their names.
+ * Kind list adapter: a column or row of VODKind entries, shown by KindLabelAdapter under their names.
  * The row count is kept under each name the pages read (itemCount, dataSize, count, size), and the
  * chosen row under curPosition and selectedPosition, which setDatas sets and the pages update.
  */
-public class KindAdapter extends KindAdapter2 {
+public class KindAdapter extends KindLabelAdapter {
     public List<VODKind> kinds;
     public int dataSize;
     public int count;

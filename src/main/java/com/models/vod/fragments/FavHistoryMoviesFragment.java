@@ -30,7 +30,7 @@ import app.detail.SideButtonFocusTask;
 import app.vod.tasks.VodTaskManager;
 import app.vod.ui.MovieItemDecoration;
 import app.velneno.LoadDatasTask;
-import app.velneno.MovieAdapter2;
+import app.velneno.KindMovieAdapter;
 
 import com.android.ygq.kankantv.R;
 import com.linklib.utils.MLog;
@@ -82,7 +82,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
     public AtomicBoolean ascending = new AtomicBoolean(false);
 
     public MRecyclerView recyclerView;
-    public MovieAdapter2 adapter;
+    public KindMovieAdapter adapter;
     public FrameLayout contentRoot;
     public TextView pageInfoView;
     public TextView searchView;
@@ -201,7 +201,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
         }
         if (adapter == null) {
             // Created after recyclerView because the adapter takes it in its constructor.
-            adapter = new MovieAdapter2(recyclerView);
+            adapter = new KindMovieAdapter(recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.addRvItemListener(itemListener);
             adapter.setAutoFocus(true);

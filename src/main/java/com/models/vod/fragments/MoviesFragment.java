@@ -32,8 +32,8 @@ import app.vod.tasks.VodTaskManager;
 import app.vod.ui.MovieItemDecoration;
 
 import app.velneno.KindAdapter;
-import app.velneno.KindAdapter3;
-import app.velneno.MovieAdapter2;
+import app.velneno.ParentKindAdapter;
+import app.velneno.KindMovieAdapter;
 
 import base.BaseFragment;
 
@@ -103,11 +103,11 @@ public final class MoviesFragment extends BaseFragment {
     public TextView pageInfoText;
     public TextView searchText;
     //list
-    public KindAdapter3 parentKindAdapter;
+    public ParentKindAdapter parentKindAdapter;
     public KindAdapter categoryAdapter;
     public KindAdapter areaAdapter;
     public KindAdapter yearAdapter;
-    public MovieAdapter2 movieAdapter;
+    public KindMovieAdapter movieAdapter;
     //logic
     public FlingListener flingListener;
     public SearchKeyListener searchKeyListener;
@@ -388,7 +388,7 @@ public final class MoviesFragment extends BaseFragment {
         }
         //类别列表
         if (this.parentKindAdapter == null) {
-            parentKindRecycler.setAdapter(this.parentKindAdapter = new KindAdapter3(parentKindRecycler));
+            parentKindRecycler.setAdapter(this.parentKindAdapter = new ParentKindAdapter(parentKindRecycler));
             parentKindAdapter.addRvItemListener(parentKindListener);
         }
         //分类列表
@@ -408,7 +408,7 @@ public final class MoviesFragment extends BaseFragment {
         }
         //影片列表
         if (this.movieAdapter == null) {
-            contentRecycler.setAdapter(this.movieAdapter = new MovieAdapter2(contentRecycler));
+            contentRecycler.setAdapter(this.movieAdapter = new KindMovieAdapter(contentRecycler));
             movieAdapter.addRvItemListener(movieListener);
             movieAdapter.setSelectable(true);
         }

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Poster grid of the search page: a MovieAdapter that can be made active (showing its focus
  * border) or inactive as focus enters or leaves it.
  */
-public final class MovieAdapter3 extends MovieAdapter {
+public final class SearchMovieAdapter extends MovieAdapter {
     /** The grid's column count. */
     public int columnCount;
     public ActiveChangeListener activeChangeListener;
 
-    public MovieAdapter3(RecyclerView rv) {
+    public SearchMovieAdapter(RecyclerView rv) {
         super(rv);
         columnCount = spanCount;
     }
@@ -21,6 +21,6 @@ public final class MovieAdapter3 extends MovieAdapter {
     }
 
     public interface ActiveChangeListener {
-        void onActiveChanged(MovieAdapter3 adapter, boolean active);
+        void onActiveChanged(SearchMovieAdapter adapter, boolean active);
     }
 }

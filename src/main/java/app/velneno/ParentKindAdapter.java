@@ -9,11 +9,11 @@ import listener.RecyclerItemListener;
 /**
  * Parent-kind column: a KindAdapter with the names its pages use for filling and dropping it.
  */
-public final class KindAdapter3 extends KindAdapter {
+public final class ParentKindAdapter extends KindAdapter {
     /** The listener added last; the pages drop it on destroy. */
     public RecyclerItemListener itemListener;
 
-    public KindAdapter3(RecyclerView rv) {
+    public ParentKindAdapter(RecyclerView rv) {
         super(rv);
     }
 

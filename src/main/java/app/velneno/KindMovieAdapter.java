@@ -12,7 +12,7 @@ import java.util.List;
  * the chosen movie under curPosition, selectedPosition and selectedPos, which setDatas sets and the
  * pages update.
  */
-public final class MovieAdapter2 extends MovieAdapter {
+public final class KindMovieAdapter extends MovieAdapter {
     public int dataSize;
     public int count;
     public int pageSize;
@@ -20,7 +20,7 @@ public final class MovieAdapter2 extends MovieAdapter {
     public int selectedPosition;
     public int selectedPos;
 
-    public MovieAdapter2(RecyclerView rv) {
+    public KindMovieAdapter(RecyclerView rv) {
         super(rv);
         pageSize = spanCount;
     }

@@ -22,7 +22,7 @@ import listener.RecyclerItemListener;
  * 目录适配器
  *
  */
-public class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHolder>  {
+public class KindLabelAdapter extends RecyclerView.Adapter<KindLabelAdapter.KindHolder>  {
     /**
      * Read from resources in the constructor. markFocusedView uses it as the label colour of the
      * selected entry.
@@ -63,7 +63,7 @@ public class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHolder> 
         }
     }
 
-    public KindAdapter2(RecyclerView rv) {
+    public KindLabelAdapter(RecyclerView rv) {
         recyclerView = rv;
         // The RecyclerView's direct parent must be a ViewGroup or this cast throws.
         parent = (ViewGroup)rv.getParent();
@@ -197,9 +197,9 @@ public class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHolder> 
      * 子view View.OnClickListener
      */
     public static final class KindClickListener implements View.OnClickListener {
-        public KindAdapter2 owner;
+        public KindLabelAdapter owner;
 
-        public KindClickListener(KindAdapter2 kindAdapter) {
+        public KindClickListener(KindLabelAdapter kindAdapter) {
             owner = kindAdapter;
         }
 
@@ -222,9 +222,9 @@ public class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHolder> 
      * 子View键值监听
      */
     public static final class KindKeyListener implements View.OnKeyListener {
-        public KindAdapter2 owner;
+        public KindLabelAdapter owner;
 
-        public KindKeyListener(KindAdapter2 kindAdapter) {
+        public KindKeyListener(KindLabelAdapter kindAdapter) {
             owner = kindAdapter;
         }
 
@@ -250,9 +250,9 @@ public class KindAdapter2 extends RecyclerView.Adapter<KindAdapter2.KindHolder> 
      * 子view焦点监听
      */
     public final static class KindFocusListener implements View.OnFocusChangeListener {
-        public KindAdapter2 owner;
+        public KindLabelAdapter owner;
 
-        public KindFocusListener(KindAdapter2 kindAdapter) {
+        public KindFocusListener(KindLabelAdapter kindAdapter) {
             owner = kindAdapter;
         }
 
