@@ -280,35 +280,35 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
      * load result (case 30) resets pageState to INIT_STATE. A different key stops the earlier
      * tasks first.
      */
-    public static void changePage(final FavHistoryMoviesFragment _page, final int keyCode) {
-        final int _oldPageState = _page.pageState;
-        if (_oldPageState != keyCode) {
+    public static void changePage(final FavHistoryMoviesFragment page, final int keyCode) {
+        final int oldPageState = page.pageState;
+        if (oldPageState != keyCode) {
             // 关闭之前的任务
             VodHelper.Ins().stopTask(null);
-            VodHelper.Ins().stopTask(_page.scanFuture);
+            VodHelper.Ins().stopTask(page.scanFuture);
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_PAGE_UP:
-                if (_oldPageState == keyCode) {
+                if (oldPageState == keyCode) {
                     break;
                 }
-                _page.loadPending = true;
+                page.loadPending = true;
                 VodTaskManager.getInstance().startMoviePageLoad(
-                        _page.getContext(), _page.handler, _page.kind, _page.kind.getTotalMovieNum() + _page.adapter.pageSize, _page.ascending.get(), true, false);
-                _page.pageState = keyCode;
+                        page.getContext(), page.handler, page.kind, page.kind.getTotalMovieNum() + page.adapter.pageSize, page.ascending.get(), true, false);
+                page.pageState = keyCode;
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_PAGE_DOWN:
-                int pageSize = _page.adapter.pageSize;
+                int pageSize = page.adapter.pageSize;
                 // A page-down load runs only if the total is at least one page, or all items fit
                 // in one page. With a total of 12 and pageSize 6, it starts at 6.
-                if (_page.kind.getTotalMovieNum() >= pageSize || pageSize >= _page.adapter.itemCount) {
-                    if (_oldPageState != keyCode) {
-                        _page.loadPending = true;
+                if (page.kind.getTotalMovieNum() >= pageSize || pageSize >= page.adapter.itemCount) {
+                    if (oldPageState != keyCode) {
+                        page.loadPending = true;
                         VodTaskManager.getInstance().startMoviePageLoad(
-                                _page.getContext(), _page.handler, _page.kind, _page.kind.getTotalMovieNum() - _page.adapter.pageSize, _page.ascending.get(), false, false);
-                        _page.pageState = keyCode;
+                                page.getContext(), page.handler, page.kind, page.kind.getTotalMovieNum() - page.adapter.pageSize, page.ascending.get(), false, false);
+                        page.pageState = keyCode;
                     }
                 }
                 break;
@@ -323,8 +323,8 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
         public int lastKeyCode;
         public FavHistoryMoviesFragment page;
 
-        public ItemListener(final FavHistoryMoviesFragment _page) {
-            this.page = _page;
+        public ItemListener(final FavHistoryMoviesFragment page) {
+            this.page = page;
             this.lastKeyCode = -1;
         }
 
@@ -346,13 +346,13 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
             if (this.page == null) {
                 return;
             }
-            final VodTaskManager _vtm = VodTaskManager.getInstance();
+            final VodTaskManager taskManager = VodTaskManager.getInstance();
             // Changing direction cancels the shared page load in flight, interrupting it if it is
             // running.
             if (lastKeyCode != keyCode) {
-                if (_vtm.pageLoadFuture != null) {// 关闭之前的任务
-                    _vtm.pageLoadFuture.cancel(true);
-                    _vtm.pageLoadFuture = null;
+                if (taskManager.pageLoadFuture != null) {// 关闭之前的任务
+                    taskManager.pageLoadFuture.cancel(true);
+                    taskManager.pageLoadFuture = null;
                 }
             }
             switch (keyCode) {
@@ -390,15 +390,14 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                     }
                     break;
                 case KeyEvent.KEYCODE_MENU:
-                    final FavHistoryMoviesFragment _page = this.page;
-                    final VODMovie data = _page.adapter.getItem(position);
+                    final VODMovie data = this.page.adapter.getItem(position);
                     // One less than the adapter position, so position 0 gives -1.
                     final int moviePos = position - 1;
                     Log.d("FavHistoryMoviesPage", "showDelFavHistoryDialog " + data + " vodMoviePos=" + moviePos);
-                    new AlertDialog.Builder(_page.getActivity())
+                    new AlertDialog.Builder(this.page.getActivity())
                             .setTitle(R.string.tips)
-                            .setMessage(_page.getString(R.string.del_movie_from_fav_history, _page.kindName))
-                            .setPositiveButton(R.string.del_movie, new DeleteConfirmListener(_page, data, moviePos))
+                            .setMessage(this.page.getString(R.string.del_movie_from_fav_history, this.page.kindName))
+                            .setPositiveButton(R.string.del_movie, new DeleteConfirmListener(this.page, data, moviePos))
                             .setNegativeButton(R.string.cancel, DeleteCancelListener.INSTANCE)
                             .create()
                             .show();
@@ -446,11 +445,10 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
             if (R.id.fav_history_movies_page_search_v == id) {
                 ((BaseActivity) this.page.getActivity()).changeFragment(new VodSearchFragment());
             } else if (R.id.fav_history_movies_page_clear_all_v == id) {
-                final FavHistoryMoviesFragment _page = this.page;
-                new AlertDialog.Builder(_page.getActivity())
+                new AlertDialog.Builder(this.page.getActivity())
                         .setTitle(R.string.tips)
-                        .setMessage(_page.getString(R.string.empty_movie_from_fav_history, _page.kindName))
-                        .setPositiveButton(R.string.empty_movie, new ClearAllConfirmListener(_page, 0))
+                        .setMessage(this.page.getString(R.string.empty_movie_from_fav_history, this.page.kindName))
+                        .setPositiveButton(R.string.empty_movie, new ClearAllConfirmListener(this.page, 0))
                         .setNegativeButton(R.string.cancel, ClearAllCancelListener.INSTANCE)
                         .create()
                         .show();
@@ -512,22 +510,21 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
 
         public FavHistoryMoviesFragment page;
 
-        public ScrollListener(final FavHistoryMoviesFragment _page) {
-            this.page = _page;
+        public ScrollListener(final FavHistoryMoviesFragment page) {
+            this.page = page;
         }
 
         @Override
         public final void onMouseScroll(final int sumScroll) {
-            final FavHistoryMoviesFragment _page = this.page;
-            if (_page == null) {
+            if (this.page == null) {
                 return;
             }
             // A positive sum maps to DPAD_DOWN and a negative sum to DPAD_UP. A zero sum is
             // ignored.
             if (sumScroll > 0) {
-                changePage(_page, KeyEvent.KEYCODE_DPAD_DOWN);
+                changePage(this.page, KeyEvent.KEYCODE_DPAD_DOWN);
             } else if (sumScroll < 0) {
-                changePage(_page, KeyEvent.KEYCODE_DPAD_UP);
+                changePage(this.page, KeyEvent.KEYCODE_DPAD_UP);
             }
         }
     }
@@ -536,9 +533,9 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
 
         public FavHistoryMoviesFragment page;
 
-        public FlingListener(final FavHistoryMoviesFragment _page, RecyclerView recyclerView) {
+        public FlingListener(final FavHistoryMoviesFragment page, RecyclerView recyclerView) {
             super(recyclerView);
-            this.page = _page;
+            this.page = page;
         }
 
         @Override
@@ -582,8 +579,8 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
     public static final class PageHandler extends Handler {
         public FavHistoryMoviesFragment page;
 
-        public PageHandler(FavHistoryMoviesFragment f) {
-            this.page = f;
+        public PageHandler(FavHistoryMoviesFragment page) {
+            this.page = page;
         }
 
         @Override
