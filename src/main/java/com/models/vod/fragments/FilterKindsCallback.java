@@ -32,34 +32,34 @@ public final class FilterKindsCallback implements Consumer {
     public final int labelId;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object ignored) {
         Log.d("MoviesPage", "accept: " + this.labelId);
         // An unknown label id gives null, and then nothing changes, not even the adapters.
         Primary_label labels = MovieDatabase.getInstance().findPrimaryLabel(this.labelId);
         if (labels != null) {
             Context context = this.fragment.getContext();
-            List<Class_all> class_alls = labels.type_extend.getClass_all();
+            List<Class_all> classAlls = labels.type_extend.getClass_all();
             ArrayList<VODKind> classKinds;
             try {
                 // Names follow the target language. "en" and "ms" pick their own field, and any
                 // other code falls back to the Chinese field.
-                String substring = LangUtils.getDstLang(AppMain.ctx());
+                String lang = LangUtils.getDstLang(AppMain.ctx());
                 classKinds = new ArrayList<>();
                 // Every list starts with a localized "all" entry at index 0, ahead of the label's
                 // own entries.
                 VODKind vodKind = new VODKind();
                 vodKind.setName(context.getResources().getString(R.string.all));
                 classKinds.add(vodKind);
-                for (Class_all vodKind2 : class_alls) {
-                    VODKind vodKind3 = new VODKind();
-                    if (substring.equals("en")) {
-                        vodKind3.setName(vodKind2.getEn());
-                    } else if (substring.equals("ms")) {
-                        vodKind3.setName(vodKind2.getMs());
+                for (Class_all classAll : classAlls) {
+                    VODKind classKind = new VODKind();
+                    if (lang.equals("en")) {
+                        classKind.setName(classAll.getEn());
+                    } else if (lang.equals("ms")) {
+                        classKind.setName(classAll.getMs());
                     } else {
-                        vodKind3.setName(vodKind2.getZh());
+                        classKind.setName(classAll.getZh());
                     }
-                    classKinds.add(vodKind3);
+                    classKinds.add(classKind);
                 }
             } catch (Exception e) {
                 // Any failure, including a detached fragment whose context is null, leaves the
@@ -72,21 +72,21 @@ public final class FilterKindsCallback implements Consumer {
             Log.d("e", "Area_allCastVODKind: " + areaAlls.size());
             ArrayList<VODKind> areaKinds;
             try {
-                String substring = LangUtils.getDstLang(AppMain.ctx());
+                String lang = LangUtils.getDstLang(AppMain.ctx());
                 areaKinds = new ArrayList<>();
                 VODKind vodKind = new VODKind();
                 vodKind.setName(areaContext.getResources().getString(R.string.all));
                 areaKinds.add(vodKind);
-                for (Area_all vodKind2 : areaAlls) {
-                    VODKind vodKind3 = new VODKind();
-                    if (substring.equals("en")) {
-                        vodKind3.setName(vodKind2.getEn());
-                    } else if (substring.equals("ms")) {
-                        vodKind3.setName(vodKind2.getMs());
+                for (Area_all areaAll : areaAlls) {
+                    VODKind areaKind = new VODKind();
+                    if (lang.equals("en")) {
+                        areaKind.setName(areaAll.getEn());
+                    } else if (lang.equals("ms")) {
+                        areaKind.setName(areaAll.getMs());
                     } else {
-                        vodKind3.setName(vodKind2.getZh());
+                        areaKind.setName(areaAll.getZh());
                     }
-                    areaKinds.add(vodKind3);
+                    areaKinds.add(areaKind);
                 }
             } catch (Exception e) {
                 ExceptionLogger.log(e, new StringBuilder("Area_allCastVODKind: "), "e");
@@ -99,26 +99,23 @@ public final class FilterKindsCallback implements Consumer {
                     Resources resources = yearContext.getResources();
                     // Capacity 12 is one "all" entry, ten years and one trailing R.string.gz
                     // entry.
-                    ArrayList A = new ArrayList<>(12);
-                    String string = resources.getString(R.string.all);
+                    ArrayList years = new ArrayList<>(12);
                     VODKind vodKind = new VODKind();
-                    vodKind.setName(string);
-                    A.add(vodKind);
+                    vodKind.setName(resources.getString(R.string.all));
+                    years.add(vodKind);
                     int year = Calendar.getInstance().get(Calendar.YEAR);
                     // Counts down from the current year, so for year Y the entries run Y, Y-1,
                     // ..., Y-9.
                     for (int i = 0; i < 10; i++) {
-                        String string2 = String.valueOf(year - i);
-                        VODKind vodKind3 = new VODKind();
-                        vodKind3.setName(string2);
-                        A.add(vodKind3);
+                        VODKind yearKind = new VODKind();
+                        yearKind.setName(String.valueOf(year - i));
+                        years.add(yearKind);
                     }
-                    String string3 = resources.getString(R.string.gz);
-                    VODKind vodKind4 = new VODKind();
-                    vodKind4.setName(string3);
-                    A.add(vodKind4);
-                    Log.d("l", "GetYearDatas: " + A.toString());
-                    yearKinds = A;
+                    VODKind earlierKind = new VODKind();
+                    earlierKind.setName(resources.getString(R.string.gz));
+                    years.add(earlierKind);
+                    Log.d("l", "GetYearDatas: " + years.toString());
+                    yearKinds = years;
                 } catch (Exception e) {
                     ExceptionLogger.log(e, new StringBuilder("GetYearDatas: "), "l");
                 }
@@ -134,15 +131,14 @@ public final class FilterKindsCallback implements Consumer {
             // The first category, which is the "all" entry when the list was built, becomes
             // currentKind before message 32 is sent to uiHandler.
             if (this.fragment.categoryAdapter != null && this.fragment.categoryAdapter.size > 0) {
-                MoviesFragment moviesFragment = this.fragment;
-                moviesFragment.currentKind = moviesFragment.categoryAdapter.getItem(0);
+                this.fragment.currentKind = this.fragment.categoryAdapter.getItem(0);
                 Utils.sendMsg(this.fragment.uiHandler, 32);
             }
         }
     }
 
-    public FilterKindsCallback(MoviesFragment moviesFragment, int i2) {
+    public FilterKindsCallback(MoviesFragment moviesFragment, int labelId) {
         this.fragment = moviesFragment;
-        this.labelId = i2;
+        this.labelId = labelId;
     }
 }
