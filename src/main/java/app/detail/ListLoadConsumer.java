@@ -20,11 +20,10 @@ public final class ListLoadConsumer implements Consumer {
             kinds.setKinds((List) kindList, 0);
 
         }
-        ParentKindAdapter kinds2 = fragment.parentKindAdapter;
         // An empty list triggers no refresh.
-        if (kinds2.itemCount > 0) {
+        if (kinds.itemCount > 0) {
 
-            MoviesFragment.refreshKinds(fragment, kinds2.getItem(0).getKid());
+            MoviesFragment.refreshKinds(fragment, kinds.getItem(0).getKid());
         }
     }
 

@@ -17,11 +17,11 @@ import speech.SpeechManager;
  */
 final public class SpeechInitTask implements Action {
 
-    final public MoviesFragment homePage;
+    final public MoviesFragment moviesPage;
     final public Activity activity;
 
-    public SpeechInitTask(final MoviesFragment _page, final Activity activity) {
-        this.homePage = _page;
+    public SpeechInitTask(final MoviesFragment page, final Activity activity) {
+        this.moviesPage = page;
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ final public class SpeechInitTask implements Action {
         if (!SpeechManager.getInstance().isInited()) {
             final SpeechManager speechManager = SpeechManager.getInstance();
             final Activity activity = this.activity;
-            final MoviesFragment.MoviesHandler uiHandler = this.homePage.uiHandler;
+            final MoviesFragment.MoviesHandler uiHandler = this.moviesPage.uiHandler;
             if (speechManager.executor != null) {
                 final Future initFuture = speechManager.initFuture;
                 // A new init is submitted only when none is running. A finished future is cleared
