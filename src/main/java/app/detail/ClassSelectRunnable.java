@@ -1,6 +1,7 @@
 package app.detail;
 
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.NewVod.dom.Class_all;
 import com.NewVod.dom.Primary_label;
@@ -26,11 +27,7 @@ public final class ClassSelectRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MoviesFragment.CategoryListener holder = this.holder;
-                int position = this.position;
-                // 262144 is FOCUS_BLOCK_DESCENDANTS, which keeps focus out of the filter panel
-                // during the reload.
-                holder.fragment.rightRootLayout.setDescendantFocusability(262144);
+                holder.fragment.rightRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 holder.fragment.categoryAdapter.resetSelection();
                 holder.fragment.categoryAdapter.setSelection(position);
                 KindAdapter kindAdapter = holder.fragment.categoryAdapter;
@@ -43,16 +40,16 @@ public final class ClassSelectRunnable implements Runnable {
                 // Rows from 1 onward map to getClass_all index position - 1, so row 1 uses entry
                 // 0. The category is stored in allLabel, not in filterValues.
                 if (position != 0) {
-                    Primary_label primary_label = MovieDatabase.getInstance().findPrimaryLabel(holder.fragment.kindId);
-                    if (primary_label == null) {
+                    Primary_label primaryLabel = MovieDatabase.getInstance().findPrimaryLabel(holder.fragment.kindId);
+                    if (primaryLabel == null) {
                         // A missing primary label stops the method before any load starts.
                         return;
                     }
-                    Class_all class_all = (Class_all) primary_label.type_extend.getClass_all().get(position - 1);
-                    holder.fragment.allLabel = class_all.getZh();
+                    Class_all classAll = primaryLabel.type_extend.getClass_all().get(position - 1);
+                    holder.fragment.allLabel = classAll.getZh();
                 }else {
-                    KindAdapter kindAdapter2 = fragment.categoryAdapter;
-                    KindAdapter.KindViewHolder viewHolder = (KindAdapter.KindViewHolder) kindAdapter2.recyclerView.findViewHolderForAdapterPosition(kindAdapter2.selectedPosition);
+                    KindAdapter categoryAdapter = fragment.categoryAdapter;
+                    KindAdapter.KindViewHolder viewHolder = (KindAdapter.KindViewHolder) categoryAdapter.recyclerView.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition);
                     // If the selected row has no holder, allLabel becomes null and the load still
                     // runs with that null value.
                     fragment.allLabel = viewHolder == null ? null : viewHolder.nameView.getText().toString();
@@ -62,9 +59,8 @@ public final class ClassSelectRunnable implements Runnable {
                         holder.fragment.currentPage, holder.fragment.filterValues);
                 return;
             default:
-                MoviesFragment.CategoryListener holder2 = this.holder;
                 // Unlike the area and year handlers, this one moves the selection down by one row.
-                holder2.fragment.categoryAdapter.setSelection(this.position + 1);
+                holder.fragment.categoryAdapter.setSelection(this.position + 1);
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package app.detail;
 
 import android.util.Log;
+import android.view.ViewGroup;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +28,7 @@ public final class KindSelectRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MoviesFragment.YearListener holder = this.holder;
-                int position = this.position;
-                // 262144 is FOCUS_BLOCK_DESCENDANTS, which keeps focus out of the filter panel
-                // during the reload.
-                holder.fragment.rightRootLayout.setDescendantFocusability(262144);
+                holder.fragment.rightRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 holder.fragment.yearAdapter.resetSelection();
                 holder.fragment.yearAdapter.setSelection(position);
                 KindAdapter yearAdapter = holder.fragment.yearAdapter;
@@ -52,8 +49,7 @@ public final class KindSelectRunnable implements Runnable {
                         fragment.kindId, fragment.currentPage, fragment.filterValues);
                 return;
             default:
-                MoviesFragment.YearListener holder2 = this.holder;
-                holder2.fragment.yearAdapter.setSelection(this.position - 1);
+                holder.fragment.yearAdapter.setSelection(this.position - 1);
                 return;
         }
     }

@@ -18,15 +18,14 @@ public final class LayoutRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                MoviesFragment fragment = this.fragment;
                 int screenWidth = fragment.rightRootLayout.getWidth();
                 ViewGroup.MarginLayoutParams rightRootParams = (ViewGroup.MarginLayoutParams) fragment.rightRootLayout.getLayoutParams();
-                // -1 is MATCH_PARENT, so each filter row fills its parent's width.
-                rightRootParams.width = -1;
+                // Each filter row fills its parent's width.
+                rightRootParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 ViewGroup.MarginLayoutParams areaRootParams = (ViewGroup.MarginLayoutParams) fragment.areaRootLayout.getLayoutParams();
-                areaRootParams.width = -1;
+                areaRootParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 ViewGroup.MarginLayoutParams yearRootParams = (ViewGroup.MarginLayoutParams) fragment.yearRootLayout.getLayoutParams();
-                yearRootParams.width = -1;
+                yearRootParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 fragment.rightRootLayout.setLayoutParams(rightRootParams);
                 fragment.areaRootLayout.setLayoutParams(areaRootParams);
                 fragment.yearRootLayout.setLayoutParams(yearRootParams);
@@ -37,13 +36,11 @@ public final class LayoutRunnable implements Runnable {
                 fragment.searchText.setLayoutParams(searchTextParams);
                 return;
             case 1:
-                MoviesFragment fragment2 = this.fragment;
-                KindAdapter kindAdapter = fragment2.categoryAdapter;
+                KindAdapter kindAdapter = fragment.categoryAdapter;
                 kindAdapter.setSelection(kindAdapter.selectedPosition);
                 return;
             default:
-                MoviesFragment fragment3 = this.fragment;
-                Utils.changeViewFocus(fragment3.searchText, true, true);
+                Utils.changeViewFocus(fragment.searchText, true, true);
                 return;
         }
     }

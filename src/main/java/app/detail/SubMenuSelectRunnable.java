@@ -1,6 +1,7 @@
 package app.detail;
 
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,11 +31,7 @@ public final class SubMenuSelectRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MoviesFragment.AreaListener holder = this.holder;
-                int position = this.position;
-                // 262144 is FOCUS_BLOCK_DESCENDANTS, which keeps focus out of the filter panel
-                // while the selection and the load change.
-                holder.fragment.rightRootLayout.setDescendantFocusability(262144);
+                holder.fragment.rightRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 holder.fragment.areaAdapter.resetSelection();
                 holder.fragment.areaAdapter.setSelection(position);
                 KindAdapter areaAdapter = holder.fragment.areaAdapter;
@@ -46,20 +43,20 @@ public final class SubMenuSelectRunnable implements Runnable {
                 fragment.currentPage = 1;
                 // Row 0 is not in the label's area list, so row 3 maps to getArea_all().get(2).
                 if (position != 0) {
-                    Primary_label primary_label = MovieDatabase.getInstance().findPrimaryLabel(fragment.kindId);
-                    if (primary_label == null) {
+                    Primary_label primaryLabel = MovieDatabase.getInstance().findPrimaryLabel(fragment.kindId);
+                    if (primaryLabel == null) {
                         // Without a primary label for kindId nothing loads, although the selection
                         // and the page have already been reset.
                         return;
                     }
-                    Area_all area_all = (Area_all) primary_label.type_extend.getArea_all().get(position - 1);
-                    fragment.filterValues[0] = area_all.getZh();
+                    Area_all areaAll = primaryLabel.type_extend.getArea_all().get(position - 1);
+                    fragment.filterValues[0] = areaAll.getZh();
                 } else {
                     // Row 0 takes its text from the visible row label, so that row must be laid
                     // out.
                     RecyclerView.ViewHolder viewHolder = fragment.areaRecycler.findViewHolderForAdapterPosition(position);
-                    TextView tv_area = (TextView) viewHolder.itemView.findViewById(R.id.ckind_name);
-                    fragment.filterValues[0] = tv_area.getText().toString();
+                    TextView areaView = viewHolder.itemView.findViewById(R.id.ckind_name);
+                    fragment.filterValues[0] = areaView.getText().toString();
                 }
                 Log.d("MoviesPage", TextBuilder.newBuilder("onItemClick: dsds 0").append(fragment.allLabel).toString());
                 
@@ -69,8 +66,7 @@ public final class SubMenuSelectRunnable implements Runnable {
                         fragment.kindId, fragment.currentPage, fragment.filterValues);
                 return;
             default:
-                MoviesFragment.AreaListener holder2 = this.holder;
-                holder2.fragment.areaAdapter.setSelection(this.position - 1);
+                holder.fragment.areaAdapter.setSelection(this.position - 1);
                 return;
         }
     }
