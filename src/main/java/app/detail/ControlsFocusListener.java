@@ -15,8 +15,7 @@ public final class ControlsFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            // 8 is View.GONE, so the hidden panel takes up no layout space.
-            fragment.audioTrackList.setVisibility(8);
+            fragment.audioTrackList.setVisibility(View.GONE);
         }
     }
 }

@@ -5,14 +5,12 @@ import android.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.ygq.kankantv.R;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.datas.live.DelayedFocusRunnable;
 import com.linklib.utils.Utils;
 import com.utils.AppMain;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import callbacks.ItemFocusListener;
 import logging.ExceptionLogger;
@@ -28,7 +26,7 @@ public final class MenuFocusListener implements ItemFocusListener {
     public final void onFocusChanged(int position, boolean focused) {
         // Clears the activated mark on the sub-menu row stored for this menu. An entry that was
         // never set is looked up as -1.
-        RecyclerView.ViewHolder itemHolder = (BaseViewHolder) fragment.subMenuAdapter.recyclerView.findViewHolderForAdapterPosition(
+        RecyclerView.ViewHolder itemHolder = fragment.subMenuAdapter.recyclerView.findViewHolderForAdapterPosition(
                 fragment.menuIndexes[position] == null ? -1 : fragment.menuIndexes[position].intValue()
         );
         if (itemHolder != null) {
@@ -41,29 +39,25 @@ public final class MenuFocusListener implements ItemFocusListener {
             String menuText = (String) fragment.menuAdapter.getItem(position);
             Log.d("DetailFragment", "onItemFocusChange: menuAdapter subSetStr" + menuText);
             if (menuText.equals(AppMain.res().getString(R.string.episode))) {
-                ArrayList<String> list10 = new ArrayList<>();
+                ArrayList<String> episodes = new ArrayList<>();
                 // Episode choices are the labels "1" to N, one for each play URL. When N is 0 the
                 // list is empty.
-                for (int i3 = 0; i3 < fragment.movieDetail.getPlayUrlNum(); i3++) {
-                    list10.add(String.valueOf(i3 + 1));
+                for (int i = 0; i < fragment.movieDetail.getPlayUrlNum(); i++) {
+                    episodes.add(String.valueOf(i + 1));
                 }
-                fragment.subMenuAdapter.setItems(list10);
+                fragment.subMenuAdapter.setItems(episodes);
                 fragment.titleText = AppMain.res().getString(R.string.episode);
             } else if (ExceptionLogger.equalsRes(R.string.subtitle, menuText)) {
-                List<String> list11 = Arrays.asList(AppMain.res().getStringArray(R.array.sub_title_arr));
-                fragment.subMenuAdapter.setItems(list11);
+                fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.sub_title_arr)));
                 fragment.titleText = AppMain.res().getString(R.string.subtitle);
             } else if (ExceptionLogger.equalsRes(R.string.ratio, menuText)) {
-                List<String> list12 = Arrays.asList(AppMain.res().getStringArray(R.array.resolution_arr));
-                fragment.subMenuAdapter.setItems(list12);
+                fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.resolution_arr)));
                 fragment.titleText = AppMain.res().getString(R.string.ratio);
             } else if (ExceptionLogger.equalsRes(R.string.speed, menuText)) {
-                List<String> list13 = Arrays.asList(AppMain.res().getStringArray(R.array.speed_arr));
-                fragment.subMenuAdapter.setItems(list13);
+                fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.speed_arr)));
                 fragment.titleText = AppMain.res().getString(R.string.speed);
             } else if (ExceptionLogger.equalsRes(R.string.decoder_mode, menuText)) {
-                List<String> list14 = Arrays.asList(AppMain.res().getStringArray(R.array.decode_arr));
-                fragment.subMenuAdapter.setItems(list14);
+                fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.decode_arr)));
                 fragment.titleText = AppMain.res().getString(R.string.decoder_mode);
             }
             // Posted so the focus work runs after setItems has updated the sub-menu.

@@ -18,7 +18,6 @@ public final class ModeResetRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                DetailFragment.ClickListener holder = this.holder;
                 FocusHighlighter.focus(holder.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder.fragment.uiHandler, 57, 8000L);
                 MenuAdapter menuAdapter = holder.fragment.menuAdapter;
@@ -28,10 +27,9 @@ public final class ModeResetRunnable implements Runnable {
                 menuAdapter.refresh();
                 return;
             default:
-                DetailFragment.ClickListener holder2 = this.holder;
-                FocusHighlighter.focus(holder2.fragment.menuGrid, true, true);
-                Utils.sendMsg(holder2.fragment.uiHandler, 57, 8000L);
-                MenuAdapter menuAdapter2 = holder2.fragment.menuAdapter;
+                FocusHighlighter.focus(holder.fragment.menuGrid, true, true);
+                Utils.sendMsg(holder.fragment.uiHandler, 57, 8000L);
+                MenuAdapter menuAdapter2 = holder.fragment.menuAdapter;
                 menuAdapter2.selectedIndex = menuAdapter2.rowOf(R.string.decoder_mode);
                 menuAdapter2.refresh();
                 return;

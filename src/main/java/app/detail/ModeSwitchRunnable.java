@@ -18,18 +18,16 @@ public final class ModeSwitchRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                DetailFragment.ClickListener holder = this.holder;
                 FocusHighlighter.focus(holder.fragment.menuGrid, true, true);
                 Utils.sendMsg(holder.fragment.uiHandler, 57, 8000L);
                 return;
             default:
-                DetailFragment.ClickListener holder2 = this.holder;
-                FocusHighlighter.focus(holder2.fragment.menuGrid, true, true);
-                Utils.sendMsg(holder2.fragment.uiHandler, 57, 8000L);
-                MenuAdapter menuAdapter2 = holder2.fragment.menuAdapter;
-                menuAdapter2.selectedIndex = menuAdapter2.rowOf(R.string.ratio);
+                FocusHighlighter.focus(holder.fragment.menuGrid, true, true);
+                Utils.sendMsg(holder.fragment.uiHandler, 57, 8000L);
+                MenuAdapter menuAdapter = holder.fragment.menuAdapter;
+                menuAdapter.selectedIndex = menuAdapter.rowOf(R.string.ratio);
                 // The refresh is needed for the highlight to follow the new selectedIndex.
-                menuAdapter2.refresh();
+                menuAdapter.refresh();
                 return;
         }
     }

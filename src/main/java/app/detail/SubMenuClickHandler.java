@@ -5,13 +5,11 @@ import android.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.ygq.kankantv.R;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.linklib.utils.Utils;
 import com.utils.AppMain;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import actions.PostedAction;
 import logging.ExceptionLogger;
@@ -28,7 +26,7 @@ public final class SubMenuClickHandler implements OnItemClickListener {
     public final void onItemClick(int position) {
         // Clears the activated mark on the row stored for this menu. An entry that was never set
         // is looked up as -1.
-        RecyclerView.ViewHolder itemHolder = (BaseViewHolder) fragment.subMenuAdapter.recyclerView.findViewHolderForAdapterPosition(
+        RecyclerView.ViewHolder itemHolder = fragment.subMenuAdapter.recyclerView.findViewHolderForAdapterPosition(
                 fragment.menuIndexes[position] == null ? -1 : fragment.menuIndexes[position].intValue()
         );
         if (itemHolder != null) {
@@ -40,29 +38,25 @@ public final class SubMenuClickHandler implements OnItemClickListener {
         String menuText = (String) fragment.menuAdapter.getItem(position);
         Log.d("DetailFragment", "onItemClick: subMenuArrayList" + menuText);
         if (menuText.equals(AppMain.res().getString(R.string.episode))) {
-            ArrayList<String> list2 = new ArrayList<>();
+            ArrayList<String> episodes = new ArrayList<>();
             // Labels run "1" to N, one for each play URL. SubMenuClickListener parses them back
             // into a 0-based index.
-            for (int i2 = 0; i2 < fragment.movieDetail.getPlayUrlNum(); i2++) {
-                list2.add(String.valueOf(i2 + 1));
+            for (int i = 0; i < fragment.movieDetail.getPlayUrlNum(); i++) {
+                episodes.add(String.valueOf(i + 1));
             }
-            fragment.subMenuAdapter.setItems(list2);
+            fragment.subMenuAdapter.setItems(episodes);
             fragment.titleText = AppMain.res().getString(R.string.episode);
         } else if (ExceptionLogger.equalsRes(R.string.subtitle, menuText)) {
-            List<String> list3 = Arrays.asList(AppMain.res().getStringArray(R.array.sub_title_arr));
-            fragment.subMenuAdapter.setItems(list3);
+            fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.sub_title_arr)));
             fragment.titleText = AppMain.res().getString(R.string.subtitle);
         } else if (ExceptionLogger.equalsRes(R.string.ratio, menuText)) {
-            List<String> list4 = Arrays.asList(AppMain.res().getStringArray(R.array.resolution_arr));
-            fragment.subMenuAdapter.setItems(list4);
+            fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.resolution_arr)));
             fragment.titleText = AppMain.res().getString(R.string.ratio);
         } else if (ExceptionLogger.equalsRes(R.string.speed, menuText)) {
-            List<String> list5 = Arrays.asList(AppMain.res().getStringArray(R.array.speed_arr));
-            fragment.subMenuAdapter.setItems(list5);
+            fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.speed_arr)));
             fragment.titleText = AppMain.res().getString(R.string.speed);
         } else if (ExceptionLogger.equalsRes(R.string.decoder_mode, menuText)) {
-            List<String> list6 = Arrays.asList(AppMain.res().getStringArray(R.array.decode_arr));
-            fragment.subMenuAdapter.setItems(list6);
+            fragment.subMenuAdapter.setItems(Arrays.asList(AppMain.res().getStringArray(R.array.decode_arr)));
             fragment.titleText = AppMain.res().getString(R.string.decoder_mode);
         }
         // Posted so it runs after setItems. It uses PostedAction code 5, whereas the focus path
