@@ -82,10 +82,10 @@ public class HomePage extends BaseFragment {
             RectF realtimeBlurBorder = new RectF();
             // Corner radius and border width are 8dp each; the shadow spreads 50dp.
             float radius = AppConfig.dpToPx(8.0f);
-            int color = Color.parseColor("#d58b33");
+            int borderColor = Color.parseColor("#d58b33");
             float borderWidth = AppConfig.dpToPx(8.0f);
             // Same colour as the border, with alpha 0xF7 (247 of 255).
-            int color2 = Color.parseColor("#f7d58b33");
+            int shadowColor = Color.parseColor("#f7d58b33");
             float shadowWidth = AppConfig.dpToPx(50.0f);
 
             ViewGroup parent = rootView;
@@ -93,7 +93,7 @@ public class HomePage extends BaseFragment {
             // rootView must already be inflated; a null parent throws NullPointerException with
             // this message.
             Objects.requireNonNull(parent, "The FocusBorder parent cannot be null");
-            ColorFocusBorder border = new ColorFocusBorder(parent.getContext(), realtimeBlurBorder, color2, shadowWidth, color, borderWidth, radius);
+            ColorFocusBorder border = new ColorFocusBorder(parent.getContext(), realtimeBlurBorder, shadowColor, shadowWidth, borderColor, borderWidth, radius);
             // Added as a 1x1 child of rootView.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(1, 1);
             // rootView is kept when the page comes back: the border added last time goes first.
@@ -198,18 +198,18 @@ public class HomePage extends BaseFragment {
 
                 // Every button except search must carry a String home_kind_tag; a missing tag
                 // throws NullPointerException at equals.
-                String homeFv = (String) v.getTag(R.id.home_kind_tag);
+                String kindTag = (String) v.getTag(R.id.home_kind_tag);
                 String title = (String) v.getTag(R.id.home_kind_title);
-                Log.d(TAG, "onClick: v " + homeFv);
+                Log.d(TAG, "onClick: v " + kindTag);
                 // History and favourites both open FavHistoryMoviesFragment, told apart by the flag;
                 // any other tag opens MoviesFragment.
-                if (homeFv.equals(activity.getString(R.string.history_movies_page))) {
+                if (kindTag.equals(activity.getString(R.string.history_movies_page))) {
                     activity.changeFragment(new FavHistoryMoviesFragment(title, true));
-                } else if (homeFv.equals(activity.getString(R.string.fav_movies_page))) {
+                } else if (kindTag.equals(activity.getString(R.string.fav_movies_page))) {
                     activity.changeFragment(new FavHistoryMoviesFragment(title, false));
                 } else {
-                    Log.d(TAG, "onClick: changeFragment " + homeFv + title);
-                    activity.changeFragment(new MoviesFragment(homeFv, title));
+                    Log.d(TAG, "onClick: changeFragment " + kindTag + title);
+                    activity.changeFragment(new MoviesFragment(kindTag, title));
                 }
 
             }
