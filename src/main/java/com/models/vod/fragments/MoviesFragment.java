@@ -151,12 +151,12 @@ public final class MoviesFragment extends BaseFragment {
      * lookup throws, kindId stays 0 and the exception is only logged.
      */
     public MoviesFragment(String kindTag, String title) {
-        int kindId1 = 0;
+        int kindNumber = 0;
         Log.d(TAG, "MoviesPage: tag" + kindTag);
         try {
             for(int i : TextBuilder.ids()) {
                 if(TextBuilder.nameOf(i).equals(kindTag)) {
-                    kindId1 = TextBuilder.numberOf(i);
+                    kindNumber = TextBuilder.numberOf(i);
                     break;
                 }
             }
@@ -165,7 +165,7 @@ public final class MoviesFragment extends BaseFragment {
         }
         // Assigned once after the loop, so a failure partway through leaves 0 and not a partial
         // result.
-        kindId = kindId1;
+        kindId = kindNumber;
         this.kindTag = kindTag;
         this.title = title;
     }
@@ -493,14 +493,14 @@ public final class MoviesFragment extends BaseFragment {
                     Bundle data = msg.getData();
                     if (data!=null) {
                         if (fragment.movieAdapter!=null) {
-                            final ArrayList<VODMovie> voodMovies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
+                            final ArrayList<VODMovie> movies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             int totalNum = data.getInt("TotalNum");
                             // Negative totals are stored as 0. The raw totalNum is still used for
                             // pageCount below.
                             fragment.totalCount = totalNum > 0 ? totalNum : 0;
                             Log.d(TAG, "handleMessage: sdsd " + totalNum + " 0 " + fragment.totalCount);
                             // Pages hold 12 movies, as many as each page load asks for.
-                            final int kindNum = 12;
+                            final int kindNum = VodHelper.KIND_PAGE_SIZE;
                             if (kindNum != 0) {
                                 fragment.pageCount = totalNum / kindNum;
                                 if (totalNum % kindNum > 0) {
@@ -509,11 +509,11 @@ public final class MoviesFragment extends BaseFragment {
                             }
                             // A null list still goes to setData below. The toast is the only extra
                             // handling.
-                            if (voodMovies == null) {
+                            if (movies == null) {
                                 final String nomore = fragment.getContext().getString(R.string.no_data_more);
                                 Toast.makeText(fragment.getContext(), nomore, Toast.LENGTH_SHORT).show();
                             }
-                            fragment.movieAdapter.setData(voodMovies,0);
+                            fragment.movieAdapter.setData(movies,0);
                             // When a load returns no movies while the grid holds focus, focus
                             // moves to the category row so it does not stay on an empty grid.
                             if (fragment.movieAdapter.count <= 0 && fragment.contentRootLayout.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
@@ -640,8 +640,8 @@ public final class MoviesFragment extends BaseFragment {
         public MoviesFragment fragment;
         public int lastKeyCode;
     
-        public MovieItemListener(MoviesFragment fragment2) {
-            this.fragment = fragment2;
+        public MovieItemListener(MoviesFragment fragment) {
+            this.fragment = fragment;
             lastKeyCode = -1;
         }
     
@@ -730,13 +730,12 @@ public final class MoviesFragment extends BaseFragment {
             // selectedPosition is updated even when getItem returns null. The detail page opens
             // only for a non-null movie and only inside MainActivity.
             fragment.movieAdapter.selectedPosition = position;
-            final VODMovie voodMovie = fragment.movieAdapter.getItem(position);
-            if (voodMovie != null) {
+            final VODMovie movie = fragment.movieAdapter.getItem(position);
+            if (movie != null) {
                 Log.d(TAG, "onItemClick: sdsd");
                 final FragmentActivity activity = fragment.getActivity();
                 if(activity instanceof MainActivity) {
-                    MainActivity activity1 = (MainActivity) activity;
-                    activity1.changeFragment(DetailFragment.newInstanceWithVoice(fragment.getContext(), voodMovie,false));
+                    ((MainActivity) activity).changeFragment(DetailFragment.newInstanceWithVoice(fragment.getContext(), movie,false));
                 }
             }
         }
