@@ -73,16 +73,16 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
         focusListener = new MovieFocusListener(this);
         listeners = new ArrayList<>();
         //存放焦点边框
-        RectF boundr = new RectF();
+        RectF padding = new RectF();
         // Throws with this message if the RecyclerView has no parent yet, so it must already be
         // attached when the adapter is built.
         Objects.requireNonNull(parent, "The FocusBorder parent cannot be null");
         //焦点边框图片
-        Drawable drawableFocus1 = parent.getContext().getDrawable(R.drawable.focus_2);
+        Drawable focusDrawable = parent.getContext().getDrawable(R.drawable.focus_2);
         //创建焦点边框
-        DrawableFocusBorder focusBorderTemp = new DrawableFocusBorder(parent.getContext(), boundr, drawableFocus1);
+        DrawableFocusBorder focusBorderTemp = new DrawableFocusBorder(parent.getContext(), padding, focusDrawable);
         //父view ，容器
-        parent.addView((View)focusBorderTemp, new ViewGroup.LayoutParams(1,1));
+        parent.addView(focusBorderTemp, new ViewGroup.LayoutParams(1,1));
         focusBorder = focusBorderTemp;
         // -1 means nothing selected. LoadDatasTask maps negative values to DEFAULT_INDEX.
         selectedIndex = -1;

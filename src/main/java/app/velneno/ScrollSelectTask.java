@@ -31,10 +31,10 @@ public final class ScrollSelectTask implements Runnable {
         // Runs after the scroll posted by setSelection. If the holder is still missing, nothing is
         // highlighted, selectedIndex is unchanged, and no retry is posted.
         owner.selectedHolder = (SearchKeyAdapter.KeyHolder) owner.recyclerView.findViewHolderForAdapterPosition(position);
-        final SearchKeyAdapter.KeyHolder holder1 = owner.selectedHolder;
-        if (holder1 != null) {
+        final SearchKeyAdapter.KeyHolder holder = owner.selectedHolder;
+        if (holder != null) {
             owner.selectedIndex = position;
-            FocusHighlighter.highlight(holder1.itemView, true, true);
+            FocusHighlighter.highlight(holder.itemView, true, true);
         }
     }
 }
