@@ -156,20 +156,19 @@ public final class SubKindFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            SubKindFragment f = fragment;
             Bundle data = msg.getData();
-            if (f == null || f.kindAdapter == null || data == null) {
+            if (fragment == null || fragment.kindAdapter == null || data == null) {
                 return;
             }
-            ArrayList list = data.getParcelableArrayList(f.getString(R.string.load_datas));
+            ArrayList list = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
             if (msg.what == 29) {
-                f.currentKind = null;
-                f.kindAdapter.setDatas(list, 0);
-                f.loadKind(0);
+                fragment.currentKind = null;
+                fragment.kindAdapter.setDatas(list, 0);
+                fragment.loadKind(0);
             } else if (msg.what == 30) {
-                f.contentAdapter.setDatas(list, 0);
-                ((TextView) f.rootView.findViewById(R.id.main_content_page_v))
-                        .setText(data.getString(f.getString(R.string.page_info_key)));
+                fragment.contentAdapter.setDatas(list, 0);
+                ((TextView) fragment.rootView.findViewById(R.id.main_content_page_v))
+                        .setText(data.getString(fragment.getString(R.string.page_info_key)));
             }
         }
     }
