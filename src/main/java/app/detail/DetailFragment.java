@@ -1140,8 +1140,8 @@ public final class DetailFragment extends BaseFragment {
 	public static final class UiHandler extends Handler {
 		public DetailFragment fragment;
 
-		public UiHandler(DetailFragment f) {
-			this.fragment = f;
+		public UiHandler(DetailFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
@@ -2228,14 +2228,13 @@ public final class DetailFragment extends BaseFragment {
 			Utils.removeMsg(fragment.uiHandler, RESET_URL);
 			fragment.isPlaying = true;
 			sendLoading(fragment, false);
-			DetailFragment f = fragment;
 			// Seek bar max is duration divided by getSecondSeekEach(), rounded. If that returns
 			// 10,000, a 5,400,000 ms episode gives max 540.
-			double multiple = (double) (f.durationMs = f.videoView.getDuration()) / f.seekBar.getSecondSeekEach();
+			double multiple = (double) (fragment.durationMs = fragment.videoView.getDuration()) / fragment.seekBar.getSecondSeekEach();
 			MLog.d("DetailFragment", "initCtrl multiple=" + multiple);
-			f.seekBar.setMax((int) Math.round(multiple));
-			MSeekBar bar = f.seekBar;
-			IjkVideoView view = f.videoView;
+			fragment.seekBar.setMax((int) Math.round(multiple));
+			MSeekBar bar = fragment.seekBar;
+			IjkVideoView view = fragment.videoView;
 			if (view != null) {
 				bar.videoView = view;
 				bar.duration = view.getDuration();
@@ -2243,11 +2242,11 @@ public final class DetailFragment extends BaseFragment {
 				bar.seekPos = -1;
 				bar.increment = bar.baseIncrement;
 			}
-			f.endTimeText = FocusHighlighter.formatTime((int) (f.durationMs / 1000L));
-			if (f.movieDetail.getPlayUrlNum() > 1) {
-				f.titleView.setText(f.getString(R.string.details_ctrl_dsj_title_fmt, f.movie.getTitle(), f.movie.getPlayPos() + 1));
+			fragment.endTimeText = FocusHighlighter.formatTime((int) (fragment.durationMs / 1000L));
+			if (fragment.movieDetail.getPlayUrlNum() > 1) {
+				fragment.titleView.setText(fragment.getString(R.string.details_ctrl_dsj_title_fmt, fragment.movie.getTitle(), fragment.movie.getPlayPos() + 1));
 			} else {
-				f.titleView.setText(f.movie.getTitle());
+				fragment.titleView.setText(fragment.movie.getTitle());
 			}
 			if (fragment.movieDetail != null && fragment.currentUrl != null) {
 				String title = fragment.movieDetail.getTitle();
