@@ -1213,7 +1213,7 @@ public final class DetailFragment extends BaseFragment {
 						// The episode page is playPos / 40, as ItemListener pages the grid, e.g.
 						// playPos 87 gives page 2. A playPos of -1 means nothing played yet and maps
 						// to page 0.
-						int pagePos = playPos == -1 ? 0 : (playPos / 40);
+						int pagePos = playPos == -1 ? 0 : (playPos / DetailConverter.PAGE_SIZE);
 						f.episodeAdapter.setCurPage(pagePos);
 						f.episodeAdapter.setSelIndex(-1);
 						SelectableListView helper = f.episodeAdapter;
@@ -1889,8 +1889,8 @@ public final class DetailFragment extends BaseFragment {
 				int playPos = fragment.movie.getPlayPos();
 				// Episode pages here hold 40 items. Worked example: page 2 with 95 episodes gives
 				// start 80, end 95, count 15.
-				int start = position * 40;
-				int end = start + 40;
+				int start = position * DetailConverter.PAGE_SIZE;
+				int end = start + DetailConverter.PAGE_SIZE;
 				int playUrlNum = fragment.movieDetail.getPlayUrlNum();
 				if (end > playUrlNum) {
 					end = playUrlNum;
@@ -1908,7 +1908,7 @@ public final class DetailFragment extends BaseFragment {
 				episodes.end = end;
 				episodes.count = end - start;
 				// Focus index is relative to the page, e.g. playPos 87 on page 2 gives 7.
-				episodes.focusIndex = playPos != -1 ? playPos % 40 : 0;
+				episodes.focusIndex = playPos != -1 ? playPos % DetailConverter.PAGE_SIZE : 0;
 				episodes.playIndex = playPos;
 				episodes.notifyDataSetChanged();
 				episodes.recyclerView.post(new EpisodeFocusTask(episodes, playPos));
@@ -2032,7 +2032,7 @@ public final class DetailFragment extends BaseFragment {
 			}
 
 			// The page index uses 40 per page, as in UPDATE_M_DETAIL.
-			int pageIndex = playPos / 40;
+			int pageIndex = playPos / DetailConverter.PAGE_SIZE;
 			fragment.movie.setPlayPos(playPos);
 			SelectableListView pages = fragment.episodeAdapter;
 			if (pages.curPage != pageIndex) {

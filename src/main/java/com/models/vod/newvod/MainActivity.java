@@ -30,6 +30,7 @@ import com.voiceprj.datas.MeanParser;
 
 import base.BaseFragment;
 
+import app.convert.DetailConverter;
 import app.detail.DelayedFocusTask;
 import app.detail.DetailFragment;
 import app.detail.HomePage;
@@ -280,7 +281,7 @@ public class MainActivity extends BaseActivity {
                             Log.d("DetailFragment", "onKeyBack MATCH_PARENT false");
                             int playPos = detailFragment.movie.getPlayPos();
                             // There are 40 episodes per page, so playPos 87 gives page 2.
-                            int page = playPos / 40;
+                            int page = playPos / DetailConverter.PAGE_SIZE;
                             SelectableListView pageList = detailFragment.episodeAdapter;
                             if (pageList.curPage != page) {
                                 SelectableListView.OnSelectListener listener = pageList.selectListener;
