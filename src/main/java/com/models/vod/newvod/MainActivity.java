@@ -257,21 +257,21 @@ public class MainActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 ActivityStack activityStack = ActivityStack.getInstance();
                 int count = activityStack.count;
-                BaseFragment curF = null;
+                BaseFragment topFragment = null;
                 // The top of the stack is the last fragment, at index count - 1. An empty stack
-                // leaves curF null, so the detail handling below is skipped.
+                // leaves topFragment null, so the detail handling below is skipped.
                 if (count != 0) {
-                    curF = (BaseFragment) ((ArrayList) activityStack.fragments).get(count - 1);
+                    topFragment = activityStack.fragments.get(count - 1);
                 }
-                Log.d(TAG, "onBackPressed " + curF);
-                if (curF instanceof DetailFragment) {
-                    DetailFragment detailFragment = (DetailFragment) curF;
+                Log.d(TAG, "onBackPressed " + topFragment);
+                if (topFragment instanceof DetailFragment) {
+                    DetailFragment detailFragment = (DetailFragment) topFragment;
                     Log.d(TAG, "onBackPressed " + detailFragment.movie);
                     Log.d("DetailFragment", "onKeyBack");
                     int width = detailFragment.videoRoot.getLayoutParams().width;
                     // Back is consumed only while a DetailFragment's player fills the screen.
                     // Otherwise it falls through to the stack check below.
-                    boolean sucessful = false;
+                    boolean consumed = false;
                     // the player fills the screen
                     if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
                         Log.d("DetailFragment", "onKeyBack MATCH_PARENT");
@@ -331,10 +331,10 @@ public class MainActivity extends BaseActivity {
                                 Utils.sendMsg(detailFragment.uiHandler, 57);
                             }
                         }
-                        sucessful = true;
+                        consumed = true;
                     }
 
-                    if (sucessful) {
+                    if (consumed) {
                         return true;
                     }
                 }
