@@ -346,10 +346,10 @@ public class VodSearchFragment extends BaseFragment {
                         String info = data.getString(fragment.getString(R.string.info_key));
                         // The toast is shown only when exactly four ints arrive. Any other size is
                         // skipped without a message.
-                        int[] _p = data.getIntArray(fragment.getString(R.string.toast_params_key));
-                        int size = _p != null ? _p.length : 0;
+                        int[] params = data.getIntArray(fragment.getString(R.string.toast_params_key));
+                        int size = params != null ? params.length : 0;
                         if (size == 4)
-                            FocusHighlighter.showToast(fragment.getActivity(), info, _p[0], _p[1], _p[2], _p[3]);
+                            FocusHighlighter.showToast(fragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                     }
                 }
             }
