@@ -1208,7 +1208,7 @@ public final class DetailFragment extends BaseFragment {
 						f.actorView.setText(f.getString(R.string.detail_yy_fmt, f.movieDetail.getActor()));
 						f.introView.setText(f.getString(R.string.detail_overview_fmt, f.movieDetail.getContent()));
 						f.favButton.setText(f.getString(f.movie.getIsFav() ? R.string.unfav : R.string.fav));
-						f.fullScreenButton.post(new androidx.activity.g_2(this, 8));
+						f.fullScreenButton.post(new androidx.activity.PostedViewAction(this, 8));
 						int playPos = f.movie.getPlayPos();
 						// The episode page is playPos / 40, as ItemListener pages the grid, e.g.
 						// playPos 87 gives page 2. A playPos of -1 means nothing played yet and maps
@@ -2003,7 +2003,7 @@ public final class DetailFragment extends BaseFragment {
 							fragment.downListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 							FocusHighlighter.setFocus(fragment.upListRoot, true, false);
 							FocusHighlighter.setFocus(fragment.upList, true, true);
-							fragment.videoRoot.post(new androidx.activity.c_2(this, 8));
+							fragment.videoRoot.post(new androidx.activity.PostedFocusAction(this, 8));
 						}
 					}
 					break;
@@ -2347,7 +2347,7 @@ public final class DetailFragment extends BaseFragment {
 			}
 			// Starts the 30 s autosave loop once the episode is prepared.
 			Utils.sendMsg(fragment.uiHandler, REPLAY);
-			new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.g_2(this, 9), 5000L);
+			new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.PostedViewAction(this, 9), 5000L);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class HomePage extends BaseFragment {
         Log.d(TAG, "onResume " + focusedView);
 
         if (focusedView != null) {
-            focusedView.post(new androidx.activity.g_2(this, 12));
+            focusedView.post(new androidx.activity.PostedViewAction(this, 12));
         }
     }
 

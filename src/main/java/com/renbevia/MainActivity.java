@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        liveV.post(new androidx.activity.c_2(this, 17));
+        liveV.post(new androidx.activity.PostedFocusAction(this, 17));
 
         // 取消上一次的翻译初始化任务后重新提交
         Future<?> future = exActer.translatorFuture;
@@ -1406,7 +1406,7 @@ public static final class KeyListener implements View.OnKeyListener {
                         getLiveV(activity).post(new HomeKindsRunnable(this, 0));
                         return;
                     }
-                    getTopRv(activity).post(new androidx.activity.c_2(this, 18));
+                    getTopRv(activity).post(new androidx.activity.PostedFocusAction(this, 18));
                     getLiveV(activity).post(new HomeKindsRunnable(this, 1));
                     break;
                 }

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.c_2;
-import androidx.activity.g_2;
+import androidx.activity.PostedFocusAction;
+import androidx.activity.PostedViewAction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,7 +140,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                 recyclerView.post(new ResumeFocusTask(this, 0));
             }
         } else if (searchView.isFocusable()) {
-            searchView.post(new g_2(this, 10));
+            searchView.post(new PostedViewAction(this, 10));
         } else if (clearAllView.isFocusable()) {
             clearAllView.post(new ResumeFocusTask(this, 1));
         }
@@ -335,7 +335,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                 return;
             }
             if (this.page.loadPending) {
-                this.page.recyclerView.post(new c_2(this, 10));
+                this.page.recyclerView.post(new PostedFocusAction(this, 10));
                 this.page.loadPending = false;
             }
         }
@@ -386,7 +386,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                         FocusHighlighter.setViewFocusable(this.page.contentRoot, false, false);
                         FocusHighlighter.setViewFocusable(this.page.recyclerView, false, false);
                         this.page.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        this.page.clearAllView.post(new g_2(this, 11));
+                        this.page.clearAllView.post(new PostedViewAction(this, 11));
                     }
                     break;
                 case KeyEvent.KEYCODE_MENU:
@@ -476,7 +476,7 @@ final public class FavHistoryMoviesFragment extends BaseFragment {
                     case KeyEvent.KEYCODE_DPAD_UP:
                         if (R.id.fav_history_movies_page_clear_all_v == id) {
                             Utils.changeViewFocus(view, false, false);
-                            view.post(new c_2(this, 9));
+                            view.post(new PostedFocusAction(this, 9));
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:

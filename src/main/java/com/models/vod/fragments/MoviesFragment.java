@@ -524,7 +524,7 @@ public final class MoviesFragment extends BaseFragment {
                                 fragment.contentRootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                                 FocusHighlighter.applyFocus(fragment.rightRootLayout, true, false);
                                 FocusHighlighter.applyFocus(fragment.categoryRecycler, true, true);
-                                fragment.categoryRecycler.post(new androidx.activity.g_2(this, 14));
+                                fragment.categoryRecycler.post(new androidx.activity.PostedViewAction(this, 14));
                             }
                             fragment.pageInfoText.setText(data.getString(fragment.getString( R.string.page_info_key)));
                         }
@@ -598,7 +598,7 @@ public final class MoviesFragment extends BaseFragment {
                         FocusHighlighter.applyFocus(fragment.parentKindRecycler, false, false);
                         fragment.leftRootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         FocusHighlighter.applyFocus(fragment.rightRootLayout, true, false);
-                        fragment.contentRecycler.post(new androidx.activity.g_2(this,16));
+                        fragment.contentRecycler.post(new androidx.activity.PostedViewAction(this,16));
                     }
                 } return;
                 case KeyEvent.KEYCODE_DPAD_UP: {
@@ -611,7 +611,7 @@ public final class MoviesFragment extends BaseFragment {
                         FocusHighlighter.applyFocus(fragment.parentKindRecycler, false, false);
                         fragment.leftRootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         FocusHighlighter.applyFocus(fragment.rightRootLayout, true, false);
-                        fragment.mView.post(new androidx.activity.c_2(this,15));
+                        fragment.mView.post(new androidx.activity.PostedFocusAction(this,15));
                     }
                 } break;
             }
@@ -672,7 +672,7 @@ public final class MoviesFragment extends BaseFragment {
                         FocusHighlighter.applyFocus(fragment.yearRootLayout, true, false);
                         FocusHighlighter.applyFocus(fragment.yearRecycler, true, true);
                         fragment.yearRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        fragment.yearRecycler.post(new androidx.activity.g_2(this,15));
+                        fragment.yearRecycler.post(new androidx.activity.PostedViewAction(this,15));
                     } else {
                         Log.d(TAG, "onItemKey: sdssssdsd");
                         Log.d(TAG, "onItemKeysdsds: " + fragment.currentPage);
@@ -787,7 +787,7 @@ public final class MoviesFragment extends BaseFragment {
                     FocusHighlighter.applyFocus(fragment.areaRootLayout, true, false);
                     FocusHighlighter.applyFocus(fragment.areaRecycler, true, true);
                     fragment.areaRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    fragment.areaRecycler.post(new androidx.activity.c_2(this,13));
+                    fragment.areaRecycler.post(new androidx.activity.PostedFocusAction(this,13));
                 } break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     Log.d(TAG, "onItemKey: KEYCODE_DPAD_LEFT " + position);
@@ -867,7 +867,7 @@ public final class MoviesFragment extends BaseFragment {
                     FocusHighlighter.applyFocus(fragment.rightRootLayout, true, false);
                     FocusHighlighter.applyFocus(fragment.categoryRecycler, true, false);
                     fragment.rightRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    fragment.categoryRecycler.post(new androidx.activity.g_2(this,13));
+                    fragment.categoryRecycler.post(new androidx.activity.PostedViewAction(this,13));
                 } break;
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
                     FocusHighlighter.applyFocus(fragment.areaRootLayout, false, false);
@@ -877,7 +877,7 @@ public final class MoviesFragment extends BaseFragment {
                     FocusHighlighter.applyFocus(fragment.yearRecycler, true, true);
                     fragment.yearRecycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     fragment.yearRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    fragment.yearRecycler.post(new androidx.activity.c_2(this,12));
+                    fragment.yearRecycler.post(new androidx.activity.PostedFocusAction(this,12));
                 } break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     Log.d(TAG, "onItemKey: KEYCODE_DPAD_LEFT " + position);
@@ -959,7 +959,7 @@ public final class MoviesFragment extends BaseFragment {
                     FocusHighlighter.applyFocus(fragment.areaRootLayout, true, false);
                     FocusHighlighter.applyFocus(fragment.areaRecycler, true, true);
                     fragment.areaRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    fragment.areaRecycler.post(new androidx.activity.g_2(this,17));
+                    fragment.areaRecycler.post(new androidx.activity.PostedViewAction(this,17));
                 } break;
                 // DOWN is the only path from the filter rows into the movie grid. Both the grid
                 // root and the recycler are set to accept descendant focus.
@@ -971,7 +971,7 @@ public final class MoviesFragment extends BaseFragment {
                     FocusHighlighter.applyFocus(fragment.contentRecycler, true, true);
                     fragment.contentRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     fragment.contentRecycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    fragment.contentRecycler.post(new androidx.activity.c_2(this,16));
+                    fragment.contentRecycler.post(new androidx.activity.PostedFocusAction(this,16));
                 } break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     Log.d(TAG, "YearOnRvItemListener: KEYCODE_DPAD_LEFT " + position);
@@ -1058,7 +1058,7 @@ public final class MoviesFragment extends BaseFragment {
                         FocusHighlighter.applyFocus(fragment.categoryRecycler, true, true);
                         fragment.rightRootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         fragment.categoryRecycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        fragment.categoryRecycler.post(new androidx.activity.c_2(this,14));
+                        fragment.categoryRecycler.post(new androidx.activity.PostedFocusAction(this,14));
                     }
                     
                 } break;

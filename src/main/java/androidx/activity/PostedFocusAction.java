@@ -4,11 +4,11 @@ package androidx.activity;
  * Small actions that the app posts to a view or handler, one per mode. The target is the object
  * that posted it.
  */
-public final class c_2 implements Runnable {
+public final class PostedFocusAction implements Runnable {
     public final Object target;
     public final int mode;
 
-    public c_2(Object target, int mode) {
+    public PostedFocusAction(Object target, int mode) {
         this.target = target;
         this.mode = mode;
     }
