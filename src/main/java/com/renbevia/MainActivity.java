@@ -44,7 +44,6 @@ import com.NewVod.dom.Movie_list;
 import com.models.vod.exact.VodHelper;
 import com.android.ygq.kankantv.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.googletranslationer.db.GoogleTranslationer;
 import com.linklib.data.Dev;
 import com.linklib.data.UsrInfo;
@@ -352,13 +351,12 @@ public class MainActivity extends BaseActivity {
             bannerItem.type = 1;
             bannerData.add(bannerItem);
             xBanner.setBannerData(bannerData);
-            topRv.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            topRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             topRv.addItemDecoration(new HomeItemDecoration(this));
             homeTopRvAdapter = new HomeTopRvAdapter(this);
             topRv.setAdapter(homeTopRvAdapter);
             // The adapter keeps the RecyclerView here. execExDestroy sets it back to null.
             homeTopRvAdapter.recyclerView = topRv;
-            ViewGroup parent = (ViewGroup) homeTopRvAdapter.recyclerView.getParent();
             mOnAdapterItemListener = new AdapterItemListener(this);
             homeTopRvAdapter.addRvItemListener(mOnAdapterItemListener);
             scrollV.setTextColor(Color.WHITE);
@@ -1182,7 +1180,7 @@ public static final class KeyListener implements View.OnKeyListener {
                                     // The top fragment is the last entry of the ActivityStack. An
                                     // empty stack gives null.
                                     BaseFragment fgmt = stack.size == 0 ? null
-                                            : (BaseFragment) ((ArrayList) stack.fragments).get(stack.size - 1);
+                                            : stack.fragments.get(stack.size - 1);
 
                                     // With a DetailFragment on top, the request is dropped. An
                                     // OthAppFragment already on top handles it itself. Otherwise a
@@ -1352,8 +1350,8 @@ public static final class KeyListener implements View.OnKeyListener {
                         // Each slot uses its own default image as both the loading placeholder and
                         // the error image.
                         int defImg = defImgs[i];
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
-                                .load(vodPic).placeholder(defImg)).error(defImg)).into(getMovieImgVArr(activity)[i]);
+                        Glide.with(activity)
+                                .load(vodPic).placeholder(defImg).error(defImg).into(getMovieImgVArr(activity)[i]);
                         TextView textV = getMovieTextVArr(activity)[i];
                         textV.setVisibility(View.VISIBLE);
                         textV.setText(movie.getName());
@@ -1500,8 +1498,7 @@ public static final class KeyListener implements View.OnKeyListener {
             try {
                 // Any exception here is swallowed, including the one a null activity causes after
                 // teardown.
-                MainActivity activity_=(MainActivity)activity;
-                activity_.runOnUiThread(new ImgListRunnable(activity_, imgUrls));
+                activity.runOnUiThread(new ImgListRunnable(activity, imgUrls));
             }catch (Exception ex)
             {
 
@@ -1667,7 +1664,7 @@ public static final class KeyListener implements View.OnKeyListener {
 
         // Speech recognizer results arrive under request code 65534 and are parsed for all app
         // types.
-        if (requestCode == 65534 && data != null) {
+        if (requestCode == SpeechManager.REQ_SPEECH && data != null) {
             // 语音识别
             ArrayList<String> rlst = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             SpeechManager.getInstance().parseResults(this, AppType.ALL, mHandler, rlst);
