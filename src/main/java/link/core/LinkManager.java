@@ -525,9 +525,8 @@ public class LinkManager {
             return "";
         }
         String domainName = HostUtil.Ins().getCurVodHost() + data;
-        String regJsonStr = jsonStr;
-        MLog.d(TAG, String.format("method=%s regJson -> %s", apiMethodName, regJsonStr));
-        String valStr = OKHttpUtils.getIns().getJsonUrlStr(domainName, regJsonStr);
+        MLog.d(TAG, String.format("method=%s regJson -> %s", apiMethodName, jsonStr));
+        String valStr = OKHttpUtils.getIns().getJsonUrlStr(domainName, jsonStr);
         MLog.d(TAG, String.format("method=%s valStr -> %s", apiMethodName, valStr));
         return valStr;
     }
@@ -973,7 +972,7 @@ public class LinkManager {
                             builder.setLength(0);
                             time = time * 1000 / (current - lastTime) / 1024;
                             if (time >= 1000) {
-                                builder.append(new DecimalFormat("#.##").format((double) time / 1024d));
+                                builder.append(new DecimalFormat("#.##").format(time / 1024d));
                                 builder.append("MB/S");
                             } else {
                                 builder.append(time);
@@ -1577,13 +1576,13 @@ public class LinkManager {
                     }
                     lineIndex--;
                 }
-                int ln = 100;
+                int lossPkgNum = 100;
                 try {
-                    ln = builder.length() > 0 ? Integer.parseInt(builder.toString()) : 100;
+                    lossPkgNum = builder.length() > 0 ? Integer.parseInt(builder.toString()) : 100;
                 } catch (Exception e) {
                 }
-                ping.setLossPkgNum(ln);
-                MLog.d(TAG, "lossPkgNum = " + ln);
+                ping.setLossPkgNum(lossPkgNum);
+                MLog.d(TAG, "lossPkgNum = " + lossPkgNum);
 
                 Thread.sleep(1);
             } catch (Exception e) {
