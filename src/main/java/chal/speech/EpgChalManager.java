@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -129,9 +130,9 @@ public final class EpgChalManager extends LinkManager {
                     // Loaded needs at least one parsed channel. dayCount is always 7 here.
                     host.loaded.set(chaParser.chalCount > 0 && host.dayCount > 0 ? true : false);
                     int actListenerNum = VodTaskManager.getInstance().getActListenerNum();
-                    List<OnActListener> actLiteners = VodTaskManager.getInstance().getActListeners();
+                    List<OnActListener> actListeners = VodTaskManager.getInstance().getActListeners();
                     for (int i = 0; i < actListenerNum; i++) {
-                        actLiteners.get(i).onGetDataOver();
+                        actListeners.get(i).onGetDataOver();
                     }
                 }
                 chaParser.chals = null;
@@ -181,7 +182,7 @@ public final class EpgChalManager extends LinkManager {
                 // download and parse only when this date is not cached yet
                 if (kindCacCount < 0) {
                     urlStr = String.format("%s/dvr/mt9txb8x/epg/%s/%s.json", HostUtil.Ins().getCurDataHost(), kindKey, dateKey);
-                    ArrayMap<String, String> header = (ArrayMap<String, String>) host.reqInnerHeaders(AppMain.ctx(), false);
+                    Map<String, String> header = host.reqInnerHeaders(AppMain.ctx(), false);
                     String jsonData = OKHttpUtils.getIns().getJsonUrlStr(urlStr, header, null);
                     Utils.saveDataToSD(AppMain.ctx(), String.format("%s_list.txt", dateKey), jsonData);
                     EpgParser epgParser = new EpgParser(1);
@@ -234,9 +235,9 @@ public final class EpgChalManager extends LinkManager {
                         }
                     }
                     // Stored even when empty, so a failed download is cached as an empty result.
-                    kindEpgCac.put(dateKey, (SparseArray<EpgObj>) epgParser.epgs);
+                    kindEpgCac.put(dateKey, epgParser.epgs);
                     Log.d("c", "parse epg over " + epgParser.count);
-                    result = (SparseArray<EpgObj>) epgParser.epgs;
+                    result = epgParser.epgs;
                 }
             }
             // Listeners run on this worker thread. result is null when either key is empty.

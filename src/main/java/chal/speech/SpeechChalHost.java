@@ -429,30 +429,29 @@ public final class SpeechChalHost {
                         break;
                     }
                 } while (scanCnt++ < 3);
-                int allChalCount = ZERO;
                 MLog.d("b", String.format("ScanChalListTask valStr = %s", valStr));
-                ChalParser chal = new ChalParser();
-                chal.parse(valStr);
+                ChalParser chalParser = new ChalParser();
+                chalParser.parse(valStr);
                 // Fresh collections replace the old ones instead of clearing them.
                 host.chalsByKind = new ArrayMap<String, ArrayList<Chal>>();
                 host.kinds = new ArrayList<>();
-                host.chalsByKind.putAll((SimpleArrayMap<String, ArrayList<Chal>>) chal.chalsByKind);
-                host.kinds.addAll(chal.kinds);
-                host.chalIndex = chal.chalIndex;
+                host.chalsByKind.putAll((SimpleArrayMap<String, ArrayList<Chal>>) chalParser.chalsByKind);
+                host.kinds.addAll(chalParser.kinds);
+                host.chalIndex = chalParser.chalIndex;
                 // Both the saved and the play kind start from the parsed play kind.
-                host.playKindIndex = host.savedKindIndex = chal.playKindIndex;
-                host.kindIndex = chal.kindIndex;
-                host.chalCount = chal.chalCount;
-                host.chalTotal = chal.chalTotal;
+                host.playKindIndex = host.savedKindIndex = chalParser.playKindIndex;
+                host.kindIndex = chalParser.kindIndex;
+                host.chalCount = chalParser.chalCount;
+                host.chalTotal = chalParser.chalTotal;
                 host.kindCount = host.kinds.size();
                 // Ready needs at least one channel and one kind.
                 host.ready.set(!(host.chalTotal <= 0 || host.kindCount <= 0));
                 if (host != null) {
-                    List<OnActListener> OnActListeners = manager.getActListeners();
-                    int onActListenerNum = manager.getActListenerNum();
+                    List<OnActListener> actListeners = manager.getActListeners();
+                    int actListenerNum = manager.getActListenerNum();
                     // Listeners are notified even when ready is false.
-                    for (int i = 0; i < onActListenerNum; i++) {
-                        OnActListeners.get(i).onGetDataOver();
+                    for (int i = 0; i < actListenerNum; i++) {
+                        actListeners.get(i).onGetDataOver();
                     }
                 }
             } catch (Exception e) {
