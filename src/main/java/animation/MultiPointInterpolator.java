@@ -14,7 +14,7 @@ public abstract class MultiPointInterpolator implements Interpolator {
    */
   public MultiPointInterpolator(float[] values) {
     this.values = values;
-    this.step = 1.0F / ((float) values.length - 1);
+    this.step = 1.0F / (values.length - 1);
   }
 
   @Override
@@ -25,8 +25,8 @@ public abstract class MultiPointInterpolator implements Interpolator {
       return 0.0F;
     } else {
       // Pick the table segment the input falls into and blend its two end values.
-      int position = Math.min((int) (input * ((float) values.length - 1)), values.length - 2);
-      float quantized = (float) position * step;
+      int position = Math.min((int) (input * (values.length - 1)), values.length - 2);
+      float quantized = position * step;
       float diff = input - quantized;
       float weight = diff / step;
       return TextBuilder.interpolate(values[position + 1], values[position], weight, values[position]);
