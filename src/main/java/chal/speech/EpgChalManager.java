@@ -36,7 +36,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reports EPG loads to EpgListeners.
  */
 public final class EpgChalManager extends LinkManager {
-    public static final int ZERO = 0;
     public SparseArray<Chal> chalById;
     public SparseArray<ChalDate> dates;
     public ArrayMap<String, ArrayMap<String, SparseArray<EpgObj>>> epgCache;
@@ -44,7 +43,7 @@ public final class EpgChalManager extends LinkManager {
     public AtomicBoolean loaded = new AtomicBoolean(false);
     public AtomicBoolean loading = new AtomicBoolean(false);
     public ArrayList epgListeners = new ArrayList();
-    public int listenerCount = ZERO;
+    public int listenerCount = 0;
 
     /**
      * Duplicates are ignored. listenerCount mirrors the list size and bounds the loop in

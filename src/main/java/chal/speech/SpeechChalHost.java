@@ -43,7 +43,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * them.
  */
 public final class SpeechChalHost {
-    public static final int ZERO = 0;
     public ArrayMap<String, ArrayList<Chal>> chalsByKind;
     public Future<?> finalFuture;
     public ArrayList<Kind> kinds;
