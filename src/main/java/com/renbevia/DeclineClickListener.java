@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.linklib.utils.MLog;
 
-// Implémentation simple de DeclineClickListener
 public final class DeclineClickListener implements DialogInterface.OnClickListener {
     private static final String TAG = "WinTV31/Main";
 
@@ -12,8 +11,8 @@ public final class DeclineClickListener implements DialogInterface.OnClickListen
      * Only logs and closes the dialog; the logout dialog's decline button uses it.
      */
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         MLog.d(TAG, "Declined");
-        di.dismiss();
+        dialog.dismiss();
     }
 }
