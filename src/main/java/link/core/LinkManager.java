@@ -798,10 +798,10 @@ public class LinkManager {
                 activities.add(activity);
             }
 
-            int startedCountI = startedCount.get();
+            int started = startedCount.get();
 
             // first started activity: the app came to the foreground
-            if (startedCountI <= 0) {
+            if (started <= 0) {
                 Log.d(TAG, "onActivityStarted is foreground");
 
                 if (!appInited) {
@@ -827,8 +827,8 @@ public class LinkManager {
                 Log.d(TAG, "onActivityStopped activity err");
                 return;
             }
-            int startedCountI = startedCount.decrementAndGet();
-            if (startedCountI <= 0) {
+            int started = startedCount.decrementAndGet();
+            if (started <= 0) {
                 Log.d(TAG, "onActivityStopped is background");
                 try {
                     manager.unRegReceiver(activity.getApplicationContext());
@@ -1563,12 +1563,12 @@ public class LinkManager {
                     if (!TextUtils.isEmpty(line) && line.contains("packet loss")) {
                         for (String subLine : line.split(",")) {
                             if (subLine.contains("packet loss")) {
-                                for (char s : subLine.toCharArray()) {
-                                    if (s == '%') {
+                                for (char c : subLine.toCharArray()) {
+                                    if (c == '%') {
                                         break;
                                     }
-                                    if (s >= '0' && s <= '9') {
-                                        builder.append(s);
+                                    if (c >= '0' && c <= '9') {
+                                        builder.append(c);
                                     }
                                 }
                             }
