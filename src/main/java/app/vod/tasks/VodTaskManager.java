@@ -161,8 +161,8 @@ public final class VodTaskManager extends LinkManager {
         public String filters[];
         public int page;
 
-        public KindMoviesLoadTask(VodTaskManager kaa, Context ctx, Handler h, String kindName, int kindId, int page, String[] filters) {
-            this.manager = kaa;
+        public KindMoviesLoadTask(VodTaskManager manager, Context ctx, Handler h, String kindName, int kindId, int page, String[] filters) {
+            this.manager = manager;
             this.h = h;
             this.context = ctx;
             this.page = page;
@@ -347,8 +347,8 @@ public final class VodTaskManager extends LinkManager {
 
         public int filterMode;
 
-        public KindInitTask(VodTaskManager kaa, VODKind kind, Context ctx) {
-            this.manager = kaa;
+        public KindInitTask(VodTaskManager manager, VODKind kind, Context ctx) {
+            this.manager = manager;
             this.kind = kind;
             this.filterMode = 3;
             this.category = "";
@@ -763,8 +763,8 @@ public final class VodTaskManager extends LinkManager {
         public Context context;
 
 
-        public MoviePageLoadTask(VodTaskManager kaa, Context ctx,Handler h, VODKind kind, int initPos, boolean isFav, boolean  goNextPage, boolean checkDisplay) {
-            this.manager = kaa;
+        public MoviePageLoadTask(VodTaskManager manager, Context ctx,Handler h, VODKind kind, int initPos, boolean isFav, boolean  goNextPage, boolean checkDisplay) {
+            this.manager = manager;
             this.h = h;
             this.kind = kind;
             this.initPos = initPos;
@@ -954,8 +954,8 @@ public final class VodTaskManager extends LinkManager {
         public boolean isFav;
         public Context context;
 
-        public MovieStateUpdateTask(VodTaskManager kaa,Context ctx,VODKind kind,VODMovie movie, int initPos, boolean isAdd, boolean isFav, Handler h) {
-            this.manager = kaa;
+        public MovieStateUpdateTask(VodTaskManager manager,Context ctx,VODKind kind,VODMovie movie, int initPos, boolean isAdd, boolean isFav, Handler h) {
+            this.manager = manager;
             this.kind = kind;
             this.h = h;
             this.isAdd = isAdd;
@@ -1110,8 +1110,8 @@ public final class VodTaskManager extends LinkManager {
     public static final class UpdateCheckTask implements Runnable {
         public VodTaskManager manager;
         public Context context;
-        public UpdateCheckTask(VodTaskManager kaa, Context ctx) {
-            this.manager = kaa;
+        public UpdateCheckTask(VodTaskManager manager, Context ctx) {
+            this.manager = manager;
             this.context = ctx;
         }
 
