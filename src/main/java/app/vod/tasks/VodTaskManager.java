@@ -298,11 +298,10 @@ public final class VodTaskManager extends LinkManager {
 
                     }
                     Log.d("ExActer", "run:run:最后的分类" + result);
-                    Root<com.NewVod.dom.MovieData> movieData = JSON.parseObject(result, new TypeReference<Root<MovieData>>() {});
+                    Root<MovieData> movieData = JSON.parseObject(result, new TypeReference<Root<MovieData>>() {});
                     total = movieData.getData().getTotal_quantity();
                     Utils.saveDataToSD(AppMain.ctx(),"vod_log.txt",result);
-                    List movieDataList = movieData.getData().getData_list();
-                    movieList =movieDataList;
+                    movieList = movieData.getData().getData_list();
 
 
                     if (filters != null) {
@@ -371,8 +370,7 @@ public final class VodTaskManager extends LinkManager {
                 long start = System.currentTimeMillis();
 
                 MovieDatabase movieDB = MovieDatabase.getInstance();
-                VODKind dbKind = null;
-                dbKind = movieDB.findKindById(kind.getKid());
+                VODKind dbKind = movieDB.findKindById(kind.getKid());
                 boolean isHotSearch = kind.getName().equals(context.getString(R.string.hot_search));
                 FocusHighlighter.refresh(context);
                 if (dbKind == null) {
@@ -551,7 +549,7 @@ public final class VodTaskManager extends LinkManager {
                         long kbitRate = diffBytes * 1000 / diffTime / 1024;
                         if (kbitRate >= 1000) {
                             DecimalFormat df = new DecimalFormat("#.##");
-                            String val = df.format((double) kbitRate / (double) 1024);
+                            String val = df.format((double) kbitRate / 1024);
                             speed.append(val);
                             speed.append("MB/S");
                         } else {
@@ -660,8 +658,7 @@ public final class VodTaskManager extends LinkManager {
                 if (dataOne != null) {
                     params.putParcelable(AppMain.ctx().getString(R.string.speech_oth_app_submit_titledata), dataOne);
                 }
-                ArrayList<TitleData> resultsLis = (ArrayList<TitleData>) freshData;
-                params.putParcelableArrayList(AppMain.ctx().getString(R.string.speech_final_page_result), resultsLis);
+                params.putParcelableArrayList(AppMain.ctx().getString(R.string.speech_final_page_result), (ArrayList<TitleData>) freshData);
                 Utils.sendMsg(h, params, msgWhat);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1186,7 +1183,7 @@ public final class VodTaskManager extends LinkManager {
                 }
             Message message = new Message();
             message.what = 57;
-            message.obj = noticeStr.toString();
+            message.obj = noticeStr;
             Bundle bundle = new Bundle();
             bundle.putString("INFO_KEY", noticeStr);
             Utils.sendMsg(h, bundle, 7);
