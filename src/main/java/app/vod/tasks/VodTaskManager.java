@@ -42,6 +42,7 @@ import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
 import com.linklib.utils.AppAdapter;
+import com.renbevia.MainActivity;
 import com.utils.AppMain;
 import com.voiceprj.datas.MeanParser;
 import com.voiceprj.db.datas.TitleData;
@@ -56,6 +57,7 @@ import listener.KindListener;
 import listener.MovieListener;
 import loader.MovieListLoader;
 import mapper.ItemMapper;
+import othapp.OthAppFragment;
 import app.vod.MovieDatabase;
 import speech.SpeechManager;
 import update.UpdateInfoParser;
@@ -617,7 +619,7 @@ public final class VodTaskManager extends LinkManager {
 
         public SpeechResultPageTask(Handler h, MeanParser parser, TitleData dataOne) {
             this.h = h;
-            this.msgWhat = 43;
+            this.msgWhat = OthAppFragment.PAGE_RESULT;
             this.parser = parser;
             this.dataOne = dataOne;
         }
@@ -680,13 +682,13 @@ public final class VodTaskManager extends LinkManager {
 
     public static final class SpeechSelResultTask implements Runnable {
         public Handler h;
-        public Handler h2;
+        public Handler parentHandler;
         public MeanParser parser;
         public TitleData dataOne;
 
-        public SpeechSelResultTask(Handler h, Handler h2, MeanParser parser, TitleData dataOne) {
+        public SpeechSelResultTask(Handler h, Handler parentHandler, MeanParser parser, TitleData dataOne) {
             this.h = h;
-            this.h2 = h2;
+            this.parentHandler = parentHandler;
             this.parser = parser;
             this.dataOne = dataOne;
         }
@@ -728,9 +730,9 @@ public final class VodTaskManager extends LinkManager {
                                 AppMain.res().getString(R.string.speech_open_chal_fmt, vodMovie.getTitle()));
 
                         params.putParcelable(AppMain.res().getString(R.string.speech_sel_movie), vodMovie);
-                        Utils.sendMsg(h, params, 46);
+                        Utils.sendMsg(h, params, OthAppFragment.SEL_MOVIE);
                     }
-                    Utils.sendMsg(h2, speakParams, 44);
+                    Utils.sendMsg(parentHandler, speakParams, MainActivity.MainHandler.SPEECH_FINAL_SPEAK);
                 } else {
                     Bundle params = new Bundle();
                     String titleName = titleTextTypeName.substring(0, titleTextTypeName.lastIndexOf("_"));
@@ -739,7 +741,7 @@ public final class VodTaskManager extends LinkManager {
                     parser.setTitle(title);
                     parser.setTitleTextTypeName(titleTextTypeName);
                     params.putParcelable(AppMain.res().getString(R.string.speech_mean_parser), parser);
-                    Utils.sendMsg(h2, params, 45);
+                    Utils.sendMsg(parentHandler, params, MainActivity.MainHandler.JUMP_TO_APP);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1186,7 +1188,7 @@ public final class VodTaskManager extends LinkManager {
             message.obj = noticeStr;
             Bundle bundle = new Bundle();
             bundle.putString("INFO_KEY", noticeStr);
-            Utils.sendMsg(h, bundle, 7);
+            Utils.sendMsg(h, bundle, MainActivity.MainHandler.SHOW_SCROLL_TEXT);
         }
     }
 
