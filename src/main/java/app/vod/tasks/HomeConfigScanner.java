@@ -51,9 +51,8 @@ public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
   @Override
   public final void subscribe(ObservableEmitter<Boolean> emitter) {
     Log.d("ExActer", "scanHomeConfig subscribe " + Thread.currentThread() + "...");
-    List lisx = null;
+    List movieLists = null;
     try {
-      int pid = this.pid;
       Log.d("ExActer", "subscribe: " + "pid" + this.pid);
       Log.d("ExActer", "subscribe:" + "获取数据");
       SPUtils sp = SPUtils.getInstance("NEW_VOD_SP");
@@ -95,13 +94,13 @@ public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
       // Both endpoints below get this same request body.
       String requestJson = JSON.toJSONString(vodRoot, filter, SerializerFeature.WriteMapNullValue);
       Log.d("ExActer", "run:regJson " + requestJson + " ");
-      String rVal = "";
+      String reply = "";
       Log.d("ExActer", "subscribe: " + "jies");
       int tagAttempts = 0;
 
       // Repeats the request while the reply is empty, at most three more times.
       while(true) {
-        if (!TextUtils.isEmpty((CharSequence)(rVal = VodHelper.Ins().getOthMethodVal("1-1-33", requestJson, "/d9camca7/mac/api/getTypeTags")))) {
+        if (!TextUtils.isEmpty(reply = VodHelper.Ins().getOthMethodVal("1-1-33", requestJson, "/d9camca7/mac/api/getTypeTags"))) {
           break;
         }
         if (tagAttempts++ >= 3) {
@@ -109,20 +108,20 @@ public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
         }
       }
 
-      Root rDatap = JSON.parseObject(rVal, new DataRootType());
-      Data datap = (Data)rDatap.getData();
-      Log.d("ExActer", "run: " + "查询分类" + datap.getPrimary_label().toString());
+      Root<Data> tagRoot = JSON.parseObject(reply, new DataRootType());
+      Data tagData = tagRoot.getData();
+      Log.d("ExActer", "run: " + "查询分类" + tagData.getPrimary_label().toString());
       // The tags are written before the video list is requested, so they stay stored even if that
       // request fails.
-      MovieDatabase mov=MovieDatabase.getInstance();
-      List<Primary_label> pl=((Data)rDatap.getData()).getPrimary_label();
-      mov.dataDb.daoSession.getPrimary_labelDao().insertOrReplaceInTx(pl);
+      MovieDatabase movieDb=MovieDatabase.getInstance();
+      List<Primary_label> labels=tagRoot.getData().getPrimary_label();
+      movieDb.dataDb.daoSession.getPrimary_labelDao().insertOrReplaceInTx(labels);
       int listAttempts = 0;
 
-      // Same retry rule as the tag request: at most four calls, and rVal may still be empty
+      // Same retry rule as the tag request: at most four calls, and reply may still be empty
       // afterwards.
       while(true) {
-        if (!TextUtils.isEmpty((CharSequence)(rVal = VodHelper.Ins().getOthMethodVal("1-1-33", requestJson, "/d9camca7/mac/api/getVideoList")))) {
+        if (!TextUtils.isEmpty(reply = VodHelper.Ins().getOthMethodVal("1-1-33", requestJson, "/d9camca7/mac/api/getVideoList"))) {
           break;
         }
         if (listAttempts++ >= 3) {
@@ -130,24 +129,24 @@ public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
         }
       }
 
-      Log.d("ExActer", "subscribe: rVal" + rVal);
-      Root pr = JSON.parseObject(rVal, new MovieRootType());
-      int sds = ((MovieData)pr.getData()).getTotal_quantity();
-      MovieData prrrrr = (MovieData)pr.getData();
-      Log.d("ExActer", "subscribe:   23" + pr.toString());
-      lisx = prrrrr.getData_list();
-      Log.d("ExActer", "subscribe: " + "shuj1" + lisx.toString());
+      Log.d("ExActer", "subscribe: rVal" + reply);
+      Root<MovieData> movieRoot = JSON.parseObject(reply, new MovieRootType());
+      int total = movieRoot.getData().getTotal_quantity();
+      MovieData movieData = movieRoot.getData();
+      Log.d("ExActer", "subscribe:   23" + movieRoot.toString());
+      movieLists = movieData.getData_list();
+      Log.d("ExActer", "subscribe: " + "shuj1" + movieLists.toString());
       Bundle bundle = new Bundle();
-      Log.d("ExActer", "subscribe: sds " + sds);
+      Log.d("ExActer", "subscribe: sds " + total);
       // The handler gets message 30 with the total count under "TotalNum" and the page items under
       // the load_datas string key.
-      List items = AppConfig.toParcelables(lisx);
-      bundle.putInt("TotalNum", sds);
+      List items = AppConfig.toParcelables(movieLists);
+      bundle.putInt("TotalNum", total);
       bundle.putParcelableArrayList(StringUtils.getString(R.string.load_datas, (Object[]) null), (ArrayList)items);
       Utils.sendMsg(this.handler, bundle, 30);
       // The page is kept for the speech title index (SpeechInitTask runs when this completes).
-      if (!lisx.isEmpty()) {
-        mov.insertMovieLists(lisx);
+      if (!movieLists.isEmpty()) {
+        movieDb.insertMovieLists(movieLists);
       }
 
     } catch (Exception e) {
@@ -156,9 +155,8 @@ public final class HomeConfigScanner implements ObservableOnSubscribe<Boolean> {
     }
 
     Log.d("ExActer", "scanKindFromSer subscribe parse over...");
-    ObservableEmitter<Boolean> output = emitter;
     // Emits true only when the loaded page holds at least one item.
-    output.onNext(lisx != null && !lisx.isEmpty());
-    output.onComplete();
+    emitter.onNext(movieLists != null && !movieLists.isEmpty());
+    emitter.onComplete();
   }
 }
