@@ -8,6 +8,6 @@ public final class ErrorLogConsumer implements Consumer {
 
     @Override
     public final void accept(Object throwable) {
-        Log.d("ExActer", "scanKindFromSer doOnError " + ((Throwable) throwable));
+        Log.d("ExActer", "scanKindFromSer doOnError " + throwable);
     }
 }
