@@ -59,7 +59,7 @@ import listener.RecyclerItemListener;
 
 import logging.ExceptionLogger;
 
-import mapping.ItemMapper;
+import mapping.ZipErrorLogger;
 
 import runnables.ItemRunnable;
 
@@ -313,12 +313,12 @@ public final class MoviesFragment extends BaseFragment {
         Log.d("ExActer", "scanKindFromSer2: \u83b7\u53d6");
         HomeConfigScanner kindScanner = new HomeConfigScanner(kindId, activity, uiHandler);
         Observable kindStream = Observable.create(kindScanner).map(new ValueCallable()).subscribeOn(scheduler).doOnError(new ErrorLogConsumer());
-        Observable checkStream = Observable.create(new Checks()).map(new ValueCallable()).subscribeOn(scheduler).doOnError(new ItemMapper());
+        Observable checkStream = Observable.create(new Checks()).map(new ValueCallable()).subscribeOn(scheduler).doOnError(new ZipErrorLogger());
         Function<Object[], Object> zipFunction = Functions.toFunction(new DataSource());
         int bufferSize = Observable.bufferSize();
         ObservableSource[] sources = {homeConfigStream, kindStream, checkStream};
         ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-        Observable zipped = Observable.zipArray(zipFunction, false, bufferSize, sources).subscribeOn(scheduler).doOnError(new ItemMapper()).observeOn(AndroidSchedulers.mainThread());
+        Observable zipped = Observable.zipArray(zipFunction, false, bufferSize, sources).subscribeOn(scheduler).doOnError(new ZipErrorLogger()).observeOn(AndroidSchedulers.mainThread());
         Observable zippedWithConfig = zipped.doOnNext(new ListConfig());
         zippedWithConfig.doOnComplete(new SpeechInitTask(this, activity)).subscribe();
         lastKeyCode = 0;
