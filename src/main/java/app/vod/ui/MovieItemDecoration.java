@@ -10,18 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.ygq.kankantv.R;
 
 /**
- * Adds a fixed gap after each item. The value named leftOffset goes on the right edge,
- * bottomOffset below.
+ * Adds a fixed gap after each item: rightOffset on the right edge, bottomOffset below.
  */
 public final class MovieItemDecoration extends RecyclerView.ItemDecoration {
 
-    public int leftOffset;
+    public int rightOffset;
 
     public int bottomOffset;
 
     public MovieItemDecoration(Context context) {
         Resources resources = context.getResources();
-        leftOffset = (int) resources.getDimension(R.dimen.vod_main_movie_left_offset);
+        rightOffset = (int) resources.getDimension(R.dimen.vod_main_movie_left_offset);
         bottomOffset = (int) resources.getDimension(R.dimen.vod_main_movie_bottom_offset);
     }
 
@@ -30,7 +29,7 @@ public final class MovieItemDecoration extends RecyclerView.ItemDecoration {
         // The offsets are added to whatever the base call sets, not assigned.
         super.getItemOffsets(outRect, view, parent, state);
         parent.getChildAdapterPosition(view);
-        outRect.right += leftOffset;
+        outRect.right += rightOffset;
         outRect.bottom += bottomOffset;
     }
 
