@@ -41,7 +41,7 @@ public final class LanguageMenuWindow {
         this.fragment = fragment;
         activity = (BaseActivity) this.fragment.getActivity();
         View view = LayoutInflater.from(activity).inflate(R.layout.vod_language_menu_layout, null);
-        languageList = (RecyclerView) view.findViewById(R.id.language_rv);
+        languageList = view.findViewById(R.id.language_rv);
         languageList.addItemDecoration(new LanguageItemDecoration(this.fragment.getContext()));
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         languageList.setLayoutManager(layoutManager);

@@ -50,10 +50,10 @@ public final class MainMenuWindow {
         this.fragment = fragment;
         activity = (BaseActivity) this.fragment.getActivity();
         View view = LayoutInflater.from(activity).inflate(R.layout.vod_main_menu_layout, null);
-        searchButton = (Button) view.findViewById(R.id.main_menu_search);
-        filterButton = (Button) view.findViewById(R.id.main_menu_filter);
-        favHistoryButton = (Button) view.findViewById(R.id.main_menu_fav_history);
-        languageButton = (Button) view.findViewById(R.id.main_menu_language);
+        searchButton = view.findViewById(R.id.main_menu_search);
+        filterButton = view.findViewById(R.id.main_menu_filter);
+        favHistoryButton = view.findViewById(R.id.main_menu_fav_history);
+        languageButton = view.findViewById(R.id.main_menu_language);
         clickListener = new MainMenuClickListener(this);
         searchButton.setOnClickListener(clickListener);
         filterButton.setOnClickListener(clickListener);

@@ -41,11 +41,11 @@ public final class T9KeypadWindow {
         // Index order is center, left, up, right, down. onKey reads keyViews by these fixed
         // indexes.
         keyViews = new TextView[5];
-        keyViews[0] = (TextView) view.findViewById(R.id.t9_center_v);
-        keyViews[1] = (TextView) view.findViewById(R.id.t9_left_v);
-        keyViews[2] = (TextView) view.findViewById(R.id.t9_up_v);
-        keyViews[3] = (TextView) view.findViewById(R.id.t9_right_v);
-        keyViews[4] = (TextView) view.findViewById(R.id.t9_down_v);
+        keyViews[0] = view.findViewById(R.id.t9_center_v);
+        keyViews[1] = view.findViewById(R.id.t9_left_v);
+        keyViews[2] = view.findViewById(R.id.t9_up_v);
+        keyViews[3] = view.findViewById(R.id.t9_right_v);
+        keyViews[4] = view.findViewById(R.id.t9_down_v);
         keyListener = new T9KeyListener(this);
         view.setOnKeyListener(keyListener);
         Resources resources = searchFragment.getResources();
