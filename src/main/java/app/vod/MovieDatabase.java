@@ -184,13 +184,13 @@ public final class MovieDatabase {
     }
 
     /**
-     * The pid is fixed at -4, and the argument is matched against kid.
+     * The pid is fixed at -4.
      */
-    public final ArrayList<VODKind> listKidsOfKind(int step) {
+    public final ArrayList<VODKind> listKidsOfKind(int kid) {
         QueryBuilder<VODKind> qb = dataDb.daoSession.getVODKindDao().queryBuilder();
         qb.whereCollector.add(
                 VODKindDao.Properties.Pid.eq(-4),
-                VODKindDao.Properties.Kid.eq(step)
+                VODKindDao.Properties.Kid.eq(kid)
         );
         qb.orderAscOrDesc(" DESC", VODKindDao.Properties.Sort);
         return (ArrayList<VODKind>) qb.list();
@@ -466,9 +466,9 @@ public final class MovieDatabase {
      */
     @SuppressLint("LongLogTag")
     public final List<Movie_list> findMovieListsByTypeClass(int id, String tag, int pageNum, Context context) {
-        int INCREASE_STEP = 12;
+        int pageSize = 12;
         if (id == -1) {
-            INCREASE_STEP = 8;
+            pageSize = 8;
         }
 
         Log.d("findMovieListsByTypeClass", "type_id = " + id);
@@ -483,32 +483,32 @@ public final class MovieDatabase {
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_lang.like("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else if (String.valueOf(id).equals(context.getString(R.string.home_kind_tag_netflix))) {
                 QueryBuilder<Movie_list> queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else if (String.valueOf(id).equals(context.getString(R.string.home_kind_tag_dsn))) {
                 QueryBuilder<Movie_list> queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else if (String.valueOf(id).equals(context.getString(R.string.home_kind_tag_bdx))) {
                 QueryBuilder<Movie_list> queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else {
                 QueryBuilder<Movie_list> queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
@@ -518,8 +518,8 @@ public final class MovieDatabase {
                         Movie_listDao.Properties.Type_id_1.eq(id),
                         Movie_listDao.Properties.Vod_class.like("%" + tag + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             }
 
@@ -529,32 +529,32 @@ public final class MovieDatabase {
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_lang.like("%" + context.getString(R.string.home_kind_tag_yy_vod_lang) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else if (String.valueOf(id).equals(context.getString(R.string.home_kind_tag_netflix))) {
                 QueryBuilder<Movie_list> queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_netflix_vod_class) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else if (String.valueOf(id).equals(context.getString(R.string.home_kind_tag_dsn))) {
                 QueryBuilder<Movie_list> queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_dsn_vod_class) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else if (String.valueOf(id).equals(context.getString(R.string.home_kind_tag_bdx))) {
                 QueryBuilder<Movie_list> queryBuilder = dataDb.daoSession.getMovie_listDao().queryBuilder();
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Vod_class.like("%" + context.getString(R.string.home_kind_tag_bdx_vod_class) + "%")
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             } else {
                 // When the tag is "all" or "last", only the type id filters the rows.
@@ -562,8 +562,8 @@ public final class MovieDatabase {
                 queryBuilder.whereCollector.add(
                         Movie_listDao.Properties.Type_id_1.eq(id)
                 );
-                queryBuilder.offset((pageNum - 1) * INCREASE_STEP);
-                queryBuilder.limit(INCREASE_STEP);
+                queryBuilder.offset((pageNum - 1) * pageSize);
+                queryBuilder.limit(pageSize);
                 return queryBuilder.list();
             }
         }
@@ -685,9 +685,9 @@ public final class MovieDatabase {
         // keeps unique() to at most one result.
         qb.orderAscOrDesc(" DESC", VODMovieDao.Properties.LastVisitTimeStamp);
         qb.limit(1);
-        VODMovie newMovie = qb.unique();
-        if (newMovie != null) {
-            newTime = newMovie.getLastVisitTimeStamp() + 1;
+        VODMovie lastVisited = qb.unique();
+        if (lastVisited != null) {
+            newTime = lastVisited.getLastVisitTimeStamp() + 1;
         }
 
         newVodMovie.setLastVisitTimeStamp(newTime);
