@@ -189,7 +189,7 @@ public final class VodTaskManager extends LinkManager {
 
                 int total = 0;
                 List movieList = new ArrayList<>();
-                SPUtils cs = SPUtils.getInstance("NEW_VOD_SP");
+                SPUtils prefs = SPUtils.getInstance("NEW_VOD_SP");
                 if(movieList.isEmpty()) {
 
                     Log.d("InitCkindMoviesTask", "从服务器获取数据");
@@ -249,10 +249,10 @@ public final class VodTaskManager extends LinkManager {
                         List<String> kindIdList = Arrays.asList(kindIdType); //value
                         List<String> kindNames = Arrays.asList(kindNameType); //key
                         if (kindNames.contains(kindName)) {
-                            int inx = kindNames.indexOf(kindName);
+                            int index = kindNames.indexOf(kindName);
                             filter.include("type_id");
                             filter.exclude("type_class");
-                            newVodParams.setType_id(Integer.parseInt(kindIdList.get(inx)));
+                            newVodParams.setType_id(Integer.parseInt(kindIdList.get(index)));
                         }
 
                     } else if (String.valueOf(newVodParams.getType_id()).equals(context.getString(R.string.home_kind_tag_netflix))) {//netflix 类型
@@ -307,12 +307,12 @@ public final class VodTaskManager extends LinkManager {
 
 
                     if (filters != null) {
-                        cs.put(kindId+ "_"+kindName +  "_filter_cache",page);
-                        cs.put(kindId+ "_"+kindName +  "_filter_size",movieData.getData().getTotal_quantity());
+                        prefs.put(kindId+ "_"+kindName +  "_filter_cache",page);
+                        prefs.put(kindId+ "_"+kindName +  "_filter_size",movieData.getData().getTotal_quantity());
                     } else if (kindName.equals(context.getString(R.string.last))) {
-                        cs.put(kindId + "_" + kindName + "_cache", page);
+                        prefs.put(kindId + "_" + kindName + "_cache", page);
                     }else {
-                        cs.put(kindId+ "_"+kindName +  "_cache",page);
+                        prefs.put(kindId+ "_"+kindName +  "_cache",page);
                     }
 
 
@@ -425,9 +425,9 @@ public final class VodTaskManager extends LinkManager {
 
                 movieDB.deleteAllVodMovies();
                 movieDB.detachMovies();
-                MovieListLoader movieListLg = new MovieListLoader();
-                movieListLg.load(context, result, dbKind,true);
-                movieListLg.save();
+                MovieListLoader loader = new MovieListLoader();
+                loader.load(context, result, dbKind,true);
+                loader.save();
 
                 long duration = System.currentTimeMillis() - start;
                 String logInfo = String.format("InitCkindMoviesTask cost %d ms",
@@ -1035,65 +1035,65 @@ public final class VodTaskManager extends LinkManager {
                 if (!TextUtils.isEmpty(contentStr)) {
                     int pos1 = contentStr.indexOf("hlsManifestUrl");
                     int pos2 = contentStr.indexOf("m3u8");
-                    String listStr = contentStr.substring(pos1, pos2 + 4);
-                    listStr = listStr.substring(listStr.indexOf("https"));
-                    listStr = listStr.replaceAll("\\\\", "");
-                    MLog.d("ExActer", "playListStr = " + listStr);
+                    String playlistUrl = contentStr.substring(pos1, pos2 + 4);
+                    playlistUrl = playlistUrl.substring(playlistUrl.indexOf("https"));
+                    playlistUrl = playlistUrl.replaceAll("\\\\", "");
+                    MLog.d("ExActer", "playListStr = " + playlistUrl);
 
                     do {
-                        contentStr = OKHttpUtils.getIns().getUrlStr(listStr);
+                        contentStr = OKHttpUtils.getIns().getUrlStr(playlistUrl);
                     }while( (TextUtils.isEmpty(contentStr)) && (count++ < 3));
                     Utils.saveDataToSD(AppMain.ctx(), "youtube.m3u8", contentStr);
                     String[] contentArr = contentStr.split("\n");
-                    ArrayList<String> list = new ArrayList<String>(contentArr.length);
-                    ArrayList<String> listStr2 = new ArrayList<String>(contentArr.length);
+                    ArrayList<String> resolutions = new ArrayList<String>(contentArr.length);
+                    ArrayList<String> variantUrls = new ArrayList<String>(contentArr.length);
                     String playUrl = null;
-                    String res = null;
-                    String res2 = "RESOLUTION=";
+                    String resolution = null;
+                    String resolutionTag = "RESOLUTION=";
                     boolean find = false;
                     for(int i=0; i<contentArr.length; ++i) {
                         String line = contentArr[i];
                         if (TextUtils.isEmpty(line)) {
                             find = false;
-                            res = null;
+                            resolution = null;
                             continue;
                         }
 
                         int lineLen = line.length();
                         if (line.startsWith("#EXT-X-STREAM-INF")) {
-                            pos1 = line.indexOf(res2);
-                            if ((pos1 + res2.length()) < lineLen) {
-                                res = line.substring(pos1 + res2.length());
-                                pos2 = res.indexOf(",");
+                            pos1 = line.indexOf(resolutionTag);
+                            if ((pos1 + resolutionTag.length()) < lineLen) {
+                                resolution = line.substring(pos1 + resolutionTag.length());
+                                pos2 = resolution.indexOf(",");
                                 if (pos2 >= 0) {
-                                    res = res.substring(0, pos2);
-                                    res = res.trim();
+                                    resolution = resolution.substring(0, pos2);
+                                    resolution = resolution.trim();
                                 }
                             }
                             find = true;
                             continue;
                         }
 
-                        if (!find || TextUtils.isEmpty(res)) {
+                        if (!find || TextUtils.isEmpty(resolution)) {
                             continue;
                         }
 
-                        list.add(res);
-                        listStr2.add(line.trim());
-                        if (res.endsWith("720")) {
+                        resolutions.add(resolution);
+                        variantUrls.add(line.trim());
+                        if (resolution.endsWith("720")) {
                             playUrl = line;
                             break;
                         }
                         find = false;
-                        res = null;
+                        resolution = null;
                     }
 
-                    MLog.d("ExActer", list.toString());
-                    MLog.d("ExActer", listStr2.toString());
+                    MLog.d("ExActer", resolutions.toString());
+                    MLog.d("ExActer", variantUrls.toString());
 
                     if (TextUtils.isEmpty(playUrl)) {
-                        int size = listStr2.size();
-                        playUrl = (size > 0) ? listStr2.get(size - 1) : listStr;
+                        int size = variantUrls.size();
+                        playUrl = (size > 0) ? variantUrls.get(size - 1) : playlistUrl;
                     }
                     Utils.sendMsg(h, playUrl, 35);
                     Thread.sleep(1);
@@ -1161,27 +1161,27 @@ public final class VodTaskManager extends LinkManager {
         @Override
         public void run() {
             String noticeStr = "";
-            OkHttpClient hclient = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             String noticeurl = AppAdapter.getInstance().getSetting(AppMain.ctx(), com.linklib.R.string.setting_notice_url);
             Log.i("jsonurl", "ExActerjsonurl=" + noticeurl);
             Request.Builder builder = new Request.Builder();
             builder.url(noticeurl);
             Request httpRequest = builder.build();
-            Call response;
+            Call call;
             String noticejson= "";
             try {
-                response = hclient.newCall(httpRequest);
-                noticejson = response.execute().body().string();
+                call = client.newCall(httpRequest);
+                noticejson = call.execute().body().string();
                 Log.d("ExActer", "run: ExActer"+noticejson);
             } catch (IOException e) {
                 e.printStackTrace();
             }
                 Log.d("ExActer", "run: exact try运行错误,继续下移");
                 JsonParser parser = new JsonParser();
-                JsonArray noArray = parser.parse(noticejson).getAsJsonArray();
-                for(int i=0; i<noArray.size(); i++) {
-                    JsonObject object = noArray.get(i).getAsJsonObject();
-                    noticeStr= object.get("notice").getAsString();
+                JsonArray notices = parser.parse(noticejson).getAsJsonArray();
+                for(int i=0; i<notices.size(); i++) {
+                    JsonObject item = notices.get(i).getAsJsonObject();
+                    noticeStr= item.get("notice").getAsString();
                 }
             Message message = new Message();
             message.what = 57;
