@@ -19,14 +19,14 @@ public final class Options implements Key {
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         for(int i = 0; i < values.size(); ++i) {
-            Option key = (Option) values.keyAt(i);
+            Option option = values.keyAt(i);
             Object value = values.valueAt(i);
-            Option.Updater updater = key.updater;
+            Option.Updater updater = option.updater;
             // The key bytes are computed once and kept on the option.
-            if (key.keyBytes == null) {
-                key.keyBytes = key.key.getBytes(Key.CHARSET);
+            if (option.keyBytes == null) {
+                option.keyBytes = option.key.getBytes(Key.CHARSET);
             }
-            updater.update(key.keyBytes, value, messageDigest);
+            updater.update(option.keyBytes, value, messageDigest);
         }
     }
 
