@@ -478,15 +478,15 @@ public final class VodTaskManager extends LinkManager {
 
                 MovieDetail movieDetail = MovieDatabase.getInstance().findMovieDetail(detail.getId());
 
-                LocalMovie dbObj = movieDB.findLocalMovieByVodId(detail.getId());
-                Log.d("ExActer", "run: adas"+dbObj);
-                dbObj = AppConfig.fillLocalMovie(dbObj, detail);
+                LocalMovie localMovie = movieDB.findLocalMovieByVodId(detail.getId());
+                Log.d("ExActer", "run: adas"+localMovie);
+                localMovie = AppConfig.fillLocalMovie(localMovie, detail);
 
-                if(null==dbObj.getPlayUrl()){
-                    dbObj.setPlayUrl(movieDetail.getPlay_url().get(0).getPlay_url());
+                if(null==localMovie.getPlayUrl()){
+                    localMovie.setPlayUrl(movieDetail.getPlay_url().get(0).getPlay_url());
                 }
-                movieDB.recordLocalPlay(dbObj);
-                VODMovieUrl moviePlayUrl = ItemMapper.toMovieUrl(dbObj);
+                movieDB.recordLocalPlay(localMovie);
+                VODMovieUrl moviePlayUrl = ItemMapper.toMovieUrl(localMovie);
                 Log.d("ExActer", "run: sdsa " +moviePlayUrl.toString());
                 int recordPos = 0;
                 VODMovieUrl result = movieDB.findMovieUrl(moviePlayUrl);
@@ -856,18 +856,18 @@ public final class VodTaskManager extends LinkManager {
                 }
 
                 kind.setUiPageIndex(pageIndex);
-                List<VODMovie> finalFavLis = null;
+                List<VODMovie> pageMovies = null;
                 if(isFav){
-                    finalFavLis = MovieDatabase.getInstance().getFavoriteMovies(pageIndex);
+                    pageMovies = MovieDatabase.getInstance().getFavoriteMovies(pageIndex);
                 }else {
-                    finalFavLis = movieDB.getHistoryMovies(pageIndex);
+                    pageMovies = movieDB.getHistoryMovies(pageIndex);
                 }
-                if(null==finalFavLis){
-                    finalFavLis=new ArrayList<>();
+                if(null==pageMovies){
+                    pageMovies=new ArrayList<>();
                 };
 
                 Bundle params = new Bundle();
-                params.putParcelableArrayList(context.getString(R.string.load_datas), (ArrayList<? extends Parcelable>) finalFavLis);
+                params.putParcelableArrayList(context.getString(R.string.load_datas), (ArrayList<? extends Parcelable>) pageMovies);
                 params.putString(context.getString(R.string.kind_info_key),
                         context.getString(R.string.fav_history_kind_fmt, kind.getName(), totalNum));
                 params.putInt(context.getString(R.string.load_datas_init_pos), initPos);
