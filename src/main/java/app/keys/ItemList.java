@@ -3,7 +3,7 @@ package app.keys;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemList extends Object
+public final class ItemList
 {
 	/**
 	 * The items are copied here, so later changes to the caller's list do not reach this key.

@@ -7,7 +7,7 @@ import f4.Region;
  * Immutable key made of two regions and an index. Equality and hashing cover all three fields, and
  * any of them may be null.
  */
-public final class Triple extends Object
+public final class Triple
 {
 	public final Region first;
 	public final Region second;
