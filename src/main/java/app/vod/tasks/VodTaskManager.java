@@ -757,18 +757,18 @@ public final class VodTaskManager extends LinkManager {
         public VODKind kind;
         public int initPos;
         public boolean isFav;
-        public boolean goNextPage;
+        public boolean goPrevPage;
         public boolean checkDisplay;
         public Context context;
 
 
-        public MoviePageLoadTask(VodTaskManager manager, Context ctx,Handler h, VODKind kind, int initPos, boolean isFav, boolean  goNextPage, boolean checkDisplay) {
+        public MoviePageLoadTask(VodTaskManager manager, Context ctx,Handler h, VODKind kind, int initPos, boolean isFav, boolean  goPrevPage, boolean checkDisplay) {
             this.manager = manager;
             this.h = h;
             this.kind = kind;
             this.initPos = initPos;
             this.isFav = isFav;
-            this.goNextPage = goNextPage;
+            this.goPrevPage = goPrevPage;
             this.checkDisplay = checkDisplay;
             this.context =ctx;
 
@@ -814,9 +814,9 @@ public final class VodTaskManager extends LinkManager {
                 int pageIndex = kind.getUiPageIndex();
                 if (totalNum > 0) {
                     if (!checkDisplay) {
-                        pageIndex += (goNextPage) ? -1 : 1;
+                        pageIndex += (goPrevPage) ? -1 : 1;
 //                        上一页 和 下一页
-                        if ((pageIndex < 0) && goNextPage) {
+                        if ((pageIndex < 0) && goPrevPage) {
                             MLog.e("ExActer","first page, needn't load data again");
                             Bundle messBundle = new Bundle();
                             messBundle.putString(context.getString(R.string.info_key),
@@ -830,7 +830,7 @@ public final class VodTaskManager extends LinkManager {
                             return;
                         }
 
-                        if ((pageIndex >= totalPage) && (!goNextPage)) {
+                        if ((pageIndex >= totalPage) && (!goPrevPage)) {
                             MLog.e("ExActer","last page, needn't load data again");
                             Bundle messBundle = new Bundle();
                             messBundle.putString(context.getString(R.string.info_key),
@@ -898,13 +898,13 @@ public final class VodTaskManager extends LinkManager {
         m3u8Future = submitTask(m3u8Task);
     }
 
-    public void startMoviePageLoad(Context ctx,Handler h, VODKind kind, int initPos, boolean isFav, boolean goNextPage, boolean checkDisplay) {
+    public void startMoviePageLoad(Context ctx,Handler h, VODKind kind, int initPos, boolean isFav, boolean goPrevPage, boolean checkDisplay) {
         if (null != pageLoadFuture) {
             pageLoadFuture.cancel(true);
             pageLoadFuture = null;
         }
 
-        MoviePageLoadTask task = new MoviePageLoadTask(this,ctx,h, kind, initPos, isFav, goNextPage, checkDisplay);
+        MoviePageLoadTask task = new MoviePageLoadTask(this,ctx,h, kind, initPos, isFav, goPrevPage, checkDisplay);
         pageLoadFuture = submitTask(task);
     }
 
