@@ -15,10 +15,10 @@ public final class TextBuilder {
     }
 
     /**
-     * Blends from b towards a by weight w, starting at c: c + w * (a - b).
+     * Blends from start towards end by weight, starting at base: base + weight * (end - start).
      */
-    public static float interpolate(float a, float b, float w, float c) {
-        return c + w * (a - b);
+    public static float interpolate(float end, float start, float weight, float base) {
+        return base + weight * (end - start);
     }
 
     /**
