@@ -322,8 +322,8 @@ public final class MovieDatabase {
                 othDb.daoSession.getVODMovieDao().update(dbVodMovie);
             } else {
                 othDb.daoSession.getVODMovieDao().delete(dbVodMovie);
-                List<VODMovieUrl> newUrls = this.findMovieUrls(dbVodMovie);
-                this.deleteMovieUrls(newUrls);
+                List<VODMovieUrl> urls = this.findMovieUrls(dbVodMovie);
+                this.deleteMovieUrls(urls);
             }
             this.detachVodMovies();
             this.detachMovieUrls();
@@ -362,8 +362,8 @@ public final class MovieDatabase {
                 othDb.daoSession.getVODMovieDao().update(dbVodMovie);
             } else {
                 othDb.daoSession.getVODMovieDao().delete(dbVodMovie);
-                List<VODMovieUrl> newUrls = this.findMovieUrls(dbVodMovie);
-                this.deleteMovieUrls(newUrls);
+                List<VODMovieUrl> urls = this.findMovieUrls(dbVodMovie);
+                this.deleteMovieUrls(urls);
             }
             this.detachVodMovies();
             this.detachMovieUrls();
@@ -373,8 +373,8 @@ public final class MovieDatabase {
     /**
      * delete
      */
-    public final void deleteMovieUrls(List<VODMovieUrl> newUrls) {
-        othDb.daoSession.getVODMovieUrlDao().deleteInTx(newUrls);
+    public final void deleteMovieUrls(List<VODMovieUrl> urls) {
+        othDb.daoSession.getVODMovieUrlDao().deleteInTx(urls);
         this.detachMovieUrls();
     }
 
@@ -387,9 +387,9 @@ public final class MovieDatabase {
                 VODMovieDao.Properties.Pid.eq(2147483644),
                 VODMovieDao.Properties.Kid.eq(kid)
         );
-        List<VODMovie> newMovies = qb.list();
-        if (newMovies != null) {
-            dataDb.daoSession.getVODMovieDao().deleteInTx(newMovies);
+        List<VODMovie> movies = qb.list();
+        if (movies != null) {
+            dataDb.daoSession.getVODMovieDao().deleteInTx(movies);
             this.detachMovies();
         }
     }
@@ -402,23 +402,23 @@ public final class MovieDatabase {
         qb.whereCollector.add(
                 VODMovieDao.Properties.IsFav.eq(true)
         );
-        List<VODMovie> newMovies = qb.list();
+        List<VODMovie> movies = qb.list();
 
-        int newMoviesSize;
-        if (newMovies == null) {
-            newMoviesSize = 0;
+        int movieCount;
+        if (movies == null) {
+            movieCount = 0;
         } else {
-            newMoviesSize = newMovies.size();
+            movieCount = movies.size();
         }
 
-        if (newMoviesSize > 0) {
-            VODMovie newMovie;
-            for (int i = 0; i < newMoviesSize; i++) {
-                newMovie = newMovies.get(i);
-                this.removeFavorite(newMovie);
-                if (newMovie.getIsHistory() == false) {
-                    List<VODMovieUrl> newUrls = this.findMovieUrls(newMovie);
-                    this.deleteMovieUrls(newUrls);
+        if (movieCount > 0) {
+            VODMovie movie;
+            for (int i = 0; i < movieCount; i++) {
+                movie = movies.get(i);
+                this.removeFavorite(movie);
+                if (movie.getIsHistory() == false) {
+                    List<VODMovieUrl> urls = this.findMovieUrls(movie);
+                    this.deleteMovieUrls(urls);
                 }
             }
             this.detachMovieUrls();
@@ -434,22 +434,22 @@ public final class MovieDatabase {
                 VODMovieDao.Properties.IsHistory.eq(true)
         );
         qb.orderAscOrDesc(" DESC", VODMovieDao.Properties.LastVisitTimeStamp);
-        List<VODMovie> newMovies = qb.list();
-        int newMoviesSize;
-        if (newMovies == null) {
-            newMoviesSize = 0;
+        List<VODMovie> movies = qb.list();
+        int movieCount;
+        if (movies == null) {
+            movieCount = 0;
         } else {
-            newMoviesSize = newMovies.size();
+            movieCount = movies.size();
         }
 
-        if (newMoviesSize > 0) {
-            VODMovie newMovie;
-            for (int i = 0; i < newMoviesSize; i++) {
-                newMovie = newMovies.get(i);
-                this.removeHistory(newMovie);
-                if (newMovie.getIsFav() == false) {
-                    List<VODMovieUrl> newUrls = this.findMovieUrls(newMovie);
-                    this.deleteMovieUrls(newUrls);
+        if (movieCount > 0) {
+            VODMovie movie;
+            for (int i = 0; i < movieCount; i++) {
+                movie = movies.get(i);
+                this.removeHistory(movie);
+                if (movie.getIsFav() == false) {
+                    List<VODMovieUrl> urls = this.findMovieUrls(movie);
+                    this.deleteMovieUrls(urls);
                 }
             }
             this.detachMovieUrls();
