@@ -78,9 +78,9 @@ public final class FilterWindow {
         RecyclerView rv = rootView.findViewById(id);
         rv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         rv.addItemDecoration(new FilterCategoryItemDecoration(context));
-        FilterAdapter a = new FilterAdapter(listener);
-        rv.setAdapter(a);
-        return a;
+        FilterAdapter row = new FilterAdapter(listener);
+        rv.setAdapter(row);
+        return row;
     }
 
     /**
