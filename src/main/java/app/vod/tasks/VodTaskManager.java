@@ -160,7 +160,7 @@ public final class VodTaskManager extends LinkManager {
 
         public int kindId;
 
-        public String filters[];
+        public String[] filters;
         public int page;
 
         public KindMoviesLoadTask(VodTaskManager manager, Context ctx, Handler h, String kindName, int kindId, int page, String[] filters) {
@@ -401,7 +401,7 @@ public final class VodTaskManager extends LinkManager {
                         String all = context.getString(R.string.all);
                         params.setCategory(Integer.parseInt(category));
                         String kindName = kind.getName();
-                        String filters[] = kindName.split("[|]");
+                        String[] filters = kindName.split("[|]");
                         String area = filters[1];
                         String language = filters[2];
                         String year = filters[3];
